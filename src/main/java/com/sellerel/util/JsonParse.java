@@ -1,0 +1,782 @@
+package com.sellerel.util;
+
+import com.sellerel.model.Animator;
+import com.sellerel.model.AnswerVo;
+import com.sellerel.model.BankCardInfo;
+import com.sellerel.model.CommonalityModel;
+import com.sellerel.model.InfoVo;
+import com.sellerel.model.LoginModel;
+import com.sellerel.model.MoneyVo;
+import com.sellerel.model.OrderItem;
+import com.sellerel.model.OrderItemVo;
+import com.sellerel.model.OrderRoom;
+import com.sellerel.model.PackageListVo;
+import com.sellerel.model.RecordListVo;
+import com.sellerel.model.RuleInfo;
+import com.sellerel.model.ShopTypeVo;
+import com.sellerel.model.ShopUserVo;
+import com.sellerel.model.TableVo;
+import com.sellerel.model.TypeListVo;
+import com.sellerel.model.UpdateVo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Turns server JSON replies into model objects; every method is static, so the lazily created
+ * singleton and the commonality field are not used by any of them.
+ */
+public class JsonParse {
+    private static JsonParse jsonParse = null;
+    public CommonalityModel commonality;
+
+
+    /**
+     * Synchronized so that two threads calling at once cannot each create an instance.
+     */
+    public static synchronized JsonParse getInstance() {
+        if (jsonParse == null) {
+            jsonParse = new JsonParse();
+        }
+        return jsonParse;
+    }
+
+    /**
+     * Returns null for a null reply; a reply without "userLogin" makes jsonObject null and throws
+     * on toString().
+     */
+    public static LoginModel getRegister(JSONObject jsonobj) {
+        LoginModel jsonToBean = null;
+        if (jsonobj != null) {
+            JSONObject jsonObject = jsonobj.optJSONObject("userLogin");
+            jsonToBean = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
+        }
+        return jsonToBean;
+    }
+
+    /**
+     * Same shape as getRegister, reading "userNameLogin"; a missing key throws instead of
+     * returning null.
+     */
+    public static LoginModel getLogins(JSONObject jsonObj) {
+        LoginModel jsonToBean = null;
+        if (jsonObj != null) {
+            JSONObject jsonObject = jsonObj.optJSONObject("userNameLogin");
+            jsonToBean = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
+        }
+        return jsonToBean;
+    }
+
+    /**
+     * Reads "wechatLogin"; null input gives null, a missing key throws.
+     */
+    public static LoginModel getWxLogin(JSONObject jsonobj) {
+
+        LoginModel jsonToBean = null;
+        if (jsonobj != null) {
+            JSONObject jsonObject = jsonobj.optJSONObject("wechatLogin");
+            jsonToBean = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
+        }
+        return jsonToBean;
+    }
+
+    /**
+     * Reads "wechatLoginAndBind"; null input gives null, a missing key throws.
+     */
+    public static LoginModel getWxLoginB(JSONObject jsonobj) {
+
+        LoginModel jsonToBean = null;
+        if (jsonobj != null) {
+            JSONObject jsonObject = jsonobj.optJSONObject("wechatLoginAndBind");
+            jsonToBean = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
+
+        }
+        return jsonToBean;
+    }
+
+    /**
+     * Reads "updateUserByPhone"; null input gives null, a missing key throws.
+     */
+    public static LoginModel getWxPhone(JSONObject jsonobj) {
+
+        LoginModel jsonToBean = null;
+        if (jsonobj != null) {
+            JSONObject jsonObject = jsonobj.optJSONObject("updateUserByPhone");
+            jsonToBean = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
+
+        }
+        return jsonToBean;
+    }
+
+
+    /**
+     * 获取查询所有店铺信息
+     *
+     * @param jsonobj
+     * @return
+     */
+
+    public static List<ShopTypeVo> getAndItem(JSONObject jsonobj) {
+        // Never returns null: a null reply, a missing or null key, or an empty array all give an
+        // empty list.
+        List<ShopTypeVo> data = new ArrayList<ShopTypeVo>();
+        JSONArray jsonArray = null;
+        if (jsonobj != null) {
+            if (!jsonobj.isNull("findShopItemAll")) {
+                jsonArray = jsonobj.optJSONArray("findShopItemAll");
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        // A non-object array element gives null here and throws on toString().
+                        JSONObject json = jsonArray.optJSONObject(i);
+                        ShopTypeVo typevo = (ShopTypeVo) JsonUtilComm.jsonToBean(json.toString(), ShopTypeVo.class);
+
+                        data.add(typevo);
+
+                    }
+                }
+            }
+        }
+
+        return data;
+
+    }
+
+    /**
+     * 获取搜索店铺信息
+     *
+     * @param jsonobj
+     * @return
+     */
+
+    public static List<TableVo> getTableVo(JSONObject jsonobj) {
+        List<TableVo> data = new ArrayList<TableVo>();
+        JSONArray jsonArray = null;
+        if (jsonobj != null) {
+            if (!jsonobj.isNull("findShopItemByKeyWords")) {
+                jsonArray = jsonobj.optJSONArray("findShopItemByKeyWords");
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        JSONObject json = jsonArray.optJSONObject(i);
+                        TableVo typevo = (TableVo) JsonUtilComm.jsonToBean(json.toString(), TableVo.class);
+
+                        data.add(typevo);
+
+                    }
+                }
+            }
+        }
+
+        return data;
+
+    }
+
+    /**
+     * 获取查询店内所有桌台信息
+     *
+     * @param jsonobj
+     * @return
+     */
+
+    public static List<InfoVo> getTable(JSONObject jsonobj) {
+        List<InfoVo> data = new ArrayList<InfoVo>();
+        JSONArray jsonArray = null;
+        if (jsonobj != null) {
+            if (!jsonobj.isNull("info")) {
+                // The outer isNull check only guards "info"; if "info" is not an object,
+                // optJSONObject returns null and this line throws.
+                jsonArray = jsonobj.optJSONObject("info").optJSONArray("tableList");
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        JSONObject json = jsonArray.optJSONObject(i);
+                        InfoVo typevo = (InfoVo) JsonUtilComm.jsonToBean(json.toString(), InfoVo.class);
+
+                        data.add(typevo);
+
+                    }
+                }
+            }
+        }
+
+        return data;
+
+    }
+
+    /**
+     * 获取查询店铺信息
+     *
+     * @param jsonobj
+     * @return
+     */
+
+    public static List<InfoVo> getTable1(JSONObject jsonobj) {
+        List<InfoVo> data = new ArrayList<InfoVo>();
+        JSONArray jsonArray = null;
+        if (jsonobj != null) {
+            // Capital "Info" holds an array here, unlike "info" in getTable, which holds an
+            // object.
+            if (!jsonobj.isNull("Info")) {
+
+                jsonArray = jsonobj.optJSONArray("Info");
+
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        JSONObject json = jsonArray.optJSONObject(i);
+                        InfoVo typevo = (InfoVo) JsonUtilComm.jsonToBean(json.toString(), InfoVo.class);
+
+                        data.add(typevo);
+
+                    }
+                }
+            }
+        }
+
+        return data;
+
+    }
+
+    /**
+     * 获取查询跟单桌台信息
+     *
+     * @param jsonobj
+     * @return
+     */
+
+    public static List<InfoVo> getTableFollow(JSONObject jsonobj) {
+        List<InfoVo> data = new ArrayList<InfoVo>();
+        JSONArray jsonArray = null;
+        if (jsonobj != null) {
+            if (!jsonobj.isNull("tableList")) {
+                jsonArray = jsonobj.optJSONArray("tableList");
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        JSONObject json = jsonArray.optJSONObject(i);
+                        InfoVo typevo = (InfoVo) JsonUtilComm.jsonToBean(json.toString(), InfoVo.class);
+
+                        data.add(typevo);
+
+                    }
+                }
+            }
+        }
+
+        return data;
+
+    }
+
+    /**
+     * 获取查询可用人数
+     *
+     * @param jsonobj
+     * @return
+     */
+
+    public static List<String> getAvailablePerson(JSONObject jsonobj) {
+        List<String> data = new ArrayList<String>();
+        JSONArray jsonArray = null;
+        if (jsonobj != null) {
+            if (!jsonobj.isNull("personArray")) {
+                jsonArray = jsonobj.optJSONArray("personArray");
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        // optString turns non-string elements into text, so numbers such as 4 come
+                        // back as "4".
+                        String json = jsonArray.optString(i);
+
+
+                        data.add(json);
+
+                    }
+                }
+            }
+        }
+
+        return data;
+
+    }
+
+    /**
+     * 获取问答列表信息
+     *
+     * @param jsonObj
+     * @return
+     */
+
+
+    public static List<AnswerVo> getAnswerPage(JSONObject jsonObj) {
+
+        List<AnswerVo> data = new ArrayList<>();
+
+        if (jsonObj != null) {
+            if (!jsonObj.isNull("findQuestionAnswerPage")) {
+                JSONObject jsonObject = jsonObj.optJSONObject("findQuestionAnswerPage");
+                // No null check: if "list" is missing, array.length() throws.
+                JSONArray array = jsonObject.optJSONArray("list");
+
+
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jsonObject1 = array.optJSONObject(i);
+
+                    AnswerVo address = (AnswerVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), AnswerVo.class);
+                    // qms_tel is read from the page object, not from each item, so every answer
+                    // gets the same number.
+                    address.setQms_tel(jsonObject.optString("qms_tel"));
+                    data.add(address);
+                }
+            }
+
+        }
+        return data;
+    }
+
+    /**
+     * 获取核销订单信息
+     *
+     * @param jsonObj
+     * @return
+     */
+
+    public static CommonalityModel getVerificationCode(JSONObject jsonObj) {
+        // Always returns a model; with no orders it keeps its default fields and no data list is
+        // set.
+        CommonalityModel bean = new CommonalityModel();
+
+        // One list is shared by all orders, so items from every order end up together in it.
+        List<OrderItem> data = new ArrayList<OrderItem>();
+        JSONArray jsonArray = null;
+        if (jsonObj != null) {
+            if (!jsonObj.isNull("queryOrderVerification")) {
+                jsonArray = jsonObj.optJSONArray("queryOrderVerification");
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        JSONObject json1 = jsonArray.optJSONObject(i);
+
+                        JSONArray array = json1.optJSONArray("orderItemList");
+                        if (array != null) {
+                            for (int j = 0; j < array.length(); j++) {
+                                JSONObject jsonObject = array.optJSONObject(j);
+
+                                OrderItem address = (OrderItem) JsonUtilComm.jsonToBean(jsonObject.toString(),
+                                        OrderItem.class);
+                                data.add(address);
+                            }
+                        }
+
+                        JSONObject json = json1.optJSONObject("orderRoomDetail");
+                        // Starts from an empty room so the order fields below are still set when
+                        // "orderRoomDetail" is missing.
+                        OrderRoom orderBean = new OrderRoom();
+                        if (json != null) {
+                            orderBean = (OrderRoom) JsonUtilComm.jsonToBean(json.toString(), OrderRoom.class);
+                        }
+                        orderBean.setOrderDescription(json1.optString("orderDescription"));
+                        orderBean.setCreateDate(json1.optString("createDate"));
+                        orderBean.setOrderNo(json1.optString("orderNo"));
+                        orderBean.setType(json1.optString("type"));
+                        orderBean.setRemark(json1.optString("remark"));
+                        orderBean.setShopId(json1.optString("shopId"));
+                        orderBean.setStatus(json1.optString("status"));
+                        orderBean.setTelPhone(json1.optString("telPhone"));
+                        orderBean.setOrderId(json1.optString("id"));
+                        // Each pass overwrites the room, so only the last order's room is kept.
+                        bean.setOrderRoom(orderBean);
+
+                        bean.setData(data);
+
+                    }
+                }
+            }
+        }
+
+        return bean;
+
+    }
+
+    /**
+     * 获取登录详细信息
+     *
+     * @param jsonobj
+     * @return
+     */
+
+    public static ShopUserVo getLinkMassage(JSONObject jsonobj) {
+        ShopUserVo userVo = null;
+
+        if (jsonobj != null) {
+
+            userVo = new ShopUserVo();
+            // Assumes "waiter" is present; without it the isNull call below throws.
+            JSONObject jsonObject = jsonobj.optJSONObject("waiter");
+            if (!jsonObject.isNull("shopEmployee")) {
+
+                JSONObject jsonObject1 = jsonObject.optJSONObject("shopEmployee");
+
+                // Replaces the blank ShopUserVo made above, so only fields from shopEmployee and
+                // the setters below survive.
+                userVo = (ShopUserVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), ShopUserVo.class);
+
+            }
+            JSONObject jsonObject2 = jsonobj.optJSONObject("ruleInfo");
+            if (jsonObject2 != null) {
+                userVo.setInstallRewardDesc(jsonObject2.optString("installRewardDesc"));
+
+            }
+
+            JSONObject jsonObject1 = jsonobj.optJSONObject("shop");
+            if (jsonObject1 != null) {
+                userVo.setPattern(jsonObject1.optString("pattern"));
+            }
+
+            // These values come from the "waiter" object and overwrite same-named fields taken
+            // from shopEmployee.
+            userVo.setRegisterId(jsonObject.optString("registerId"));
+            userVo.setId(jsonObject.optString("id"));
+            userVo.setLoginId(jsonObject.optString("loginId"));
+            userVo.setNickName(jsonObject.optString("nickName"));
+            userVo.setPicUrl(jsonObject.optString("picUrl"));
+        }
+
+        return userVo;
+
+    }
+
+
+    /**
+     * 获取店铺所有的套餐
+     *
+     * @param jsonObj
+     * @return
+     */
+
+    public static List<PackageListVo> getQueryShopPackages(JSONObject jsonObj) {
+
+        List<PackageListVo> data = new ArrayList<>();
+
+        if (jsonObj != null) {
+            if (!jsonObj.isNull("packageList")) {
+                JSONArray array = jsonObj.optJSONArray("packageList");
+
+                // Guarded only by isNull; a "packageList" that is not an array gives null and
+                // throws on length().
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jsonObject1 = array.optJSONObject(i);
+
+                    PackageListVo address = (PackageListVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), PackageListVo.class);
+
+                    data.add(address);
+                }
+            }
+
+        }
+        return data;
+    }
+
+    /**
+     * 获取订单的菜品（通知菜品和其他菜品）
+     *
+     * @param jsonObj
+     * @return
+     */
+
+    public static List<OrderItemVo> getOrderItemVo(JSONObject jsonObj) {
+
+        List<OrderItemVo> data = new ArrayList<>();
+
+        if (jsonObj != null) {
+            if (!jsonObj.isNull("findOrderItems")) {
+                JSONObject jsonObject1 = jsonObj.optJSONObject("findOrderItems");
+
+                // Both "notifyItems" and "otherItems" must be arrays, or length() throws.
+                JSONArray array = jsonObject1.optJSONArray("notifyItems");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jsonObject = array.optJSONObject(i);
+
+                    OrderItemVo address = (OrderItemVo) JsonUtilComm.jsonToBean(jsonObject.toString(), OrderItemVo.class);
+                    data.add(address);
+                }
+
+                // Other items are appended after the notify items, so the returned list keeps that
+                // order.
+                JSONArray array1 = jsonObject1.optJSONArray("otherItems");
+                for (int i = 0; i < array1.length(); i++) {
+                    JSONObject jsonObject = array1.optJSONObject(i);
+
+                    OrderItemVo address = (OrderItemVo) JsonUtilComm.jsonToBean(jsonObject.toString(), OrderItemVo.class);
+                    data.add(address);
+                }
+
+            }
+
+        }
+        return data;
+    }
+
+
+    /**
+     * 获取版本号信息
+     *
+     * @param response
+     * @return
+     */
+
+    public static UpdateVo getUpdateMassage(String response) {
+
+        // On a parse failure the exception is printed and the result is whatever vo held, either
+        // the blank object or the value jsonToBean returned.
+        UpdateVo vo = new UpdateVo();
+        try {
+            vo = (UpdateVo) JsonUtilComm.jsonToBean(response, UpdateVo.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return vo;
+
+    }
+
+
+    /**
+     * 获取商品分类信息
+     *
+     * @param jsonObj
+     * @return
+     */
+
+    public static List<TypeListVo> PackageType(JSONObject jsonObj) {
+
+        List<TypeListVo> data = new ArrayList<>();
+
+        if (jsonObj != null) {
+            if (!jsonObj.isNull("packageTypeList")) {
+                JSONArray array = jsonObj.optJSONArray("packageTypeList");
+
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jsonObject = array.optJSONObject(i);
+
+                    TypeListVo address = (TypeListVo) JsonUtilComm.jsonToBean(jsonObject.toString(), TypeListVo.class);
+
+                    data.add(address);
+                }
+            }
+
+        }
+
+        return data;
+
+    }
+
+    /**
+     * Fills list and list1 on their own; a missing key leaves that list unset instead of empty.
+     */
+    public static CommonalityModel getQueryShopPackage(JSONObject jsonObj) {
+        CommonalityModel CommonalityModel1 = new CommonalityModel();
+
+        List<PackageListVo> data = new ArrayList<>();
+
+        if (jsonObj != null) {
+            if (!jsonObj.isNull("packageList")) {
+                JSONArray array = jsonObj.optJSONArray("packageList");
+
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jsonObject1 = array.optJSONObject(i);
+
+                    PackageListVo address = (PackageListVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), PackageListVo.class);
+
+                    data.add(address);
+                }
+
+                CommonalityModel1.setList(data);
+            }
+        }
+
+        if (jsonObj != null) {
+
+            if (!jsonObj.isNull("hotPotList")) {
+                List<TableVo> data1 = new ArrayList<>();
+                JSONArray array = jsonObj.optJSONArray("hotPotList");
+
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jsonObject1 = array.optJSONObject(i);
+
+                    TableVo address = (TableVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), TableVo.class);
+
+                    data1.add(address);
+                }
+
+                CommonalityModel1.setList1(data1);
+            }
+        }
+        return CommonalityModel1;
+    }
+
+
+    /**
+     * 获取摇一摇当前所有活动
+     *
+     * @param jsonObj
+     * @return
+     */
+
+
+    public static List<Animator> getAnimator(JSONObject jsonObj) {
+
+        List<Animator> data = new ArrayList<>();
+
+        if (jsonObj != null) {
+            if (!jsonObj.isNull("info")) {
+                // The key is lowercase "info" read as an array, unlike getTable, which reads it as
+                // an object.
+                JSONArray array = jsonObj.optJSONArray("info");
+
+
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jsonObject = array.optJSONObject(i);
+
+                    Animator address = (Animator) JsonUtilComm.jsonToBean(jsonObject.toString(), Animator.class);
+
+                    data.add(address);
+                }
+            }
+
+        }
+
+        return data;
+    }
+
+    /**
+     * 获取账户规则信息及冻结金额、总金额
+     *
+     * @param jsonObj
+     * @return
+     */
+
+
+    public static RuleInfo getRuleInfo(JSONObject jsonObj) {
+
+        // Returns a blank RuleInfo when "amountMoneyList" is absent; if it is present without
+        // "ruleInfo", this throws.
+        RuleInfo address = new RuleInfo();
+
+        if (jsonObj != null) {
+            if (!jsonObj.isNull("amountMoneyList")) {
+
+                JSONObject array = jsonObj.optJSONObject("amountMoneyList");
+
+
+                JSONObject jsonObject = array.optJSONObject("ruleInfo");
+                address = (RuleInfo) JsonUtilComm.jsonToBean(jsonObject.toString(), RuleInfo.class);
+
+                // optDouble gives NaN for a missing or non-numeric amount, not 0.
+                address.setFreezeMoney(array.optDouble("freezeMoney"));
+                address.setCountMoney(array.optDouble("countMoney"));
+            }
+
+        }
+
+        return address;
+    }
+
+
+    /**
+     * 获取收益列表数据
+     *
+     * @param jsonObj
+     * @return
+     */
+
+    public static List<RecordListVo> getrecordListPage(JSONObject jsonObj) {
+
+        List<RecordListVo> data = new ArrayList<>();
+
+        if (jsonObj != null) {
+            if (!jsonObj.isNull("recordList")) {
+                JSONArray array = jsonObj.optJSONArray("recordList");
+
+
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jsonObject = array.optJSONObject(i);
+
+                    RecordListVo address = (RecordListVo) JsonUtilComm.jsonToBean(jsonObject.toString(), RecordListVo.class);
+
+                    data.add(address);
+                }
+            }
+
+        }
+        return data;
+    }
+
+
+    /**
+     * 获取账户明细列表数据
+     *
+     * @param jsonObj
+     * @return
+     */
+
+    public static List<MoneyVo> DetailListPage(JSONObject jsonObj) {
+
+        List<MoneyVo> data = new ArrayList<>();
+
+        if (jsonObj != null) {
+            if (!jsonObj.isNull("accountDetail")) {
+                JSONArray array = jsonObj.optJSONArray("accountDetail");
+
+
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jsonObject = array.optJSONObject(i);
+
+                    MoneyVo address = (MoneyVo) JsonUtilComm.jsonToBean(jsonObject.toString(), MoneyVo.class);
+
+                    data.add(address);
+                }
+            }
+
+        }
+        return data;
+    }
+
+    /**
+     * 获取提现账户信息
+     *
+     * @param jsonObj
+     * @return
+     */
+
+    public static BankCardInfo getBankCardInfo(JSONObject jsonObj) {
+        // Any part that is missing leaves its fields unset instead of failing.
+        BankCardInfo address = new BankCardInfo();
+
+        if (jsonObj != null) {
+            if (!jsonObj.isNull("amountMoneyList")) {
+
+                JSONObject array = jsonObj.optJSONObject("amountMoneyList");
+
+                JSONObject jsonObject = array.optJSONObject("bankCardInfo");
+                JSONObject jsonObject1 = array.optJSONObject("weixinInfo");
+                if (jsonObject != null) {
+                    // The server's bankOwner field is stored as the target name.
+                    address.setTargetName(jsonObject.optString("bankOwner"));
+                    address.setBankName(jsonObject.optString("bankName"));
+                    address.setBankNo(jsonObject.optString("bankNo"));
+                    address.setBankOpen(jsonObject.optString("bankOpen"));
+                }
+                if (jsonObject1 != null) {
+                    address.setRealName(jsonObject1.optString("realName"));
+                }
+
+            }
+
+        }
+        return address;
+    }
+
+}
