@@ -19,6 +19,11 @@ public final class Config {
      * loaded.
      */
     public static Environment env = Environment.PRODUCTION;
+    /**
+     * System property naming a server that replaces every address (e.g. -Dwaiter.server=http://127.0.0.1:8080/
+     * for the local stand-in); unset, the addresses above stay as they are.
+     */
+    public static final String SERVER = "waiter.server";
 
     /**
      * Define the environment
@@ -34,6 +39,9 @@ public final class Config {
      * Get openapi path
      */
     public static String getOpenApi() {
+        if (System.getProperty(SERVER) != null) {
+            return toServer(PRODUCTION_PUBLIC_SERVER_URL);
+        }
         // Every branch returns only one base address, and the empty string is reached only if a
         // new enum value is added without a branch here.
         if (env == Environment.DEVELOPMENT) {
@@ -69,6 +77,7 @@ public final class Config {
             updateUrl = "";
         }
 
+        updateUrl = toServer(updateUrl);
         return updateUrl;
     }
 
@@ -91,6 +100,20 @@ public final class Config {
             h5url = "";
         }
 
+        h5url = toServer(h5url);
         return h5url;
+    }
+
+    /**
+     * Moves an address onto the server named by the waiter.server property, keeping its path
+     * (https://host/w/ becomes http://127.0.0.1:8080/w/); unchanged when the property is unset.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty(SERVER);
+        if (server == null || server.isEmpty() || url.isEmpty()) {
+            return url;
+        }
+        String path = url.replaceFirst("^[a-z]+://[^/]*/?", "");
+        return server.endsWith("/") ? server + path : server + "/" + path;
     }
 }

@@ -1,0 +1,143 @@
+package com.sellerel.eshop;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sellerel.util.PreferenceUtils;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.Server;
+import stub.Store;
+
+/**
+ * What the job tests share: the server stand-in (one port for the whole run, since util.Api builds its
+ * addresses once; each fresh() starts it again from its seed), screens started as the app starts them,
+ * and waiting for the replies that OkHttp hands to the main thread.
+ */
+public final class TestSupport {
+
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "123456";
+
+    private static Server server;
+
+    private TestSupport() {
+    }
+
+    /** A server stand-in holding just its seed, which the app's addresses point at. */
+    public static Server fresh() {
+        try {
+            if (server == null) {
+                server = Server.start(0);
+                System.setProperty("waiter.server", server.url());
+            } else {
+                int port = java.net.URI.create(server.url()).getPort();
+                server.stop();
+                server = Server.start(port);
+            }
+            return server;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Logs the waiter with this phone in as the login screens do: a session and the prefs they store. */
+    public static Store.Waiter login(String phone) {
+        Store.Waiter waiter = null;
+        for (Store.Waiter w : server.store.waiters) {
+            if (phone.equals(w.phone)) {
+                waiter = w;
+            }
+        }
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "session", server.store.newSession(waiter));
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "id", waiter.id);
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "accout", phone);
+        return waiter;
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the screen the activity asked for last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + cls.getSimpleName() + " to start, got " + intent);
+        }
+        return start(cls, intent);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the alert banner ToastUtils.showAlerter put over the screen last, or null. */
+    public static String alert(Activity activity) {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        return content.getChildCount() > 1 && last instanceof TextView ? ((TextView) last).getText().toString() : null;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String pref(String key) {
+        return PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), key, "");
+    }
+}
