@@ -44,9 +44,14 @@ final class TableApi {
         s.api("waiter/OrderManager/findOrderItems", TableApi::orderItems);
     }
 
-    /** Table: shopId, type, shopEmployeeId → info.tableList (paged when currentPage/pageSize are sent). */
+    /**
+     * Table: shopId, type, shopEmployeeId → info.tableList (paged when currentPage/pageSize are sent).
+     * The main screen's first page asks before LinkMassage has stored the shopId, so an empty shopId
+     * means the waiter's own shop.
+     */
     static Reply search(Req r) {
-        Store.Shop shop = r.shop("shopEmployeeId");
+        Store.Waiter w = r.waiter("shopEmployeeId");
+        Store.Shop shop = r.get("shopId") == null && w != null ? r.store.shop(w.shopId) : r.shop("shopEmployeeId");
         if (shop == null) {
             return fail(NOT_BOUND);
         }

@@ -117,7 +117,11 @@ public class TimePickerView {
             }
         }, selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DAY_OF_MONTH));
         if (builder.startDate != null) {
-            dialog.getDatePicker().setMinDate(builder.startDate.getTimeInMillis());
+            // From the start of that day: the platform picker refuses a minimum later than its day.
+            Calendar min = (Calendar) builder.startDate.clone();
+            min.set(min.get(Calendar.YEAR), min.get(Calendar.MONTH), min.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            min.set(Calendar.MILLISECOND, 0);
+            dialog.getDatePicker().setMinDate(min.getTimeInMillis());
         }
         if (builder.endDate != null) {
             dialog.getDatePicker().setMaxDate(builder.endDate.getTimeInMillis());

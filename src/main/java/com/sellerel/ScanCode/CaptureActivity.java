@@ -23,24 +23,31 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.sellerel.eshop.AlterActivity;
 import com.sellerel.eshop.BookTabActivity;
 import com.sellerel.eshop.R;
+import com.sellerel.interfaces.NetWorkListener;
+import com.sellerel.model.CommonalityModel;
+import com.sellerel.util.Api;
 import com.sellerel.util.LogUtils;
 import com.sellerel.util.PreferenceUtils;
 import com.sellerel.util.ToastUtils;
+import com.sellerel.util.okHttpModel;
 
 import java.io.IOException;
 import java.util.EnumMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * 扫一扫: reads a QR code from the camera preview and opens the screen the code belongs to.
  * A text of 35 characters is a table sticker (桌贴码, the qrCodeId length TabAdapter checks):
  * AlterActivity with extras type "1" and qrCodeId = the text, where the waiter taps the table to bind
- * it to. Any other text is the verification code of a customer's order or reservation:
- * BookTabActivity with extras verifCode = the text, type "1" and shopId = the stored "shopId", which
- * looks the order up. The text is also set as the result under Extras.SCAN_RESULT.
+ * it to. Any other text is the verification code of a customer's order or reservation: once
+ * Api.OrderManager has checked it, BookTabActivity with extras verifCode = the text, type "1" and
+ * shopId = the stored "shopId", which looks the order up; a code the server refuses is shown and the
+ * screen closes. The text is also set as the result under Extras.SCAN_RESULT.
  */
 public class CaptureActivity extends Activity implements CaptrueInterface, Camera.PreviewCallback,
-        SurfaceHolder.Callback, View.OnClickListener {
+        SurfaceHolder.Callback, View.OnClickListener, NetWorkListener {
 
     private Camera camera;
     private int previewWidth, previewHeight;
@@ -53,6 +60,8 @@ public class CaptureActivity extends Activity implements CaptrueInterface, Camer
     private final Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
     /** Set while a frame is being decoded and after a code was read; frames that come then are dropped. */
     private volatile boolean decoding;
+    /** The verification code being checked by the server. */
+    private String verifCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,18 +217,47 @@ public class CaptureActivity extends Activity implements CaptrueInterface, Camer
         viewfinderView.showPreView(barcode);
         String text = result.getText();
         setResult(RESULT_OK, new Intent().putExtra(Extras.SCAN_RESULT, text));
-        Intent intent;
         if (text.length() == 35) {
-            intent = new Intent(this, AlterActivity.class);
+            Intent intent = new Intent(this, AlterActivity.class);
             intent.putExtra("type", "1");
             intent.putExtra("qrCodeId", text);
+            startActivity(intent);
+            finish();
         } else {
-            intent = new Intent(this, BookTabActivity.class);
-            intent.putExtra("verifCode", text);
+            verifCode = text;
+            Map<String, String> params = okHttpModel.getParams();
+            params.put("verifCode", text);
+            params.put("shopId", PreferenceUtils.getPrefString(this, "shopId", ""));
+            okHttpModel.post(Api.OrderManager, params, Api.OrderManagerId, this, this);
+        }
+    }
+
+    /** The verification code check: a valid code opens the order, any other answer is shown. */
+    @Override
+    public void onSucceed(JSONObject object, int code, CommonalityModel commonality) {
+        if (isFinishing() || commonality == null) {
+            return;
+        }
+        if ("1".equals(commonality.getStatusCode())) {
+            Intent intent = new Intent(this, BookTabActivity.class);
+            intent.putExtra("verifCode", verifCode);
             intent.putExtra("type", "1");
             intent.putExtra("shopId", PreferenceUtils.getPrefString(this, "shopId", ""));
+            startActivity(intent);
+        } else {
+            ToastUtils.showToast(this, "" + commonality.getErrorDesc());
         }
-        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onFail() {
+        finish();
+    }
+
+    @Override
+    public void onError(Exception e) {
+        ToastUtils.showToast(this, "" + e);
         finish();
     }
 }

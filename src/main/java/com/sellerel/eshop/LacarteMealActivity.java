@@ -105,7 +105,9 @@ public class LacarteMealActivity extends BaseActivity {
 			break;
 		}
 		// Only the next button builds an intent; taps on the cards just change the selection.
+		// The set-meal screen's "加餐" result (200) goes on to the menu that started this one.
 		if (intent != null) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			goToNextActivity(intent, this, false);
 		}
 	}

@@ -215,6 +215,7 @@ public class NewMainActivity extends BaseFragmentFactivity implements View.OnCli
 		if (!StringUtils.isNetworkConnected(this)) {
 			mRelativeLayoutNet.setVisibility(View.VISIBLE);
 		} else {
+			mRelativeLayoutNet.setVisibility(View.GONE);
 			doQuery();
 		}
 	}
@@ -363,7 +364,6 @@ public class NewMainActivity extends BaseFragmentFactivity implements View.OnCli
 				ComponentName comp = new ComponentName("com.android.settings","com.android.settings.WirelessSettings");
 				intent.setComponent(comp);
 			}
-			startActivity(intent);
 			break;
 		case R.id.text_Call:
 			// With no bound shop this button leads to adding a store. With a shop it opens the

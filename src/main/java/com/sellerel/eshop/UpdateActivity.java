@@ -87,8 +87,8 @@ public class UpdateActivity extends BaseActivity {
             et_number.setVisibility(View.GONE);
             et_content.setVisibility(View.VISIBLE);
             title_text_tv.setText("用餐人数");
-            if (!Utility.isEmpty(getIntent().getStringExtra("number"))) {
-                et_content.setText("" + getIntent().getStringExtra("number"));
+            if (!Utility.isEmpty(getIntent().getStringExtra("content"))) {
+                et_content.setText("" + getIntent().getStringExtra("content"));
             }
         }
         // Both listeners are attached for every type, including an unknown one, where isCheck then

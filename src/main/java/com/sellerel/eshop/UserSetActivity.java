@@ -22,6 +22,7 @@ import com.sellerel.model.CommonalityModel;
 import com.sellerel.model.LoginModel;
 import com.sellerel.util.ActivityTaskManager;
 import com.sellerel.util.Api;
+import com.sellerel.util.Config;
 import com.sellerel.util.CropImageUtils;
 import com.sellerel.util.DialogUtils;
 import com.sellerel.util.ImageUtils;
@@ -280,7 +281,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
         showProgress();
         Map<String, String> params = new HashMap<>();
         params.put("session", PreferenceUtils.getPrefString(UserSetActivity.this, "session", ""));
-        PostRequest post = (PostRequest)((PostRequest) OkGo.post("http://api.example/platform/spu/photo/upload")
+        PostRequest post = (PostRequest)((PostRequest) OkGo.post(Config.toServer("http://api.example/platform/spu/photo/upload"))
                 .params("photo",new File(imagePath)))
                 .tag(this);
         post.execute(new StringCallback() {

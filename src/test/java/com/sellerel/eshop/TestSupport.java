@@ -21,8 +21,8 @@ import stub.Server;
 import stub.Store;
 
 /**
- * What the job tests share: the server stand-in (one port for the whole run, since util.Api builds its
- * addresses once; each fresh() starts it again from its seed), screens started as the app starts them,
+ * What the job tests share: the server stand-in (one port for the whole run of a Robolectric sandbox, since
+ * util.Api builds its addresses once; each fresh() starts it again from its seed), screens started as the app starts them,
  * and waiting for the replies that OkHttp hands to the main thread.
  */
 public final class TestSupport {
@@ -40,12 +40,13 @@ public final class TestSupport {
         try {
             if (server == null) {
                 server = Server.start(0);
-                System.setProperty("waiter.server", server.url());
             } else {
                 int port = java.net.URI.create(server.url()).getPort();
                 server.stop();
                 server = Server.start(port);
             }
+            // Set again each time: a test class in another Robolectric sandbox runs its own server.
+            System.setProperty("waiter.server", server.url());
             return server;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
