@@ -1,18 +1,9 @@
 package stub;
 
 import com.google.gson.JsonArray;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import stub.Server.Reply;
 import stub.Server.Req;
@@ -192,17 +183,7 @@ final class TableApi {
             return fail(shop == null ? NOT_BOUND : "桌台不存在");
         }
         String content = t.qrCodeId.isEmpty() ? "shopId=" + t.shopId + "&tableId=" + t.id : t.qrCodeId;
-        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 400, 400,
-                Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < matrix.getWidth(); x++) {
-            for (int y = 0; y < matrix.getHeight(); y++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return Server.bytes("image/png", png.toByteArray());
+        return Server.qrPng(content, 400);
     }
 
     /** BindQRCode: shopId, type, id, qrCodeId; fails when the code is on another table. */

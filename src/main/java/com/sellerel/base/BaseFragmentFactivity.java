@@ -10,8 +10,9 @@ import android.view.View;
 import com.sellerel.Views.CustomProgressDialog;
 
 /**
- * @Description 带 ViewPager 页面的界面基类 (AlterActivity, NewMainActivity): the helpers of
- * BaseActivity on a FragmentActivity. Subclasses override onCreate themselves.
+ * @Description 带 ViewPager 页面的界面基类 (AlterActivity, NewMainActivity, and BaseActivity's
+ * screens): view lookup, loading dialog, finish/launch helpers and runtime permissions.
+ * Subclasses override onCreate themselves.
  */
 public class BaseFragmentFactivity extends FragmentActivity {
 

@@ -1,8 +1,6 @@
 package com.sellerel.eshop;
 
-import static com.sellerel.eshop.TestSupport.click;
-import static com.sellerel.eshop.TestSupport.idle;
-import static com.sellerel.eshop.TestSupport.start;
+import static com.sellerel.eshop.TestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,14 +1,6 @@
 package com.sellerel.eshop;
 
-import static com.sellerel.eshop.TestSupport.PHONE;
-import static com.sellerel.eshop.TestSupport.alert;
-import static com.sellerel.eshop.TestSupport.await;
-import static com.sellerel.eshop.TestSupport.click;
-import static com.sellerel.eshop.TestSupport.next;
-import static com.sellerel.eshop.TestSupport.start;
-import static com.sellerel.eshop.TestSupport.text;
-import static com.sellerel.eshop.TestSupport.toast;
-import static com.sellerel.eshop.TestSupport.type;
+import static com.sellerel.eshop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

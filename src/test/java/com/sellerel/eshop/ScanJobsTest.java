@@ -273,9 +273,6 @@ public class ScanJobsTest {
         idle();
     }
 
-    private static View page(Activity a, int position) {
-        return a.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + position).getView();
-    }
 
     /** Taps the grid cell of the named table once the page has loaded. */
     private static void tap(View page, String tableName) {
@@ -292,21 +289,5 @@ public class ScanJobsTest {
         fail("no table " + tableName);
     }
 
-    /** The next screen the app started, leaving out the system's permission requests; null when none. */
-    private static Intent started(Activity a) {
-        Intent i;
-        do {
-            i = shadowOf(a).getNextStartedActivity();
-        } while (i != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction()));
-        return i;
-    }
 
-    private static Dialog dialog(String title) {
-        await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.text_title) != null
-                    && title.equals(text(d.getWindow().getDecorView(), R.id.text_title));
-        });
-        return ShadowDialog.getLatestDialog();
-    }
 }

@@ -358,10 +358,6 @@ public class TableJobsTest {
         return shown;
     }
 
-    /** The view of the pager page at position (the pagers of NewMainActivity and AlterActivity). */
-    private static View page(Activity a, int position) {
-        return a.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + position).getView();
-    }
 
     /** Waits for the page's grid, then gives each cell as "name status" joined by "|". */
     private static String cells(View page) {
@@ -416,24 +412,7 @@ public class TableJobsTest {
         return shown;
     }
 
-    /** The next screen the app started, leaving out the system's permission requests; null when none. */
-    private static Intent started(Activity a) {
-        Intent i;
-        do {
-            i = shadowOf(a).getNextStartedActivity();
-        } while (i != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction()));
-        return i;
-    }
 
-    /** Waits for the question dialog with this title. */
-    private static Dialog dialog(String title) {
-        await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            View t = d == null || !d.isShowing() ? null : d.findViewById(R.id.text_title);
-            return t != null && title.equals(text(d.getWindow().getDecorView(), R.id.text_title));
-        });
-        return ShadowDialog.getLatestDialog();
-    }
 
     private static void confirm(String title) {
         dialog(title).findViewById(R.id.btn_confirm).performClick();

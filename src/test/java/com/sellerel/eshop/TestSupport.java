@@ -1,10 +1,13 @@
 package com.sellerel.eshop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Server;
@@ -132,6 +136,37 @@ public final class TestSupport {
         android.view.ViewGroup content = activity.findViewById(android.R.id.content);
         View last = content.getChildAt(content.getChildCount() - 1);
         return content.getChildCount() > 1 && last instanceof TextView ? ((TextView) last).getText().toString() : null;
+    }
+
+    /** Taps the view and expects the alert banner to say the message. */
+    public static void expect(Activity activity, int id, String message) {
+        click(activity, id);
+        assertEquals(message, alert(activity));
+    }
+
+    /** The next screen the app started, leaving out the system's permission requests; null when none. */
+    public static Intent started(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        return intent;
+    }
+
+    /** The view of the pager page at position (the pagers of NewMainActivity and AlterActivity). */
+    public static View page(Activity activity, int position) {
+        return activity.getFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + position).getView();
+    }
+
+    /** Waits for the question dialog (dialog_tab) with this title. */
+    public static Dialog dialog(String title) {
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            View t = d == null || !d.isShowing() ? null : d.findViewById(R.id.text_title);
+            return t != null && title.equals(text(d.getWindow().getDecorView(), R.id.text_title));
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     public static String toast() {
