@@ -20,7 +20,6 @@ final class MoreApi {
         s.api("waiter/suggest.do", MoreApi::feedback);
         s.api("findQuestionAnswerPage.do", MoreApi::answers);
         s.url("ota/WholefoodXRProdAndroidConfig.txt", r -> Server.json(tree(r.store.update)));
-        s.url("ota/WholefoodXRTestAndroidConfig.txt", r -> Server.json(tree(r.store.update)));
         s.url("ota/", MoreApi::apk);
         s.url("w/reward/rewardLists.html", MoreApi::rewardPage);
         s.url("w/discount/discountList.html", MoreApi::discountPage);

@@ -46,8 +46,8 @@ public class Server {
     }
 
     private static final Gson GSON = new Gson();
-    /** API paths are served under the production/pre-release base and the test/development one. */
-    private static final String[] API_BASES = {"api-customer/v1.3/", "api-customer/"};
+    /** API paths are served under the base that util.Config gives the app with the setting. */
+    private static final String API_BASE = "api-customer/v1.3/";
 
     public final Store store;
     private final HttpServer http;
@@ -111,12 +111,7 @@ public class Server {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
-        Handler handler = null;
-        for (String base : API_BASES) {
-            if (handler == null && path.startsWith(base)) {
-                handler = api.get(path.substring(base.length()));
-            }
-        }
+        Handler handler = path.startsWith(API_BASE) ? api.get(path.substring(API_BASE.length())) : null;
         if (handler == null) {
             handler = urls.get(path);
         }

@@ -24,7 +24,6 @@ final class TableApi {
     static void register(Server s) {
         s.api("waiter/table/search.do", TableApi::search);
         s.api("waiter/table/noUseTable.do", TableApi::free);
-        s.api("waiter/queryWaiterfollow.do", TableApi::followed);
         s.api("waiter/table/getOrderIsPayStatus", TableApi::payStatus);
         s.api("waiter/table/lockTable", TableApi::lock);
         s.api("waiter/table/forcedTurnover", TableApi::turnover);
@@ -68,21 +67,6 @@ final class TableApi {
             }
         }
         return ok(obj("Info", tree(list)));
-    }
-
-    /** Waiterfollow: shopId, shopEmployeeId → tableList of the followed tables. */
-    static Reply followed(Req r) {
-        Store.Shop shop = r.shop("shopEmployeeId");
-        if (shop == null) {
-            return fail(NOT_BOUND);
-        }
-        List<Store.Table> list = new ArrayList<>();
-        for (Store.Table t : r.store.tables) {
-            if (t.shopId.equals(shop.id) && "true".equals(t.follow)) {
-                list.add(t);
-            }
-        }
-        return ok(obj("tableList", tree(list)));
     }
 
     /** PayStatus: shopId, tableId → resultCount = unpaid orders at the table. */

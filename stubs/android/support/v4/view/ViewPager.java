@@ -79,10 +79,6 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public int getCurrentItem() {
-        return curItem;
-    }
-
     /** How many pages on each side of the current one stay instantiated (at least 1). */
     public void setOffscreenPageLimit(int limit) {
         offscreenPageLimit = Math.max(1, limit);

@@ -30,7 +30,7 @@ public class DownLoadServiceFile extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        final String apkUrl = intent == null ? null : intent.getStringExtra("apkUrl");
+        final String apkUrl = intent.getStringExtra("apkUrl");
         if (Utility.isEmpty(apkUrl)) {
             stopSelf(startId);
             return START_NOT_STICKY;

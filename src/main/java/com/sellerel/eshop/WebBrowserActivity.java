@@ -17,7 +17,7 @@ import com.sellerel.util.Config;
 public class WebBrowserActivity extends BaseActivity {
 
     /** The agreement lies beside the app's other H5 pages (Api.limitSell, Api.rewardLists). */
-    public static final String AGREEMENT_URL = Config.getH5Url() + "agreement/agreement.html";
+    private static final String AGREEMENT_URL = Config.getH5Url() + "agreement/agreement.html";
 
     protected WebView mWebView;
 

@@ -50,8 +50,8 @@ public class Api {
      */
     public static final String service = Config.getOpenApi();//正式环境测试服地址
     /**
-     * Every address below is built once, when the class loads, from Config.env, so changing env
-     * afterwards leaves these strings unchanged.
+     * Every address below is built once, when the class loads, from Config.env (or the
+     * waiter.server setting), so changing either afterwards leaves these strings unchanged.
      */
     public static final String REGISTER = service + "user/login";//注册
     public static final String WXLOGIN = service + "user/thirdParty/login.do";//WXCode

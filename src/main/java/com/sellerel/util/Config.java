@@ -23,7 +23,7 @@ public final class Config {
      * System property naming a server that replaces every address (e.g. -Dwaiter.server=http://127.0.0.1:8080/
      * for the local stand-in); unset, the addresses above stay as they are.
      */
-    public static final String SERVER = "waiter.server";
+    private static final String SERVER = "waiter.server";
 
     /**
      * Define the environment

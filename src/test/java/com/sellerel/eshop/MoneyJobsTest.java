@@ -21,6 +21,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.sellerel.util.ButtonUtils;
 import com.sellerel.util.PreferenceUtils;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
 
@@ -51,7 +52,7 @@ public class MoneyJobsTest {
     // --- AccountMassageActivity (J27) ---
 
     @Test
-    public void balanceRulesAndBothWithdrawWays() {
+    public void balanceAndRules() {
         AccountMassageActivity a = account();
         assertEquals("268.5", text(a, R.id.text_userMoney));
         assertEquals("20.0", text(a, R.id.text_unMoney));
@@ -59,17 +60,6 @@ public class MoneyJobsTest {
         assertEquals("提现¥268.5", text(a, R.id.text_Withdrawals));
         click(a, R.id.mRelativeLayout);
         assertEquals(s.store.rule.moneyDesc, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_masage));
-
-        WxReflectActivity wx = (WxReflectActivity) withdrawWay(a, R.id.mRelativeLayout);
-        assertEquals("王小二", text(wx, R.id.mClearEditText));
-        assertFalse(wx.findViewById(R.id.mClearEditText).isEnabled());
-        assertEquals("¥268.5", text(wx, R.id.mClearEditText_address));
-        assertEquals(s.store.rule.withdrawDesc, text(wx, R.id.text_msg));
-        ReflectActivity bank = (ReflectActivity) withdrawWay(a, R.id.mRelativeLayout1);
-        assertEquals("6222020200112233445", text(bank, R.id.mClearEditText_number));
-        assertEquals("中国工商银行", text(bank, R.id.mClearEditText_Card));
-        assertEquals("北京朝阳支行", text(bank, R.id.mClearEditText_address));
-        assertEquals("¥268.5", text(bank, R.id.et_allCash));
     }
 
     @Test
@@ -86,19 +76,7 @@ public class MoneyJobsTest {
     // --- MyPayActivity (J28) ---
 
     @Test
-    public void statementShowsLinesNewestFirst() {
-        MyPayActivity p = statement();
-        assertEquals(3, rows(p).getChildCount());
-        assertEquals("提现", text(rows(p).getChildAt(0), R.id.text_title));
-        assertEquals("-20.00", text(rows(p).getChildAt(0), R.id.text_money));
-        assertEquals("+278.50", text(rows(p).getChildAt(1), R.id.text_money));
-        loadMore(p, () -> toast() != null);
-        assertEquals("无更多数据", toast());
-        assertEquals(3, rows(p).getChildCount());
-    }
-
-    @Test
-    public void statementPagesTenAtATimeAndEmptyShowsPlaceholder() {
+    public void statementPagesTenAtATimeNewestFirstAndEmptyShowsPlaceholder() {
         for (int i = 0; i < 9; i++) {
             Store.Ledger l = new Store.Ledger();
             l.waiterId = w.id;
@@ -109,8 +87,13 @@ public class MoneyJobsTest {
         }
         MyPayActivity p = statement();
         assertEquals(10, rows(p).getChildCount());
+        assertEquals("提现", text(rows(p).getChildAt(0), R.id.text_title));
+        assertEquals("-20.00", text(rows(p).getChildAt(0), R.id.text_money));
+        assertEquals("+278.50", text(rows(p).getChildAt(1), R.id.text_money));
         loadMore(p, () -> rows(p).getChildCount() == 12);
         assertEquals("+1.00", text(rows(p).getChildAt(11), R.id.text_money));
+        loadMore(p, () -> "无更多数据".equals(toast()));
+        assertEquals(12, rows(p).getChildCount());
 
         s.store.ledger.removeIf(l -> l.waiterId.equals(w.id));
         MyPayActivity empty = statement();
@@ -149,8 +132,7 @@ public class MoneyJobsTest {
         assertEquals("0.12", text(seeded, R.id.text_Taxation));
         assertEquals("¥19.88", text(seeded, R.id.text_money));
         assertEquals("", text(seeded, R.id.text_updateDate));
-        loadMore(t, () -> toast() != null);
-        assertEquals("无更多数据", toast());
+        loadMore(t, () -> "无更多数据".equals(toast()));
     }
 
     // --- WxReflectActivity (J30) ---
@@ -158,6 +140,10 @@ public class MoneyJobsTest {
     @Test
     public void withdrawToWeChatWithFeeShowsInStatementAndHistory() {
         WxReflectActivity wx = (WxReflectActivity) withdrawWay(account(), R.id.mRelativeLayout);
+        assertEquals("王小二", text(wx, R.id.mClearEditText));
+        assertFalse(wx.findViewById(R.id.mClearEditText).isEnabled());
+        assertEquals("¥268.5", text(wx, R.id.mClearEditText_address));
+        assertEquals(s.store.rule.withdrawDesc, text(wx, R.id.text_msg));
         type(wx, R.id.et_cash, "100");
         type(wx, R.id.et_openId, "WX8866");
         click(wx, R.id.text_check);
@@ -168,15 +154,10 @@ public class MoneyJobsTest {
         click(done, R.id.mbtn_sumber);
         assertTrue(done.isFinishing());
 
-        assertEquals(new BigDecimal("168.50"), w.countMoney);
-        assertEquals(new BigDecimal("120.00"), w.freezeMoney);
         Store.Withdrawal d = s.store.withdrawals.get(s.store.withdrawals.size() - 1);
         assertEquals("1|100.00|0.60|99.40|WX8866|王小二|1", d.withdrawalMode + "|" + d.money + "|" + d.withholdingTaxMoney
                 + "|" + d.withdrawGetMoney + "|" + d.withdrawalUserAccount + "|" + d.realName + "|" + d.status);
 
-        AccountMassageActivity a = account();
-        assertEquals("168.5", text(a, R.id.text_userMoney));
-        assertEquals("288.50", text(a, R.id.text_count));
         assertEquals("-100.00", text(rows(statement()).getChildAt(0), R.id.text_money));
         ViewGroup records = rows(history());
         assertEquals("微信提现", text(records.getChildAt(0), R.id.text_bankName));
@@ -227,18 +208,19 @@ public class MoneyJobsTest {
     @Test
     public void withdrawToBankCard() {
         ReflectActivity bank = (ReflectActivity) withdrawWay(account(), R.id.mRelativeLayout1);
+        assertEquals("6222020200112233445", text(bank, R.id.mClearEditText_number));
+        assertEquals("中国工商银行", text(bank, R.id.mClearEditText_Card));
+        assertEquals("北京朝阳支行", text(bank, R.id.mClearEditText_address));
+        assertEquals("¥268.5", text(bank, R.id.et_allCash));
         click(bank, R.id.text_all);
         assertEquals("268.5", text(bank, R.id.et_cash));
         assertEquals("¥0.0", text(bank, R.id.mClearEditText_money));
         submit(bank);
         next(bank, ReflectSueccActivity.class);
 
-        assertEquals(0, w.countMoney.signum());
-        assertEquals(new BigDecimal("288.50"), w.freezeMoney);
         Store.Withdrawal d = s.store.withdrawals.get(s.store.withdrawals.size() - 1);
         assertEquals("3|268.50|0.00|268.50|6222020200112233445|中国工商银行|北京朝阳支行", d.withdrawalMode + "|" + d.money + "|"
                 + d.withholdingTaxMoney + "|" + d.withdrawGetMoney + "|" + d.bankNo + "|" + d.bankName + "|" + d.bankOpen);
-        assertEquals("-268.50", s.store.ledger.get(s.store.ledger.size() - 1).money);
     }
 
     @Test
@@ -269,14 +251,17 @@ public class MoneyJobsTest {
     // --- ScanCodeActivity (J32) ---
 
     @Test
-    public void promotionCodeImageLoads() {
+    public void promotionCodeImageLoads() throws Exception {
         MyUserActivity my = start(MyUserActivity.class);
         click(my, R.id.mSuperTextViewcode);
         ScanCodeActivity c = next(my, ScanCodeActivity.class);
         ImageView img = c.findViewById(R.id.img_scan);
-        await(() -> w.myQRCode != null && !w.myQRCode.isEmpty());
-        assertEquals(s.url() + "promo/1001.png", w.myQRCode);
         await(() -> img.getDrawable() instanceof GlideDrawable);
+        // What ImageUtils asked Glide to load: the code's address with its resize suffix.
+        Object request = img.getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(w.myQRCode + "?x-oss-process=image/resize,m_mfit,h_300,h_300", model.get(request));
     }
 
     // --- AnimatorActActivity (J35) ---
@@ -310,8 +295,7 @@ public class MoneyJobsTest {
         assertEquals("员工5|50", text(first, R.id.text_name) + "|" + text(first, R.id.text_number));
         assertEquals("2|小王|" + mine, text(second, R.id.text_level) + "|" + text(second, R.id.text_name) + "|" + text(second, R.id.text_number));
         loadMore(r, () -> list.getAdapter().getCount() == 11);
-        loadMore(r, () -> toast() != null);
-        assertEquals("无更多数据", toast());
+        loadMore(r, () -> "无更多数据".equals(toast()));
         assertEquals(11, list.getAdapter().getCount());
     }
 

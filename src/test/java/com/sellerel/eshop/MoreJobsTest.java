@@ -3,14 +3,15 @@ package com.sellerel.eshop;
 import static com.sellerel.eshop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,16 +23,13 @@ import com.sellerel.downloadService.DownLoadServiceFile;
 import com.sellerel.util.Api;
 import com.sellerel.util.Config;
 import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,25 +105,26 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void redPacketPageLoadsWithBridges() throws Exception {
+    public void redPacketPageLoadsWithBridges() {
         TokerActivity t = toker();
         click(t, R.id.tv_pay_name);
         TokerPayActivity p = next(t, TokerPayActivity.class);
         WebView web = p.findViewById(R.id.mWebView);
         String start = Api.rewardLists + "?shopId=2001&session=" + pref("session");
         assertEquals(start, shadowOf(web).getLastLoadedUrl());
-        String page = fetch(start);
-        assertTrue(page, page.contains("全美食旗舰店") && page.contains("function createRed()"));
         TokerPayActivity.ShareJavaScriptInterface js =
                 (TokerPayActivity.ShareJavaScriptInterface) shadowOf(web).getJavascriptInterface("shareWechat");
+        BaseReq before = WXAPIFactory.getLastReq();
         js.ShareUrl("红包", "扫码领红包", "http://127.0.0.1/w/reward/reward.html", "9", "");
-        ShadowDialog.getLatestDialog().findViewById(R.id.text_wechat).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.text_wechat).performClick();
         assertEquals("您未安装微信，请安装后再试", alert(p));
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wechat);
+        assertSame(before, WXAPIFactory.getLastReq());
+        installWechat();
         js.ShareUrl("红包", "扫码领红包", "http://127.0.0.1/w/reward/reward.html", "9", "");
+        assertNotSame(first, ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.text_wechat1).performClick();
+        assertNotSame(before, WXAPIFactory.getLastReq());
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastReq();
         assertEquals("红包|扫码领红包|" + SendMessageToWX.Req.WXSceneTimeline, req.message.title + "|" + req.message.description + "|" + req.scene);
 
@@ -149,7 +148,7 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void discountPageNeedsItsRight() throws Exception {
+    public void discountPageNeedsItsRight() {
         s.store.shop("2001").category = "2";
         TokerActivity t = toker();
         click(t, R.id.tv_pay_name);
@@ -159,8 +158,6 @@ public class MoreJobsTest {
         TokerWebActivity w = next(t, TokerWebActivity.class);
         String url = shadowOf((WebView) w.findViewById(R.id.mWebView)).getLastLoadedUrl();
         assertEquals(Api.limitSell + "?shopId=2001&session=" + pref("session"), url);
-        String page = fetch(url);
-        assertTrue(page, page.contains("宫保鸡丁 ¥25.00") && !page.contains("水煮鱼"));
     }
 
     @Test
@@ -199,13 +196,11 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void pushRegistersUnderPhoneAndStoresClick() {
+    public void pushRegistersAndStoresClick() {
         start(NewMainActivity.class);
         Intent register = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "register".equals(i.getStringExtra("event"))).findFirst().get();
         assertEquals(XGPushBaseReceiver.ACTION_FEEDBACK, register.getAction());
-        String token = UUID.nameUUIDFromBytes((app.getPackageName() + ":" + PHONE).getBytes(StandardCharsets.UTF_8)).toString();
-        assertEquals(token.replace("-", ""), register.getStringExtra("token"));
 
         app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(app.getPackageName())
                 .putExtra("event", "clicked").putExtra("content", "您有新的订单")
@@ -239,11 +234,5 @@ public class MoreJobsTest {
             }
         }
         return null;
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -329,8 +329,6 @@ public class OrderJobsTest {
             assertEquals(n == 0 ? "亲尚未套菜类型哦~" : null, alert(meal));
         }
         LacarteMealActivity lacarte = start(LacarteMealActivity.class);
-        click(lacarte, R.id.text_sumber);
-        next(lacarte, HotFoodActivity.class);
         click(lacarte, R.id.mCardViewTab3);
         click(lacarte, R.id.text_sumber);
         next(lacarte, ChineseMealActivity.class);

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
@@ -23,7 +21,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.sellerel.ScanCode.CaptureActivity;
 import com.sellerel.eshop.wxapi.AlterTipsActivity;
 import com.sellerel.model.OrderItem;
-import com.sellerel.util.TimeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -125,7 +122,7 @@ public class ScanJobsTest {
         assertEquals("8", text(book, R.id.et_number));
         assertEquals("靠窗", text(book, R.id.text_content));
         assertEquals("大圆桌1", text(book, R.id.text_table));
-        assertEquals(TimeUtil.getTime1(1893456000000L), text(book, R.id.text_book_time));
+        assertEquals(time(1893456000000L), text(book, R.id.text_book_time));
         assertEquals("水煮鱼", ((OrderItem) ((ListView) book.findViewById(R.id.mListView)).getAdapter().getItem(0)).getItemTitle());
 
         click(book, R.id.mLinearLayout_table);
@@ -153,7 +150,8 @@ public class ScanJobsTest {
                 {R.id.et_number, R.id.et_number, R.id.et_number, "用餐人数不能为空", "6"},
                 {R.id.mRelativeLayout1, R.id.text_content, R.id.et_content, "用餐人数不能为空", "多放香菜"},
                 {R.id.mRelativeLayout2, R.id.text_content1, R.id.et_content, "用餐人数不能为空", "生日聚餐"}};
-        for (Object[] e : edits) {
+        for (int i = 0; i < edits.length; i++) {
+            Object[] e = edits[i];
             String shown = text(book, (int) e[1]);
             click(book, (int) e[0]);
             UpdateActivity update = next(book, UpdateActivity.class);
@@ -172,7 +170,8 @@ public class ScanJobsTest {
             back(book, update);
             assertEquals(e[4], text(book, (int) e[1]));
             Store.Order o = seat();
-            await(() -> Arrays.asList(o.linkMan, o.linkPhone, o.metenNumber, o.remark).contains(e[4]));
+            int field = Math.min(i, 3); // both remark rows edit the order's one remark
+            await(() -> e[4].equals(new String[] {o.linkMan, o.linkPhone, o.metenNumber, o.remark}[field]));
         }
     }
 
@@ -181,7 +180,12 @@ public class ScanJobsTest {
     public void reserveTimeIsPickedAndPastRefused() throws Exception {
         BookTabActivity book = order("886655");
         Calendar day = Calendar.getInstance();
-        pickTime(book, day, 0, 0);
+        if (day.get(Calendar.HOUR_OF_DAY) == 0 && day.get(Calendar.MINUTE) == 0) {
+            Thread.sleep(60000); // at 00:00 today has no minute past yet
+            day = Calendar.getInstance();
+        }
+        day.add(Calendar.MINUTE, -1);
+        pickTime(book, day, day.get(Calendar.HOUR_OF_DAY), day.get(Calendar.MINUTE));
         assertEquals("您选择的预约时间不合法", alert(book));
         assertEquals(1893456000000L, seat().reserveDate);
 
@@ -189,7 +193,7 @@ public class ScanJobsTest {
         pickTime(book, day, 19, 30);
         String picked = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 19:30:00";
         assertEquals(picked, text(book, R.id.text_book_time));
-        await(() -> TimeUtil.getTime1(seat().reserveDate).equals(picked));
+        await(() -> time(seat().reserveDate).equals(picked));
     }
 
     /** J19 branches: a code no order has is refused by the check; a group-buy order shows its description and needs a table to open. */
@@ -253,6 +257,10 @@ public class ScanJobsTest {
         return s.store.table("2001", id);
     }
 
+    private static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
+    }
+
     /** Hands the result the child screen finished with back to the screen that started it. */
     private static void back(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
@@ -272,22 +280,4 @@ public class ScanJobsTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
-
-
-    /** Taps the grid cell of the named table once the page has loaded. */
-    private static void tap(View page, String tableName) {
-        GridView grid = page.findViewById(R.id.swipe_target);
-        await(() -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (tableName.equals(text(cell, R.id.text_table_name))) {
-                grid.performItemClick(cell, i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no table " + tableName);
-    }
-
-
 }

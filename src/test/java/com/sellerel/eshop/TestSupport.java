@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sellerel.eshop.wxapi.WXEntryActivity;
 import com.sellerel.util.PreferenceUtils;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +49,9 @@ public final class TestSupport {
             if (server == null) {
                 server = Server.start(0);
             } else {
+                // No late reply of the last test may reach this one.
+                com.lzy.okgo.OkGo.CLIENT.dispatcher().cancelAll();
+                com.lzy.okgo.OkGo.CLIENT.connectionPool().evictAll();
                 int port = java.net.URI.create(server.url()).getPort();
                 server.stop();
                 server = Server.start(port);
@@ -167,6 +174,45 @@ public final class TestSupport {
             return t != null && title.equals(text(d.getWindow().getDecorView(), R.id.text_title));
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the grid cell of the named table once the page's grid has loaded. */
+    public static void tap(View page, String tableName) {
+        cell(page, tableName, true);
+        idle();
+    }
+
+    /** The grid cell of the named table once the page's grid has loaded. */
+    public static View cell(View page, String tableName) {
+        return cell(page, tableName, false);
+    }
+
+    private static View cell(View page, String tableName, boolean tap) {
+        GridView grid = page.findViewById(R.id.swipe_target);
+        await(() -> grid.getAdapter() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (tableName.equals(text(cell, R.id.text_table_name))) {
+                if (tap) {
+                    grid.performItemClick(cell, i, i);
+                }
+                return cell;
+            }
+        }
+        throw new AssertionError("no table " + tableName);
+    }
+
+    /** Makes com.tencent.mm an installed package, which util.StringUtils.isWeixinAvilible looks for. */
+    public static void installWechat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** WeChat's answer to the sign-in request: it starts WXEntryActivity with errCode 0 and the code. */
+    public static void wechatAnswers(String code) {
+        start(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtra(WXAPIFactory.EXTRA_ERRCODE, 0).putExtra(WXAPIFactory.EXTRA_CODE, code));
     }
 
     public static String toast() {

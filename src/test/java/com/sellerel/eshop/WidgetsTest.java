@@ -2,6 +2,7 @@ package com.sellerel.eshop;
 
 import static com.sellerel.eshop.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ public class WidgetsTest {
         phone.setText(PHONE);
         assertNull(phone.getCompoundDrawables()[2]);
         phone.requestFocus();
+        assertNotNull(phone.getCompoundDrawables()[2]);
         long now = SystemClock.uptimeMillis();
         phone.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
                 phone.getWidth() - phone.getPaddingRight() - 1, phone.getHeight() / 2f, 0));

@@ -8,6 +8,4 @@ public abstract class BaseReq {
 
     /** Caller-chosen id that WeChat hands back with the answer. */
     public String transaction;
-
-    public abstract int getType();
 }

@@ -10,28 +10,15 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
  */
 public final class SendAuth {
 
-    /** Command type of sign-in requests and answers. */
-    public static final int TYPE = 1;
-
     private SendAuth() {
     }
 
     public static class Req extends BaseReq {
         public String scope;
         public String state;
-
-        @Override
-        public int getType() {
-            return TYPE;
-        }
     }
 
     public static class Resp extends BaseResp {
         public String code;
-
-        @Override
-        public int getType() {
-            return TYPE;
-        }
     }
 }

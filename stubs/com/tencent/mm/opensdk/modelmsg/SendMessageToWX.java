@@ -8,9 +8,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
  */
 public final class SendMessageToWX {
 
-    /** Command type of share requests. */
-    public static final int TYPE = 2;
-
     private SendMessageToWX() {
     }
 
@@ -22,10 +19,5 @@ public final class SendMessageToWX {
 
         public WXMediaMessage message;
         public int scene;
-
-        @Override
-        public int getType() {
-            return TYPE;
-        }
     }
 }
