@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import stub.Server.Reply;
 import stub.Server.Req;
 
+import static stub.Server.NOT_BOUND;
 import static stub.Server.fail;
 import static stub.Server.obj;
 import static stub.Server.ok;
@@ -20,8 +21,6 @@ import static stub.Server.ok;
  * Every call needs a waiter bound to the shopId sent.
  */
 final class BookApi {
-
-    private static final String NOT_BOUND = "您不是该店家的服务员，请先绑定店家";
 
     static void register(Server s) {
         s.api("waiter/OrderManager/verify", BookApi::verify);

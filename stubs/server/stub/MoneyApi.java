@@ -161,9 +161,7 @@ final class MoneyApi {
     static Reply promoImage(Req r) throws Exception {
         Store.Waiter w = r.store.waiter(r.path.substring("promo/".length()).replace(".png", ""));
         if (w == null) {
-            Reply reply = fail("推广码不存在");
-            reply.status = 404;
-            return reply;
+            return Server.notFound("推广码不存在");
         }
         String content = "waiterId=" + w.id + (w.shopId == null ? "" : "&shopId=" + w.shopId);
         return Server.qrPng(content, 300);
@@ -176,7 +174,7 @@ final class MoneyApi {
     static Reply rank(Req r) {
         Store.Shop shop = r.shop();
         if (shop == null) {
-            return fail("您不是该店家的服务员，请先绑定店家");
+            return fail(Server.NOT_BOUND);
         }
         List<Store.Waiter> staff = new ArrayList<>();
         for (Store.Waiter w : r.store.waiters) {

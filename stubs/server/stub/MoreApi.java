@@ -59,9 +59,7 @@ final class MoreApi {
     static Reply apk(Req r) {
         Store.Update u = r.store.update;
         if (!("/" + r.path).equals(URI.create(u.forceUpdateLink).getPath())) {
-            Reply none = fail("文件不存在");
-            none.status = 404;
-            return none;
+            return Server.notFound("文件不存在");
         }
         return Server.bytes("application/vnd.android.package-archive",
                 ("waiter app release " + u.forceUpdateVersion).getBytes(StandardCharsets.UTF_8));

@@ -12,6 +12,7 @@ import java.util.TreeSet;
 import stub.Server.Reply;
 import stub.Server.Req;
 
+import static stub.Server.NOT_BOUND;
 import static stub.Server.fail;
 import static stub.Server.obj;
 import static stub.Server.ok;
@@ -23,8 +24,6 @@ import static stub.Server.tree;
  * and seats the table. Every call needs a waiter bound to the shopId sent.
  */
 final class OrderApi {
-
-    private static final String NOT_BOUND = "您不是该店家的服务员，请先绑定店家";
 
     static void register(Server s) {
         s.api("waiter/item/findShopItemAll", OrderApi::menu);

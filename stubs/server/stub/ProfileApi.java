@@ -42,9 +42,7 @@ final class ProfileApi {
     static Reply photo(Req r) {
         byte[] photo = r.store.photos.get(r.path.substring(PHOTOS.length()));
         if (photo == null) {
-            Reply reply = fail("图片不存在");
-            reply.status = 404;
-            return reply;
+            return Server.notFound("图片不存在");
         }
         return bytes("image/jpeg", photo);
     }

@@ -46,6 +46,8 @@ public class Server {
     }
 
     private static final Gson GSON = new Gson();
+    /** The refusal of a call for a shop the waiter isn't bound to. */
+    static final String NOT_BOUND = "您不是该店家的服务员，请先绑定店家";
     /** API paths are served under the base that util.Config gives the app with the setting. */
     private static final String API_BASE = "api-customer/v1.3/";
 
@@ -124,8 +126,7 @@ public class Server {
         Reply reply;
         try {
             if (handler == null) {
-                reply = fail("接口不存在: /" + path);
-                reply.status = 404;
+                reply = notFound("接口不存在: /" + path);
             } else {
                 reply = handler.handle(new Req(this, ex, path));
             }
@@ -164,6 +165,13 @@ public class Server {
     }
 
     /** Failure envelope with this body; a null body is left out (calls that must get no body). */
+    /** A fail reply with HTTP status 404, for an address or file that isn't there. */
+    public static Reply notFound(String desc) {
+        Reply reply = fail(desc);
+        reply.status = 404;
+        return reply;
+    }
+
     public static Reply fail(String desc, JsonObject body) {
         return envelope("0", desc, body);
     }

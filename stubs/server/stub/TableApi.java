@@ -8,6 +8,7 @@ import java.util.List;
 import stub.Server.Reply;
 import stub.Server.Req;
 
+import static stub.Server.NOT_BOUND;
 import static stub.Server.fail;
 import static stub.Server.obj;
 import static stub.Server.ok;
@@ -18,8 +19,6 @@ import static stub.Server.tree;
  * and what a table has ordered (FindOrder). Every call needs a waiter bound to the shopId sent.
  */
 final class TableApi {
-
-    private static final String NOT_BOUND = "您不是该店家的服务员，请先绑定店家";
 
     static void register(Server s) {
         s.api("waiter/table/search.do", TableApi::search);
