@@ -1,6 +1,7 @@
 // Stand-in for android.support.v4.view.ViewPager (support-v4): shows the adapter's current page
-// filling the pager, keeps up to the offscreen limit of pages on each side instantiated (hidden),
-// and switches page on setCurrentItem or a horizontal swipe, without scroll animation.
+// filling the pager, keeps up to the offscreen limit of pages on each side instantiated (hidden)
+// once the pager is attached to a window, and switches page on setCurrentItem or a horizontal
+// swipe, without scroll animation.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -95,9 +96,12 @@ public class ViewPager extends ViewGroup {
         requestLayout();
     }
 
-    /** Instantiates the pages within the offscreen limit, destroys the others, shows the current one. */
+    /**
+     * Instantiates the pages within the offscreen limit, destroys the others, shows the current one;
+     * not before the pager is attached to a window, as the support library's ViewPager.
+     */
     private void populate() {
-        if (adapter == null) {
+        if (adapter == null || getWindowToken() == null) {
             return;
         }
         int first = Math.max(0, curItem - offscreenPageLimit);
@@ -122,6 +126,12 @@ public class ViewPager extends ViewGroup {
             showIfCurrent(getChildAt(i));
         }
         requestLayout();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        populate();
     }
 
     /** Page views may arrive later (a fragment's view is added when the fragment creates it). */

@@ -23,7 +23,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,7 +188,10 @@ public class AccountJobsTest {
     @Test
     public void logoutClearsSessionAndNextStartAsksLogin() {
         login(PHONE);
-        UserSetActivity a = start(UserSetActivity.class);
+        ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
+        ActivityController<UserSetActivity> set = Robolectric.buildActivity(UserSetActivity.class).setup();
+        idle();
+        UserSetActivity a = set.get();
         click(a, R.id.text_out);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定退出全美食服务员端？", text(dialog.getWindow().getDecorView(), R.id.text_title));
@@ -196,6 +201,10 @@ public class AccountJobsTest {
         assertEquals("", pref("id"));
         assertEquals(PHONE, pref("accout"));
         assertTrue(a.isFinishing());
+        assertTrue(main.get().isFinishing());
+        // Android then destroys the closed screens.
+        set.pause().stop().destroy();
+        main.pause().stop().destroy();
         LoginActivity l = next(a, LoginActivity.class);
         assertEquals(PHONE, text(l, R.id.mClearPhone));
         StartActivity st = start(StartActivity.class);
