@@ -1,6 +1,7 @@
 package stub;
 
-import java.net.URI;
+import com.google.gson.JsonObject;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ final class MoreApi {
     static void register(Server s) {
         s.api("waiter/suggest.do", MoreApi::feedback);
         s.api("findQuestionAnswerPage.do", MoreApi::answers);
-        s.url("ota/WholefoodXRProdAndroidConfig.txt", r -> Server.json(tree(r.store.update)));
+        s.url("ota/WholefoodXRProdAndroidConfig.txt", MoreApi::updateFile);
         s.url("ota/", MoreApi::apk);
         s.url("w/reward/rewardLists.html", MoreApi::rewardPage);
         s.url("w/discount/discountList.html", MoreApi::discountPage);
@@ -55,10 +56,17 @@ final class MoreApi {
         return ok(obj("findQuestionAnswerPage", obj("list", tree(Server.page(list, r)), "qms_tel", shop == null ? null : shop.qmsTel)));
     }
 
-    /** The release package the update file links to (forceUpdateLink, on this server). */
+    /** The release config, its package (forceUpdateLink) linked on this server. */
+    static Reply updateFile(Req r) {
+        JsonObject file = tree(r.store.update).getAsJsonObject();
+        file.addProperty("forceUpdateLink", r.server.url() + r.store.update.forceUpdateLink);
+        return Server.json(file);
+    }
+
+    /** The release package the update file links to. */
     static Reply apk(Req r) {
         Store.Update u = r.store.update;
-        if (!("/" + r.path).equals(URI.create(u.forceUpdateLink).getPath())) {
+        if (!r.path.equals(u.forceUpdateLink)) {
             return Server.notFound("文件不存在");
         }
         return Server.bytes("application/vnd.android.package-archive",

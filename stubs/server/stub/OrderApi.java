@@ -137,7 +137,8 @@ final class OrderApi {
      * OrderByWaiter: JSON body shopId, tableId, remark, orderType, addItemFlag, itemList
      * [{itemId, quantity}], the waiter by the session header. addItemFlag "0" seats a free table
      * with a new order, "1" adds to the table's open order, anything else decides by the table.
-     * Prices come from the menu; the stock of each dish goes down by its quantity.
+     * Prices come from the menu; the stock of each dish goes down by its quantity. An added order's
+     * remark is joined to the open order's.
      */
     static Reply placeOrder(Req r) {
         Store.Shop shop = r.shop();
@@ -202,6 +203,8 @@ final class OrderApi {
             o.remark = r.get("remark") == null ? "" : r.get("remark");
             o.createDate = System.currentTimeMillis();
             r.store.orders.add(o);
+        } else if (r.get("remark") != null && !r.get("remark").isEmpty()) {
+            o.remark = o.remark.isEmpty() ? r.get("remark") : o.remark + "；" + r.get("remark");
         }
         o.items.addAll(items);
         o.paid = false;

@@ -114,7 +114,7 @@ public class Store {
         public long time;
     }
 
-    /** The app release config served as the update file. */
+    /** The app release config served as the update file; forceUpdateLink is a path on this server. */
     public static class Update {
         public int baseVersion, forceUpdateVersion;
         public String forceUpdate, forceUpdateLink;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 
-import com.sellerel.util.Config;
 import com.sellerel.util.LogUtils;
 import com.sellerel.util.Utility;
 
@@ -41,7 +40,7 @@ public class DownLoadServiceFile extends Service {
                 try {
                     File dir = getExternalFilesDir(null);
                     File apk = new File(dir != null ? dir : getCacheDir(), "eshop.apk");
-                    download(Config.toServer(apkUrl), apk);
+                    download(apkUrl, apk);
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -303,6 +303,16 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
             }
         }
         mSearchAdapter = new SearchAdapter(this, searchData, this);
+        // Picks in the result list go into the cart map that the cart panel and the order are
+        // built from; a dish already there is shown through its cart entry.
+        if (mRightAdapter != null) {
+            mSearchAdapter.map = mRightAdapter.map;
+            for (int i = 0; i < searchData.size(); i++) {
+                if (mRightAdapter.map.containsKey(searchData.get(i).getItemId())) {
+                    searchData.set(i, mRightAdapter.map.get(searchData.get(i).getItemId()));
+                }
+            }
+        }
         mListView2.setAdapter(mSearchAdapter);
 
     }

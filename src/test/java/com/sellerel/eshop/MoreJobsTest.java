@@ -170,7 +170,7 @@ public class MoreJobsTest {
         d.findViewById(R.id.btn_confirm).performClick();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(DownLoadServiceFile.class.getName(), service.getComponent().getClassName());
-        assertEquals(s.store.update.forceUpdateLink, service.getStringExtra("apkUrl"));
+        assertEquals(s.url() + s.store.update.forceUpdateLink, service.getStringExtra("apkUrl"));
 
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildService(DownLoadServiceFile.class, service).create().startCommand(0, 1);

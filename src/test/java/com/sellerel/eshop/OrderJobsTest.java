@@ -122,11 +122,14 @@ public class OrderJobsTest {
         assertEquals("1", pref(""));
         assertNull(table("3002").lockedBy);
         plus(meal, 6);
-        placeOrder(confirm(meal));
+        AlreadyActivity already = confirm(meal);
+        type(already, R.id.text_content, "米饭先上");
+        placeOrder(already);
 
         List<Store.Order> open = s.store.openOrders("3002");
         assertEquals(1, open.size());
         assertEquals("701", open.get(0).id);
+        assertEquals("少辣；米饭先上", open.get(0).remark);
         assertEquals("4001 x1, 4007 x1, 4007 x2", items(open.get(0)));
         assertEquals("499", s.store.dish("4007").stock);
         assertEquals("", pref(""));
@@ -168,6 +171,9 @@ public class OrderJobsTest {
         assertEquals(View.VISIBLE, meal.findViewById(R.id.mRLayout).getVisibility());
         assertEquals("水煮鱼", ((TableVo) results.getAdapter().getItem(0)).getTitle());
         assertEquals(2, results.getAdapter().getCount());
+        tap(row(results, 0), R.id.text_add);
+        later();
+        assertEquals("58.00", total(meal));
         type(meal, R.id.mClearEditText, "");
         assertEquals(View.VISIBLE, meal.findViewById(R.id.mRelativeLayout).getVisibility());
 
@@ -194,6 +200,9 @@ public class OrderJobsTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         returnResult(meal, history);
         assertEquals("宫保鸡丁", ((TableVo) dishes.getAdapter().getItem(0)).getTitle());
+
+        placeOrder(confirm(meal));
+        assertEquals("4002 x1", items(s.store.openOrders("3001").get(0)));
     }
 
     @Test
