@@ -110,8 +110,8 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
 
     @Override
     public void onRefresh() {
-        // The grid is shown and the empty placeholder hidden before the query runs. Nothing
-        // switches them back when the result is empty.
+        // The grid is shown and the empty placeholder hidden before the query runs. An empty
+        // result switches them back.
         swipeToLoadLayout.setVisibility(View.VISIBLE);
         mLinearLayout.setVisibility(View.GONE);
         doQuery();
@@ -165,6 +165,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
     public void onSucceed(JSONObject object, int id, CommonalityModel commonality) {
         // Every response hides the spinner, including ones whose status is not "1".
         hideProgress();
+        swipeToLoadLayout.setRefreshing(false);
         if (object != null && commonality != null) {
             if (!Utility.isEmpty(commonality.getStatusCode())) {
                 if (id == 20040) {
@@ -180,10 +181,13 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
                 } else if (id == 20006) {
                     if ("1".equals(commonality.getStatusCode())) {
                         // This replaces the list the adapter was built on. An empty or null result
-                        // leaves the old grid and adapter as they were.
+                        // hides the old grid and shows the empty placeholder.
                         data = JsonParse.getTable1(object);
                         if (data != null && data.size() > 0) {
                             initTab();
+                        } else {
+                            swipeToLoadLayout.setVisibility(View.GONE);
+                            mLinearLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 } else if (id == 20042) {
@@ -216,12 +220,14 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
 
     @Override
     public void onFail() {
-
+        hideProgress();
+        swipeToLoadLayout.setRefreshing(false);
     }
 
     @Override
     public void onError(Exception e) {
         hideProgress();
+        swipeToLoadLayout.setRefreshing(false);
     }
 
 

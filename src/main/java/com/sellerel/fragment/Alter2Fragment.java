@@ -172,15 +172,19 @@ public class Alter2Fragment extends BaseFragment implements AdapterView.OnItemCl
 
     @Override
     public void onSucceed(JSONObject object, int id, CommonalityModel commonality) {
+        swipeToLoadLayout.setRefreshing(false);
         if (object != null && commonality != null) {
             if (!Utility.isEmpty(commonality.getStatusCode())) {
                 if (id == 20006) {
                     if ("1".equals(commonality.getStatusCode())) {
-                        // This replaces the list the adapter uses. An empty or null result keeps
-                        // the previous grid on screen.
+                        // This replaces the list the adapter uses. An empty or null result hides
+                        // the previous grid and shows the empty placeholder.
                         data = JsonParse.getTable1(object);
                         if (data != null && data.size() > 0) {
                             initTab();
+                        } else {
+                            swipeToLoadLayout.setVisibility(View.GONE);
+                            mLinearLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 } else if (id == 20040) {
@@ -212,15 +216,16 @@ public class Alter2Fragment extends BaseFragment implements AdapterView.OnItemCl
 
     @Override
     public void onFail() {
-
+        swipeToLoadLayout.setRefreshing(false);
     }
 
     /**
-     * Errors are ignored here. Nothing is shown because no spinner was started.
+     * Errors only end a pull-to-refresh. Nothing else is shown because no progress dialog was
+     * started.
      */
     @Override
     public void onError(Exception e) {
-
+        swipeToLoadLayout.setRefreshing(false);
     }
 
     public void initCast() {

@@ -170,17 +170,21 @@ public class Alter3Fragment extends BaseFragment implements AdapterView.OnItemCl
      */
     @Override
     public void onSucceed(JSONObject response, int whar, CommonalityModel model) {
-        // Replies without a status code are ignored, so nothing changes on screen.
+        swipeToLoadLayout.setRefreshing(false);
+        // Replies without a status code are otherwise ignored, so nothing else changes on screen.
         if (response == null || model == null || Utility.isEmpty(model.getStatusCode())) {
             return;
         }
         if (whar == 20006) {
             if ("1".equals(model.getStatusCode())) {
-                // The list is replaced before the size check; an empty or null result leaves the
-                // grid on its old adapter while data no longer matches it.
+                // The list is replaced before the size check; an empty or null result hides the
+                // grid, whose old adapter no longer matches data, and shows the empty placeholder.
                 data = JsonParse.getTable1(response);// 获取台桌数据列表
                 if (data != null && data.size() > 0) {
                     initTab();//load桌台表单
+                } else {
+                    swipeToLoadLayout.setVisibility(View.GONE);
+                    mLinearLayout.setVisibility(View.VISIBLE);
                 }
             }
         } else if (whar == 20040) {//配置二维码
@@ -205,11 +209,11 @@ public class Alter3Fragment extends BaseFragment implements AdapterView.OnItemCl
     }
     @Override
     public void onFail() {
-
+        swipeToLoadLayout.setRefreshing(false);
     }
     @Override
     public void onError(Exception e) {
-
+        swipeToLoadLayout.setRefreshing(false);
     }
 
     /**

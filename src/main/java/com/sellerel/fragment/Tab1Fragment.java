@@ -222,8 +222,10 @@ public class Tab1Fragment extends BaseFragment implements AdapterView.OnItemClic
                 if (result != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
                     if ("1".equals(commonalityModel.getStatusCode())) {
                         // data is replaced by a new list each time; the adapter is rebuilt in
-                        // initTab so the grid never holds the old list.
+                        // initTab so the grid never holds the old list, and the buttons are hidden
+                        // until a table of the new list is picked.
                         data = JsonParse.getTableFollow(result);
+                        GoneView();
                         // An empty or null result hides the grid and menu and shows the no-table
                         // layout instead.
                         if (data != null && data.size() > 0) {

@@ -248,8 +248,10 @@ public class Tab2Fragment extends BaseFragment implements AdapterView.OnItemClic
                         if (!Utility.isEmpty(commonality.getStatusCode())) {
                             if ("1".equals(commonality.getStatusCode())) {
                                 // The list is replaced, not appended, so loading more re-queries
-                                // and shows the same full table list.
+                                // and shows the same full table list. The buttons are hidden
+                                // until a table of the new list is picked.
                                 data = JsonParse.getTable(object);
+                                GoneView();
                                 if (data!=null&&data.size()>0){
                                     initTab();
                                 }else {

@@ -228,9 +228,10 @@ public class Tab3Fragment extends BaseFragment  implements AdapterView.OnItemCli
 				// are; only a non-"1" status switches to the empty layout.
 				if(object != null && commonality != null && !Utility.isEmpty(commonality.getStatusCode())){
 					if("1".equals(commonality.getStatusCode())) {
-						// Replaces the list the click handlers read; index is not reset, so a
-						// shorter list can leave index pointing past its end.
+						// Replaces the list the click handlers read; index is not reset, so the
+						// buttons are hidden until a table of the new list is picked.
 						data = JsonParse.getTable(object);
+						GoneView();
 						if(data != null && data.size() > 0){
 							initTab();
 						}else{

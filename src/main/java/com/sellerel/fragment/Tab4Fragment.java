@@ -271,8 +271,9 @@ public class Tab4Fragment extends BaseFragment implements AdapterView.OnItemClic
                         if ("1".equals(commonality.getStatusCode())) {
                             // The list is replaced, not appended, and the adapter is rebuilt in
                             // initTab. A selection made before the refresh may now point to a
-                            // different table.
+                            // different table, so the buttons are hidden until a new pick.
                             data=JsonParse.getTable(object);
+                            GoneView();
                             if(data!=null&&data.size()>0){
                                 initTab();
                             }else {

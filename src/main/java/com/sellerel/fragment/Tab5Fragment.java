@@ -339,6 +339,7 @@ public class Tab5Fragment extends BaseFragment implements AdapterView.OnItemClic
                                 // Replaces the list, but index is not reset, so buttons stay
                                 // hidden by GoneView until the user picks a row again.
                                 data = JsonParse.getTable(object);
+                                GoneView();
                                 // A null or empty list shows the empty layout. A non-"1" status
                                 // does the same, while an empty status code changes nothing.
                                 if (data != null && data.size() > 0) {

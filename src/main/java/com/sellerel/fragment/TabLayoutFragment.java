@@ -51,8 +51,8 @@ public class TabLayoutFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated once, but the list is rebound on every onCreateView. Arguments are
-        // never read back, so data keeps only what was assigned to the public field.
+        // The view is inflated once, and the list is read from the arguments then; it is rebound on
+        // every onCreateView.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_tablayout, container, false);
             loadData();
@@ -74,6 +74,9 @@ public class TabLayoutFragment extends Fragment {
     private void loadData() {
 
         mListView = (ListView) view.findViewById(R.id.mListView);
+        if (getArguments() != null) {
+            data = (List<TableVo>) getArguments().getSerializable(TABLAYOUT_FRAGMENT);
+        }
 
     }
 

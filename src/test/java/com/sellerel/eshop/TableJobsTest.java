@@ -23,6 +23,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sellerel.ScanCode.CaptureActivity;
+import com.sellerel.Views.CustomProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.Server;
@@ -211,6 +213,32 @@ public class TableJobsTest {
         assertTrue(already.isFinishing());
     }
 
+    /** J8 branches: a reload by pull, broadcast or load-more drops the selection, so no action is left for the old index. */
+    @Test
+    public void reloadHidesActionsOfSelectedTable() {
+        NewMainActivity main = main();
+        int[] tabs = {R.id.Layout_tab1, R.id.Layout_tab2, R.id.Layout_tab3, R.id.Layout_tab4};
+        String[] tables = {"小桌3", "中桌2", "大圆桌1", "玫瑰厅"};
+        for (int i = 0; i < 4; i++) {
+            click(main, tabs[i]);
+            View p = page(main, i);
+            tap(p, tables[i]);
+            assertEquals("text_code text_meal", actions(p));
+            GridView grid = p.findViewById(R.id.swipe_target);
+            Object shown = grid.getAdapter();
+            SwipeToLoadLayout swipe = p.findViewById(R.id.swipeToLoadLayout);
+            if (i == 0) {
+                swipe.setRefreshing(true);
+            } else if (i == 2) {
+                swipe.setLoadingMore(true);
+            } else {
+                main.sendBroadcast(new Intent("com.tab.Refresh.view").putExtra("type", i == 1 ? "2" : "-1"));
+            }
+            await(() -> grid.getAdapter() != shown);
+            assertEquals("", actions(p));
+        }
+    }
+
     /** J14: the guests of 小桌2 move to the free 小桌3 picked in AlterActivity; the server moves the order and the tab reloads. */
     @Test
     public void guestsMoveToAnotherTable() {
@@ -227,6 +255,38 @@ public class TableJobsTest {
         assertEquals("0", table("3002").useStatus);
         await(() -> cells(page(main, 0)).equals("小桌1 未开始|小桌2 未开始|小桌3 用餐中"));
         assertEquals("", pref("alreadyTableId"));
+    }
+
+    /** J14 branches: each page of AlterActivity ends its pull-to-refresh, and a reload with no free table left shows the empty panel, not the old grid. */
+    @Test
+    public void alterPagesEndRefreshAndShowNoFreeTable() {
+        main();
+        AlterActivity alter = start(AlterActivity.class);
+        int[] tabs = {R.id.Layout_tab1, R.id.Layout_tab2, R.id.Layout_tab3, R.id.Layout_tab4};
+        for (int i = 0; i < 4; i++) {
+            String type = "" + (i + 1);
+            click(alter, tabs[i]);
+            View p = page(alter, i);
+            cells(p);
+            SwipeToLoadLayout swipe = p.findViewById(R.id.swipeToLoadLayout);
+            swipe.setRefreshing(true);
+            await(() -> !p.findViewById(R.id.swipe_refresh_header).isShown());
+            s.store.tables.stream().filter(t -> type.equals(t.type)).forEach(t -> t.useStatus = "1");
+            swipe.setRefreshing(true);
+            await(() -> p.findViewById(R.id.mLinearLayout).isShown());
+            assertFalse(p.findViewById(R.id.swipe_target).isShown());
+        }
+    }
+
+    /** J14: an unreadable free-table reply drops the first page's progress dialog. */
+    @Test
+    public void alterPageDropsProgressOnUnreadableReply() {
+        main();
+        s.api("waiter/table/noUseTable.do", r -> Server.bytes("text/html", "<html>502 Bad Gateway</html>".getBytes()));
+        start(AlterActivity.class);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof CustomProgressDialog);
+        await(() -> !progress.isShowing());
     }
 
     /** J15: a paid table is turned over after the plain question; the server closes its order and frees it. */
