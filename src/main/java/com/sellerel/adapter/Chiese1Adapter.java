@@ -135,10 +135,10 @@ public class Chiese1Adapter extends BaseAdapter {
 
                 } else {
                     String text_number = holder.text_number.getText().toString();
-                    // Both values are parsed as ints. Adding is allowed only while the count is
-                    // below stock, so with a stock of 5 the count stops at 5 and a further tap
+                    // Both values are compared as decimals. Adding is allowed only while the count
+                    // is below stock, so with a stock of 5 the count stops at 5 and a further tap
                     // shows the toast.
-                    if (Integer.parseInt(text_number) < Integer.parseInt(bean.getStock())) {
+                    if (new BigDecimal(text_number).compareTo(new BigDecimal(bean.getStock())) < 0) {
                         String number = holder.text_number.getText().toString();
                         BigDecimal count = BigDecimalUtils.add(new BigDecimal(number), BigDecimal.ONE);
                         bean.setQuantity(count);

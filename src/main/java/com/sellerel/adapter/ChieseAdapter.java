@@ -133,9 +133,9 @@ public class ChieseAdapter extends BaseAdapter {
 
                 } else {
                     String text_number = holder.text_number.getText().toString();
-                    // Increments only while the count is below the integer stock. For example,
-                    // with a stock of 3 the count stops at 3.
-                    if (Integer.parseInt(text_number) < Integer.parseInt(bean.getStock())) {
+                    // Increments only while the count is below the stock. For example, with a
+                    // stock of 3 the count stops at 3.
+                    if (new BigDecimal(text_number).compareTo(new BigDecimal(bean.getStock())) < 0) {
                         String number = holder.text_number.getText().toString();
                         BigDecimal count = BigDecimalUtils.add(new BigDecimal(number), BigDecimal.ONE);
                         bean.setQuantity(count);

@@ -247,7 +247,7 @@ public class RightAdapter extends BaseAdapter {
 
                         //当前点击是否大于等于库存
                         if (!Utility.isEmpty(bean.getStock()) && !bean.getStock().equals("0")) {
-                            if (Integer.parseInt(holder.text_number.getText().toString()) >= Integer.parseInt(bean.getStock())) {
+                            if (new BigDecimal(holder.text_number.getText().toString()).compareTo(new BigDecimal(bean.getStock())) >= 0) {
                                 ToastUtils.showToast(activity, "库存不足，请选用其他菜品！");
                                 return;
                             }

@@ -230,8 +230,8 @@ public class SearchAdapter extends BaseAdapter {
 						} else if (!Utility.isEmpty(bean.getStock())) {
 							// Blocks the add once the shown count reaches the stock, e.g. stock 3
 							// with count 3 shows the toast and leaves all totals unchanged.
-							if (Integer.parseInt(vh.text_number.getText().toString()) >= Integer
-									.parseInt(bean.getStock())) {
+							if (new BigDecimal(vh.text_number.getText().toString())
+									.compareTo(new BigDecimal(bean.getStock())) >= 0) {
 								ToastUtils.showToast(activity, "库存不足，请选用其他菜品！");
 								return;
 							}

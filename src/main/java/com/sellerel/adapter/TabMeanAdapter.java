@@ -133,9 +133,9 @@ public class TabMeanAdapter extends BaseAdapter {
 					return;
 				}
 
-				// parseInt throws on a fractional displayed count, and on a non-numeric stock
-				// value.
-				if (Integer.parseInt(holder.text_number.getText().toString()) < Integer.parseInt(bean.getStock())) {
+				// A fractional displayed count is compared as it is; a non-numeric stock value
+				// throws.
+				if (new BigDecimal(holder.text_number.getText().toString()).compareTo(new BigDecimal(bean.getStock())) < 0) {
 					BigDecimal num = new BigDecimal(holder.text_number.getText().toString());
 					BigDecimal number = BigDecimalUtils.add(num, BigDecimal.ONE);
 					holder.text_number.setText(number + "");

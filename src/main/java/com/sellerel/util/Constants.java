@@ -9,7 +9,7 @@ public class Constants {
 
     /**=============================constant部分 =============================*/
     //Public Logging Information
-    public static final String IMG_300 = "?x-oss-process=image/resize,m_mfit,h_300,h_300";//Image preprocessing
+    public static final String IMG_300 = "?x-oss-process=image/resize,m_mfit,w_300,h_300";//Image preprocessing
     /**
      * Stored flags are String values such as "false", "1" and "0", not booleans, so compare them
      * as text.

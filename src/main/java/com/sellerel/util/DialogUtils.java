@@ -172,11 +172,11 @@ public class DialogUtils {
                 public void onClick(View v) {
                     String number = mClearEditText.getText().toString();
                     if (!Utility.isEmpty(number)) {
-                        // Both sides are compared as whole numbers, so a decimal quantity such as
-                        // "1.5" or a non-numeric stock throws NumberFormatException. tableVo is
+                        // Both sides are compared as decimals, so a quantity such as "1.5" is
+                        // accepted; a non-numeric stock throws NumberFormatException. tableVo is
                         // used without the null check applied above, so it must not be null when
                         // confirm is pressed.
-                        if (Integer.parseInt(number) <= Integer.parseInt(tableVo.getStock())) {
+                        if (new BigDecimal(number).compareTo(new BigDecimal(tableVo.getStock())) <= 0) {
                             numberListener.onSucceedNumber(new BigDecimal(number), position, type);
                             dialog.dismiss();
                         } else {
@@ -421,8 +421,8 @@ public class DialogUtils {
                     // here and not inside the background task.
                     Glide.get(BaseApplication.getContext()).clearMemory();
                     // Disk-cache clearing blocks and must run off the main thread, so it gets its
-                    // own single-thread executor. The executor is never shut down and its thread
-                    // is left to end on its own.
+                    // own single-thread executor. The executor is shut down once the task is
+                    // queued, so its thread ends when the task is done.
                     ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
                     singleThreadExecutor.execute(new Runnable() {
                         @Override
@@ -431,6 +431,7 @@ public class DialogUtils {
 
                         }
                     });
+                    singleThreadExecutor.shutdown();
                     // Captured before clearPreference wipes the store, then restored below so the
                     // login screen can prefill the last account.
                     String phone = PreferenceUtils.getPrefString(activity, "accout", "");

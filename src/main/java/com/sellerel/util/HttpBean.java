@@ -51,23 +51,20 @@ public class HttpBean {
                             if (!Utility.isEmpty(response.body())) {
                                 JSONObject jsonObject = new JSONObject(response.body());
                                 JSONObject data=jsonObject.optJSONObject("body");
-                                // Success needs a non-null, non-empty "success" field in "body". A
-                                // reply with no "body" object makes data null and throws
-                                // NullPointerException, which the JSONException catch does not
-                                // handle.
-                                if (!data.isNull("success")&&!Utility.isEmpty(data.optString("success"))) {
+                                // Success needs a non-null, non-empty "success" field in "body"; a
+                                // reply with no "body" object is a failure.
+                                if (data != null && !data.isNull("success")&&!Utility.isEmpty(data.optString("success"))) {
                                     String success = data.optString("success");
                                     // The cast requires mContext to be an Activity; any other
                                     // Context throws ClassCastException.
                                     ToastUtils.showAlerter((Activity)mContext,""+success);
                                     succeedListener.onSuccessRefreshing();
                                 }else {
-                                    // The failure path expects header.errorMsg to be present; if
-                                    // either is missing, the chained optJSONObject calls return
-                                    // null and the next call throws.
+                                    // The failure path shows header.errorMsg.errorDesc; if either
+                                    // object is missing, nothing is shown.
                                     JSONObject header = jsonObject.optJSONObject("header");
-                                    JSONObject errorMsg = header.optJSONObject("errorMsg");
-                                    if (!errorMsg.isNull("errorDesc")) {
+                                    JSONObject errorMsg = header == null ? null : header.optJSONObject("errorMsg");
+                                    if (errorMsg != null && !errorMsg.isNull("errorDesc")) {
                                         String errorDesc = errorMsg.optString("errorDesc");
                                         ToastUtils.showAlerter((Activity)mContext,""+errorDesc);
                                     }
@@ -107,15 +104,15 @@ public class HttpBean {
                             if (!Utility.isEmpty(response.body())) {
                                 JSONObject jsonObject = new JSONObject(response.body());
                                 JSONObject data=jsonObject.optJSONObject("body");
-                                if (!data.isNull("success")&&!Utility.isEmpty(data.optString("success"))) {
+                                if (data != null && !data.isNull("success")&&!Utility.isEmpty(data.optString("success"))) {
                                     // The server's success text is replaced by a fixed unlock
                                     // message.
                                     ToastUtils.showAlerter((Activity) mContext, "桌台已解锁");
                                     succeedListener.onSuccessRefreshing();
                                 }else {
                                     JSONObject header = jsonObject.optJSONObject("header");
-                                    JSONObject errorMsg = header.optJSONObject("errorMsg");
-                                    if (!errorMsg.isNull("errorDesc")) {
+                                    JSONObject errorMsg = header == null ? null : header.optJSONObject("errorMsg");
+                                    if (errorMsg != null && !errorMsg.isNull("errorDesc")) {
                                         String errorDesc = errorMsg.optString("errorDesc");
                                         ToastUtils.showAlerter((Activity)mContext,""+errorDesc);
                                     }
@@ -128,9 +125,9 @@ public class HttpBean {
 
                     @Override
                     public void onError(Response<String> response) {
-                        // Network errors are neither logged nor shown on this path.
                         super.onError(response);
-
+                        LogUtils.e(""+response.getException().toString());
+                        ToastUtils.showAlerter((Activity) mContext, "" + response.getException().toString());
                     }
 
                 });
@@ -157,8 +154,9 @@ public class HttpBean {
                                 // further down.
                                 jsonObject.optJSONObject("errorMsg");
                                 // Success is decided only by a non-empty "success", without the
-                                // isNull check used elsewhere.
-                                String success=data.optString("success");
+                                // isNull check used elsewhere; a reply with no "body" object is a
+                                // failure.
+                                String success=data == null ? null : data.optString("success");
                                 if (!Utility.isEmpty(success)) {
                                     Intent intent = new Intent();
                                     // Other screens listening for this action reload their table
@@ -177,8 +175,8 @@ public class HttpBean {
                                     ((Activity) mContext).finish();
                                 }else {
                                     JSONObject header = jsonObject.optJSONObject("header");
-                                    JSONObject errorMsgs = header.optJSONObject("errorMsg");
-                                    if (!errorMsgs.isNull("errorDesc")) {
+                                    JSONObject errorMsgs = header == null ? null : header.optJSONObject("errorMsg");
+                                    if (errorMsgs != null && !errorMsgs.isNull("errorDesc")) {
                                         String errorDesc = errorMsgs.optString("errorDesc");
                                         ToastUtils.showToast((Activity)mContext,""+errorDesc);
                                     }
@@ -214,14 +212,14 @@ public class HttpBean {
                             if (!Utility.isEmpty(response.body())) {
                                 JSONObject jsonObject = new JSONObject(response.body());
                                 JSONObject data=jsonObject.optJSONObject("body");
-                                if (!data.isNull("success")&&!Utility.isEmpty(data.optString("success"))) {
+                                if (data != null && !data.isNull("success")&&!Utility.isEmpty(data.optString("success"))) {
                                     String success=data.optString("success");
                                     ToastUtils.showToast((Activity)mContext,""+success);
                                     succeedListener.onSuccessRefreshing();
                                 }else {
                                     JSONObject header = jsonObject.optJSONObject("header");
-                                    JSONObject errorMsg = header.optJSONObject("errorMsg");
-                                    if (!errorMsg.isNull("errorDesc")) {
+                                    JSONObject errorMsg = header == null ? null : header.optJSONObject("errorMsg");
+                                    if (errorMsg != null && !errorMsg.isNull("errorDesc")) {
                                         String errorDesc = errorMsg.optString("errorDesc");
                                         ToastUtils.showToast((Activity)mContext,""+errorDesc);
                                     }

@@ -61,10 +61,9 @@ public class PopuWindowsUtils{
                 }
 
             } else {
-                // Type "0" shows the cancel text even when not followed; types outside 0 to 4
-                // leave the layout's default text.
+                // Types outside 0 to 4 leave the layout's default text.
                 if ("0".equals(type)) {
-                    text_tabroom.setText("取消关联" + infoVo.getTableName());
+                    text_tabroom.setText("关联" + infoVo.getTableName());
                 } else if ("1".equals(type)) {
                     text_tabroom.setText("关联小桌" + infoVo.getTableName());
                 } else if ("2".equals(type)) {

@@ -163,6 +163,30 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void setMealPortionsInDecimalsCanBeChanged() {
+        s.store.shop("2001").packageTypes = Arrays.asList("1");
+        s.store.packages.get(0).items.get(2).quantity = "2.00";
+        MealActivity meal = menuAt("小桌1");
+        await(() -> meal.types.size() == 1);
+        click(meal, R.id.title_right_btn);
+        ChineseMealActivity chinese = next(meal, ChineseMealActivity.class);
+        await(() -> chinese.list.size() == 2);
+        chinese.text_add.performClick();
+        returnResult(meal, chinese);
+        assertEquals("2.00", text(row(meal, 6), R.id.text_number));
+        plus(meal, 6);
+        assertEquals("3.00", text(row(meal, 6), R.id.text_number));
+
+        tap(row(meal, 6), R.id.text_number);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("3.00", text(dialog.getWindow().getDecorView(), R.id.mClearEditText));
+        dialog.findViewById(R.id.text_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        placeOrder(confirm(meal));
+        assertEquals("4001 x1, 4005 x1, 4007 x3", items(s.store.openOrders("3001").get(0)));
+    }
+
+    @Test
     public void searchDishesByNameAndByPinyin() {
         MealActivity meal = menuAt("小桌1");
         ListView results = meal.findViewById(R.id.mListView2);

@@ -280,6 +280,43 @@ public class TableJobsTest {
         assertEquals("0", table("3004").useStatus);
     }
 
+    /**
+     * J9, J14, J15: a refusal without a body shows the server's message and changes nothing; one without its
+     * header shows nothing.
+     */
+    @Test
+    public void refusalsWithoutBodyShowTheMessage() {
+        NewMainActivity main = main();
+        s.api("waiter/table/lockTable", r -> Server.fail("该桌台正由其他服务员点菜", null));
+        tap(page(main, 0), "小桌1");
+        press(page(main, 0), R.id.text_meal);
+        await(() -> "该桌台正由其他服务员点菜".equals(toast()));
+        assertEquals(MealActivity.class.getName(), started(main).getComponent().getClassName());
+
+        s.api("waiter/table/changetable.do", r -> Server.fail("小桌3已被占用，请选择其他桌台", null));
+        tap(page(main, 0), "小桌2");
+        press(page(main, 0), R.id.text_alter);
+        AlterActivity alter = next(main, AlterActivity.class);
+        tap(page(alter, 0), "小桌3");
+        confirm("确定将小桌2切换到小桌3吗？");
+        await(() -> "小桌3已被占用，请选择其他桌台".equals(toast()));
+        assertEquals("3002", order("701").tableId);
+
+        click(main, R.id.Layout_tab2);
+        tap(page(main, 1), "中桌1");
+        s.api("waiter/table/forcedTurnover", r -> Server.json(Server.obj("body", Server.obj())));
+        press(page(main, 1), R.id.text_taiwan);
+        confirm("确定要翻台吗？");
+        await(() -> com.lzy.okgo.OkGo.CLIENT.dispatcher().runningCallsCount() == 0);
+        idle();
+        assertNull(alert(main));
+        s.api("waiter/table/forcedTurnover", r -> Server.fail("该桌顾客尚未结账", null));
+        press(page(main, 1), R.id.text_taiwan);
+        confirm("确定要翻台吗？");
+        await(() -> "该桌顾客尚未结账".equals(alert(main)));
+        assertEquals("1", table("3004").useStatus);
+    }
+
     /** J16: the table code screen shows the server's QR image, which reads as the table's sticker code; a tap closes it. */
     @Test
     public void tableCodeShowsItsQrImage() throws Exception {
