@@ -47,6 +47,8 @@ public class PayMoneyAdapter extends AutoRVAdapter {
             }else{
                 vh.getTextView(R.id.text_money).setText(""+bean.getMoney());
             }
+        }else{
+            vh.getTextView(R.id.text_money).setText("");
         }
     }
 

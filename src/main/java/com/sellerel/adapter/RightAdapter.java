@@ -328,14 +328,16 @@ public class RightAdapter extends BaseAdapter {
                                 // 12.5.
                                 BigDecimal totalPrice = BigDecimalUtils.sub(new BigDecimal(activity.text_count.getText().toString()), countPrice);
 
-                                // A total of zero or below clears every cart entry and resets
-                                // badge and total to "0", so rounding leftovers cannot keep a
-                                // stale total.
+                                // A total of zero or below resets the total to "0", so rounding
+                                // leftovers cannot keep a stale total; once the badge is zero as
+                                // well, every cart entry is cleared and the badge reset to "0".
                                 if (totalPrice.compareTo(BigDecimal.ZERO) > 0) {
                                     activity.text_count.setText("" + totalPrice);
                                 } else {
-                                    map.clear();
-                                    activity.text_number.setText("0");
+                                    if (num1.compareTo(BigDecimal.ZERO) <= 0) {
+                                        map.clear();
+                                        activity.text_number.setText("0");
+                                    }
                                     activity.text_count.setText("0");
                                     activity.text_sumber.setBackgroundResource(R.color.black65);
                                 }

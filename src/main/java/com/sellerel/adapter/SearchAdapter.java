@@ -34,7 +34,8 @@ public class SearchAdapter extends BaseAdapter {
 	private MealActivity activity;
 	/**
 	 * Chosen dishes keyed by item id, in the order they were first added; a dish is removed when
-	 * its quantity reaches zero, and the map is cleared when the total drops to zero or below.
+	 * its quantity reaches zero, and the map is cleared when the total and the cart counter both
+	 * drop to zero or below.
 	 */
 	public Map<String, TableVo> map;
 	Handler handler = new Handler();
@@ -116,24 +117,27 @@ public class SearchAdapter extends BaseAdapter {
 				vh.img_1.setVisibility(View.GONE);
 				vh.img_2.setVisibility(View.GONE);
 				vh.img_3.setVisibility(View.GONE);
-				// Only levels 0 and empty hide the level container; levels 1 to 3 never set it
-				// back to visible, so a row reused from a level-0 item keeps it hidden.
+				// Levels 0 and empty hide the level container; levels 1 to 3 show it again, so a
+				// row reused from a level-0 item shows its peppers.
 				vh.level.setVisibility(View.GONE);
 				break;
 			case 1:
 				vh.img_1.setVisibility(View.VISIBLE);
 				vh.img_2.setVisibility(View.GONE);
 				vh.img_3.setVisibility(View.GONE);
+				vh.level.setVisibility(View.VISIBLE);
 				break;
 			case 2:
 				vh.img_1.setVisibility(View.VISIBLE);
 				vh.img_2.setVisibility(View.VISIBLE);
 				vh.img_3.setVisibility(View.GONE);
+				vh.level.setVisibility(View.VISIBLE);
 				break;
 			case 3:
 				vh.img_1.setVisibility(View.VISIBLE);
 				vh.img_2.setVisibility(View.VISIBLE);
 				vh.img_3.setVisibility(View.VISIBLE);
+				vh.level.setVisibility(View.VISIBLE);
 				break;
 			}
 		} else {
@@ -301,14 +305,16 @@ public class SearchAdapter extends BaseAdapter {
 							BigDecimal countPrice = BigDecimalUtils.mul(BigDecimal.ONE, bean.getOriginalPrice());
 							BigDecimal CountPrice = BigDecimalUtils
 									.sub(new BigDecimal(activity.text_count.getText().toString()), countPrice);
-							// The total is clamped to zero rather than shown negative, and
-							// reaching zero also clears every chosen dish from the map.
+							// The total is clamped to zero rather than shown negative; once the
+							// cart counter is zero as well, every chosen dish leaves the map.
 							if (CountPrice.compareTo(BigDecimal.ZERO) > 0) {
 								activity.text_count.setText("" + CountPrice);
 							} else {
 								activity.text_count.setText("" + BigDecimal.ZERO);
-								map.clear();
-								activity.text_sumber.setBackgroundResource(R.color.black65);
+								if (num1.compareTo(BigDecimal.ZERO) <= 0) {
+									map.clear();
+									activity.text_sumber.setBackgroundResource(R.color.black65);
+								}
 							}
 						}
 					}

@@ -230,6 +230,20 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void searchRowShowsThePeppersOfItsDish() {
+        s.store.dish("4002").pepperLevel = "0";
+        MealActivity meal = menuAt("小桌1");
+        ListView results = meal.findViewById(R.id.mListView2);
+        type(meal, R.id.mClearEditText, "鱼");
+        await(() -> results.getAdapter() != null);
+        assertEquals(View.GONE, row(results, 0).findViewById(R.id.level).getVisibility());
+        // As the list scrolls, it binds the row of 水煮鱼 (no peppers) again for 鱼香肉丝 (one pepper).
+        View reused = results.getAdapter().getView(1, row(results, 0), results);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.level).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.img_1).getVisibility());
+    }
+
+    @Test
     public void cartTotalsFollowEveryChange() {
         MealActivity meal = menuAt("小桌1");
         plus(meal, 0);
