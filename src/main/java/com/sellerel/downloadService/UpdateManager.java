@@ -113,6 +113,8 @@ public class UpdateManager {
                         builder.append(s);
                         s = reader.readLine();
                     }
+                    reader.close();
+                    client.getConnectionManager().shutdown();
 //                        解析数据
                     JSONObject jsonObj = new JSONObject(builder.toString());
 
@@ -125,7 +127,7 @@ public class UpdateManager {
                         JSONObject temp = (JSONObject) arr.get(i);
                         forceUpdateContent = forceUpdateContent + temp.getString("content") + "\n";
                     }
-                    forceUpdateContent = "更新内容：\n" + forceUpdateContent.substring(0, forceUpdateContent.length() - 2);
+                    forceUpdateContent = "更新内容：\n" + forceUpdateContent.substring(0, Math.max(0, forceUpdateContent.length() - 1));
 //                    是否强制更新或者当前版本小于基本版本
                     if ("1".equals(forceUpdate) || getVersionCode() < Integer.parseInt(baseVersion)) {
                         Message msg = new Message();
