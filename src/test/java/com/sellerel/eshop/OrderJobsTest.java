@@ -163,6 +163,30 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void setMealPortionsInDecimalsCanBeChanged() {
+        s.store.shop("2001").packageTypes = Arrays.asList("1");
+        s.store.packages.get(0).items.get(2).quantity = "2.00";
+        MealActivity meal = menuAt("小桌1");
+        await(() -> meal.types.size() == 1);
+        click(meal, R.id.title_right_btn);
+        ChineseMealActivity chinese = next(meal, ChineseMealActivity.class);
+        await(() -> chinese.list.size() == 2);
+        chinese.text_add.performClick();
+        returnResult(meal, chinese);
+        assertEquals("2.00", text(row(meal, 6), R.id.text_number));
+        plus(meal, 6);
+        assertEquals("3.00", text(row(meal, 6), R.id.text_number));
+
+        tap(row(meal, 6), R.id.text_number);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("3.00", text(dialog.getWindow().getDecorView(), R.id.mClearEditText));
+        dialog.findViewById(R.id.text_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        placeOrder(confirm(meal));
+        assertEquals("4001 x1, 4005 x1, 4007 x3", items(s.store.openOrders("3001").get(0)));
+    }
+
+    @Test
     public void searchDishesByNameAndByPinyin() {
         MealActivity meal = menuAt("小桌1");
         ListView results = meal.findViewById(R.id.mListView2);
@@ -203,6 +227,20 @@ public class OrderJobsTest {
 
         placeOrder(confirm(meal));
         assertEquals("4002 x1", items(s.store.openOrders("3001").get(0)));
+    }
+
+    @Test
+    public void searchRowShowsThePeppersOfItsDish() {
+        s.store.dish("4002").pepperLevel = "0";
+        MealActivity meal = menuAt("小桌1");
+        ListView results = meal.findViewById(R.id.mListView2);
+        type(meal, R.id.mClearEditText, "鱼");
+        await(() -> results.getAdapter() != null);
+        assertEquals(View.GONE, row(results, 0).findViewById(R.id.level).getVisibility());
+        // As the list scrolls, it binds the row of 水煮鱼 (no peppers) again for 鱼香肉丝 (one pepper).
+        View reused = results.getAdapter().getView(1, row(results, 0), results);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.level).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.img_1).getVisibility());
     }
 
     @Test
