@@ -84,21 +84,21 @@ final class AccountApi {
 
     /**
      * UserPhone: loginId, authCode, id; gives the (WeChat) account a phone. When the phone already
-     * has an account, the WeChat link moves to it. Failures carry no body (the app reads any body).
+     * has an account, the WeChat link moves to it.
      */
     static Reply bindPhone(Req r) {
         Store.Waiter w = r.waiter("id");
         String phone = r.get("loginId");
         if (w == null) {
-            return fail("请先登录", null);
+            return fail("请先登录");
         }
         if (!isPhone(phone) || !useCode(r, phone, r.get("authCode"))) {
-            return fail("验证码错误", null);
+            return fail("验证码错误");
         }
         Store.Waiter owner = r.store.waiterByPhone(phone);
         if (owner != null && owner != w) {
             if (w.phone != null || owner.wxCode != null) {
-                return fail("该手机号已绑定其他账号", null);
+                return fail("该手机号已绑定其他账号");
             }
             owner.wxCode = w.wxCode;
             owner.wechatName = w.wechatName;
@@ -149,10 +149,10 @@ final class AccountApi {
         return ok(null);
     }
 
-    /** UpPass: password; the session's waiter (the id the app sends is a constant "1"). */
+    /** UpPass: id, password; the session's waiter, who must be the one the id names. */
     static Reply changePassword(Req r) {
         Store.Waiter w = r.waiter();
-        if (w == null) {
+        if (w == null || !w.id.equals(r.get("id"))) {
             return fail("请先登录");
         }
         if (!isPassword(r.get("password"))) {

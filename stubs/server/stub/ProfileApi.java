@@ -27,8 +27,11 @@ final class ProfileApi {
         s.url("w/agreement/agreement.html", r -> bytes("text/html; charset=utf-8", AGREEMENT.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** Multipart file "photo": keeps it and answers body.url, the address it is served at. */
+    /** Multipart file "photo" and session: keeps it and answers body.url, the address it is served at. */
     static Reply upload(Req r) {
+        if (r.waiter() == null) {
+            return fail("请先登录");
+        }
         byte[] photo = r.files.get("photo");
         if (photo == null || photo.length == 0) {
             return fail("请选择图片");

@@ -98,9 +98,12 @@ public class Server {
         http.stop(0);
     }
 
-    /** Registers an API call by its path under the API base, e.g. "waiter/login". */
-    public void api(String path, Handler handler) {
-        api.put(path, handler);
+    /**
+     * Registers an API call by its path under the API base, e.g. "waiter/login"; returns the
+     * handler it replaces (null when none), so a test can put it back.
+     */
+    public Handler api(String path, Handler handler) {
+        return api.put(path, handler);
     }
 
     /**

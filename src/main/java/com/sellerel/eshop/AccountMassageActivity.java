@@ -89,6 +89,8 @@ public class AccountMassageActivity extends BaseActivity implements NetWorkListe
         text_unMoney.setText("" + mRuleInfo.getFreezeMoney());
         if (mRuleInfo.getCountMoney() > 0) {
             text_Withdrawals.setText("提现¥" + mRuleInfo.getCountMoney());
+        } else {
+            text_Withdrawals.setText("提现");
         }
         BigDecimal CountMoney = new BigDecimal(mRuleInfo.getCountMoney());
         BigDecimal FreezeMoney = new BigDecimal(mRuleInfo.getFreezeMoney());

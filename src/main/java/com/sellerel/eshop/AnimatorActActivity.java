@@ -46,7 +46,7 @@ public class AnimatorActActivity extends BaseActivity implements
 	private List<Animator> data = new ArrayList<Animator>();
 	/**
 	 * Page number sent to the server; starts at 1, reset to 1 on refresh and incremented on each
-	 * load-more.
+	 * load-more (and taken back when that load-more fails).
 	 */
 	private int curpage = 1;
 	/**
@@ -124,11 +124,11 @@ public class AnimatorActActivity extends BaseActivity implements
 	}
 
 	private void loadData(List<Animator> list) {
-		if (!isRefresh) {
+		if (!isRefresh || adapter == null) {
 			data.clear();// 刷新先把集合数据清空,重新进行赋值
 			data.addAll(list);
-			// A new adapter is built on each first load or refresh; the load-more branch relies on
-			// this adapter already existing.
+			// A new adapter is built on each first load or refresh, or on a load-more page that
+			// arrives before any adapter exists.
 			adapter = new AnimatorAdapter(this, getAnimator(data));
 			swipe_target.setAdapter(adapter);
 		} else {
@@ -144,11 +144,21 @@ public class AnimatorActActivity extends BaseActivity implements
 	@Override
 	public void onFail() {
 		hideProgress();
+		swipeToLoadLayout.setLoadingMore(false);
+		swipeToLoadLayout.setRefreshing(false);
+		if (isRefresh) {
+			curpage--;
+		}
 	}
 
 	@Override
 	public void onError(Exception e) {
 		hideProgress();
+		swipeToLoadLayout.setLoadingMore(false);
+		swipeToLoadLayout.setRefreshing(false);
+		if (isRefresh) {
+			curpage--;
+		}
 	}
 
 	@Override

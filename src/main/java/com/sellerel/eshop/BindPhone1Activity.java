@@ -124,7 +124,7 @@ public class BindPhone1Activity extends BaseActivity implements NetWorkListener 
 			}
 		} else if (id == 10015) {
 			if (object != null && commonality != null
-					&& !Utility.isEmpty(commonality.getStatusCode())) {
+					&& "1".equals(commonality.getStatusCode())) {
 				LoginModel bean = JsonParse.getWxPhone(object);
 				if (bean != null) {
 

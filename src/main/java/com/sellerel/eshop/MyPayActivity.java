@@ -96,7 +96,7 @@ public class MyPayActivity extends BaseActivity implements OnRefreshListener, On
         // 设置初始时间
         Calendar c = Calendar.getInstance();
         // 年控制器
-        NextYear = c.getWeekYear();
+        NextYear = c.get(Calendar.YEAR);
         NextMouth = c.getWeekYear();
         // Year wheel spans NextYear-6 to NextYear+5, 12 items, so item index i stands for NextYear
         // - 6 + i.
@@ -275,11 +275,11 @@ public class MyPayActivity extends BaseActivity implements OnRefreshListener, On
     }
 
     /**
-     * Replace mode clears data and attaches a new adapter. Append mode adds to the same list and
-     * relies on the adapter made by an earlier first-page load.
+     * Replace mode (or a load-more before any adapter exists) clears data and attaches a new
+     * adapter. Append mode adds to the same list and notifies the adapter made by an earlier load.
      */
     private void loadData(List<MoneyVo> list) {
-        if (!isRefresh) {
+        if (!isRefresh || adapter == null) {
             data.clear();
             data.addAll(list);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -298,6 +298,9 @@ public class MyPayActivity extends BaseActivity implements OnRefreshListener, On
         hideProgress();
         swipeToLoadLayout.setLoadingMore(false);
         swipeToLoadLayout.setRefreshing(false);
+        if (isRefresh) {
+            currentPage--;
+        }
     }
 
     @Override
@@ -312,5 +315,8 @@ public class MyPayActivity extends BaseActivity implements OnRefreshListener, On
         hideProgress();
         swipeToLoadLayout.setLoadingMore(false);
         swipeToLoadLayout.setRefreshing(false);
+        if (isRefresh) {
+            currentPage--;
+        }
     }
 }

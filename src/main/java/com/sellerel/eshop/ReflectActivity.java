@@ -209,7 +209,7 @@ public class ReflectActivity extends BaseActivity implements NetWorkListener{
                         text_CardCash.setText(Html.fromHtml(str));
                         text_check.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_check_1, 0, 0, 0);
                         mbtnSumber.setText("确认提现¥"+cash);
-                    }else {
+                    }else if (mRuleInfo != null) {
                         isCheck =false;
                         text_check.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_check, 0, 0, 0);
                         setPushCash();

@@ -222,9 +222,10 @@ public class RegisterActivity extends BaseActivity implements NetWorkListener {
                     }
 
                 } else {
-                    // On a non-"1" status the error text is read from the "register" object.
+                    // On a non-"1" status the error text is read from the "register" object, else
+                    // from the reply's error description.
                     JSONObject jsonObject = response.optJSONObject("register");
-                    String error = jsonObject.optString("error");
+                    String error = jsonObject == null ? model.getErrorDesc() : jsonObject.optString("error");
 
                     if (!Utility.isEmpty(error)) {
                         ToastUtils.showToast(this, error + "");
@@ -238,15 +239,15 @@ public class RegisterActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     public void onFail() {
-        // onFail only hides the progress dialog; onError shows the exception message but leaves it
-        // showing.
+        // onFail only hides the progress dialog; onError also shows the exception message.
         hideProgress();
     }
 
     @Override
     public void onError(Exception e) {
 
-        ToastUtils.showToast(this,e.getMessage().toString()+"*****");
+        hideProgress();
+        ToastUtils.showToast(this,e.getMessage()+"*****");
 
 
     }

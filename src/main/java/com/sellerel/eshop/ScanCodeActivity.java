@@ -90,10 +90,11 @@ public class ScanCodeActivity extends BaseActivity implements NetWorkListener {
     }
 
     /**
-     * Leaves the progress dialog showing on failure, unlike onError.
+     * Hides the progress dialog on failure, like onError.
      */
     @Override
     public void onFail() {
+        hideProgress();
     }
 
     @Override

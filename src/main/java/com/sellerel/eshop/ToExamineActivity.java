@@ -65,7 +65,7 @@ public class ToExamineActivity extends BaseActivity implements NetWorkListener, 
     private boolean isRefresh;
     /**
      * This is the 1-based page number sent to the server. Pull-to-refresh resets it to 1 and each
-     * load-more adds 1.
+     * load-more adds 1, taken back when that load-more fails.
      */
     private int currentPage = 1;
 
@@ -152,12 +152,12 @@ public class ToExamineActivity extends BaseActivity implements NetWorkListener, 
     }
 
     /**
-     * On a first load or refresh, the list contents are replaced and a new layout manager and
-     * adapter are attached. On load-more, the page is appended to the same list and the existing
-     * adapter is notified.
+     * On a first load or refresh, or a load-more before any adapter exists, the list contents are
+     * replaced and a new layout manager and adapter are attached. On load-more, the page is
+     * appended to the same list and the existing adapter is notified.
      */
     private void loadData(List<RecordListVo> data) {
-        if (!isRefresh) {
+        if (!isRefresh || mAdapter == null) {
             list.clear();
             list.addAll(data);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -224,7 +224,7 @@ public class ToExamineActivity extends BaseActivity implements NetWorkListener, 
 
     private void initWheelView() {
         Calendar c = Calendar.getInstance();
-        NextYear = c.getWeekYear();
+        NextYear = c.get(Calendar.YEAR);
         NextMouth = c.getWeekYear();
         // This covers 12 years, from NextYear - 6 to NextYear + 5. Item 6 is NextYear itself,
         // which matches the -6 offset used when reading the wheel.
@@ -287,11 +287,21 @@ public class ToExamineActivity extends BaseActivity implements NetWorkListener, 
     @Override
     public void onFail() {
         hideProgress();
+        swipeToLoadLayout.setLoadingMore(false);
+        swipeToLoadLayout.setRefreshing(false);
+        if (isRefresh) {
+            currentPage -= 1;
+        }
     }
 
     @Override
     public void onError(Exception e) {
         hideProgress();
+        swipeToLoadLayout.setLoadingMore(false);
+        swipeToLoadLayout.setRefreshing(false);
+        if (isRefresh) {
+            currentPage -= 1;
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.sellerel.interfaces.NetWorkListener;
 import com.sellerel.model.CommonalityModel;
 import com.sellerel.util.ActivityTaskManager;
 import com.sellerel.util.Api;
+import com.sellerel.util.PreferenceUtils;
 import com.sellerel.util.ToastUtils;
 import com.sellerel.util.Utility;
 import com.sellerel.util.okHttpModel;
@@ -74,7 +75,7 @@ public class UpdatePassActivity extends BaseActivity implements NetWorkListener 
         showProgress();
         // Request id 20009 is passed through to onSucceed as its id argument.
         Map<String, String> params = okHttpModel.getParams();
-        params.put("id", "1");
+        params.put("id", PreferenceUtils.getPrefString(this, "id", ""));
         params.put("password", mClearEtPd.getText().toString().trim());
         okHttpModel.post(Api.UpPass, params, 20009, this, this);
     }

@@ -68,8 +68,8 @@ public class UserActivity extends BaseActivity implements NetWorkListener {
 
 
     /**
-     * The prefill runs on every resume, so returning to this screen overwrites any unsaved edit
-     * with the "name" extra.
+     * The prefill runs on the first resume only: the "name" extra is removed once used, so
+     * returning to this screen keeps any unsaved edit.
      */
     @Override
     protected void onResume() {
@@ -78,6 +78,7 @@ public class UserActivity extends BaseActivity implements NetWorkListener {
         MobclickAgent.onPageStart("UserActivity");
         if (!Utility.isEmpty(getIntent().getStringExtra("name"))) {
             mClearEditText.setText(getIntent().getStringExtra("name"));
+            getIntent().removeExtra("name");
         }
     }
 
@@ -138,13 +139,14 @@ public class UserActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     public void onFail() {
+        hideProgress();
     }
 
     /**
-     * Errors leave the progress indicator visible, since hideProgress is not called here.
+     * Errors hide the progress indicator and leave the screen open for another try.
      */
     @Override
     public void onError(Exception e) {
-
+        hideProgress();
     }
 }

@@ -282,7 +282,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> params = new HashMap<>();
         params.put("session", PreferenceUtils.getPrefString(UserSetActivity.this, "session", ""));
         PostRequest post = (PostRequest)((PostRequest) OkGo.post(Config.toServer("http://api.example/platform/spu/photo/upload"))
-                .params("photo",new File(imagePath)))
+                .params("photo",new File(imagePath)).params(params))
                 .tag(this);
         post.execute(new StringCallback() {
             @Override
@@ -291,7 +291,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
                 try {
                     if (!Utility.isEmpty(response.body())) {
                         JSONObject jb = new JSONObject(response.body());
-                        JSONObject jsonObject1 = jb.optJSONObject("body");
+                        JSONObject jsonObject1 = jb.getJSONObject("body");
                         url = jsonObject1.optString("url");
                         if(!Utility.isEmpty(url)){
                             doQuery(url);
@@ -299,6 +299,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(UserSetActivity.this, "头像上传失败");
                 }
             }
 

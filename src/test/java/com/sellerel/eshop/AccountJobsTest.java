@@ -260,6 +260,24 @@ public class AccountJobsTest {
         assertEquals(PASSWORD, s.store.waiterByPhone(PHONE).password);
     }
 
+    /** J5: a network error on registering closes the progress and is told, also one without a message. */
+    @Test
+    public void registerNetworkErrorIsTold() {
+        RegisterActivity r = start(RegisterActivity.class);
+        type(r, R.id.mClearEditText, NEW_PHONE);
+        type(r, R.id.mClearEditText_Code, "000000");
+        type(r, R.id.mClearEditText_pass, "abc123");
+        click(r, R.id.mCheckBox);
+        s.stop();
+        click(r, R.id.mbtn_ok);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> toast() != null && toast().endsWith("*****"));
+        assertFalse(progress.isShowing());
+        ShadowToast.reset();
+        r.onError(new java.io.IOException());
+        assertTrue(toast().endsWith("*****"));
+    }
+
     /** LoginActivity's checks, code tab then password tab; none sends anything. */
     @Test
     public void loginChecksInput() {

@@ -101,6 +101,32 @@ public class MoneyJobsTest {
         assertEquals(View.GONE, empty.findViewById(R.id.swipeToLoadLayout).getVisibility());
     }
 
+    /** A failed first page, then more pages; a failed load-more is asked again, not skipped. */
+    @Test
+    public void statementRecoversFromFailedPages() {
+        for (int i = 0; i < 9; i++) {
+            Store.Ledger l = new Store.Ledger();
+            l.waiterId = w.id;
+            l.type = "推荐奖励";
+            l.money = "1.00";
+            l.create_date = 1716000000000L + i;
+            s.store.ledger.add(l);
+        }
+        String path = "waiter/withdrawals/accountDetailListPage";
+        Server.Handler ok = s.api(path, NO_REPLY);
+        AccountMassageActivity a = account();
+        click(a, R.id.mSuperTextView1);
+        MyPayActivity p = next(a, MyPayActivity.class);
+        settle();
+        s.api(path, ok);
+        loadMore(p, () -> rows(p).getChildCount() == 2);
+        refresh(p, () -> rows(p).getChildCount() == 10);
+        s.api(path, NO_REPLY);
+        loadMore(p, MoneyJobsTest::settled);
+        s.api(path, ok);
+        loadMore(p, () -> rows(p).getChildCount() == 12);
+    }
+
     // --- ToExamineActivity (J29) ---
 
     @Test
@@ -133,6 +159,34 @@ public class MoneyJobsTest {
         assertEquals("¥19.88", text(seeded, R.id.text_money));
         assertEquals("", text(seeded, R.id.text_updateDate));
         loadMore(t, () -> "无更多数据".equals(toast()));
+    }
+
+    /** A failed first page, then more pages; a failed load-more is asked again, not skipped. */
+    @Test
+    public void withdrawalHistoryRecoversFromFailedPages() {
+        for (int i = 0; i < 10; i++) {
+            Store.Withdrawal d = new Store.Withdrawal();
+            d.targetId = w.id;
+            d.money = d.withdrawGetMoney = "10.00";
+            d.withholdingTaxMoney = "0.00";
+            d.withdrawalMode = "1";
+            d.status = "1";
+            d.createDate = 1718000000000L + i;
+            s.store.withdrawals.add(d);
+        }
+        String path = "waiter/withdrawals/recordListPage";
+        Server.Handler ok = s.api(path, NO_REPLY);
+        AccountMassageActivity a = account();
+        click(a, R.id.mSuperTextView2);
+        ToExamineActivity t = next(a, ToExamineActivity.class);
+        settle();
+        s.api(path, ok);
+        loadMore(t, () -> rows(t).getChildCount() == 1);
+        refresh(t, () -> rows(t).getChildCount() == 10);
+        s.api(path, NO_REPLY);
+        loadMore(t, MoneyJobsTest::settled);
+        s.api(path, ok);
+        loadMore(t, () -> rows(t).getChildCount() == 11);
     }
 
     // --- WxReflectActivity (J30) ---
@@ -248,6 +302,15 @@ public class MoneyJobsTest {
         assertEquals(1, s.store.withdrawals.size());
     }
 
+    /** Opened without the rules, the fee box does nothing rather than fail. */
+    @Test
+    public void bankFormWithoutRulesKeepsNoFee() {
+        ReflectActivity bank = start(ReflectActivity.class);
+        type(bank, R.id.et_cash, "100");
+        click(bank, R.id.text_check);
+        assertEquals("¥0.0", text(bank, R.id.mClearEditText_money));
+    }
+
     // --- ScanCodeActivity (J32) ---
 
     @Test
@@ -262,6 +325,16 @@ public class MoneyJobsTest {
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         assertEquals(w.myQRCode + "?x-oss-process=image/resize,m_mfit,h_300,h_300", model.get(request));
+    }
+
+    /** A failed reply closes the progress over the code. */
+    @Test
+    public void promotionCodeFailureClosesProgress() {
+        s.api("waiter/promo_code.do", NO_REPLY);
+        MyUserActivity my = start(MyUserActivity.class);
+        click(my, R.id.mSuperTextViewcode);
+        next(my, ScanCodeActivity.class);
+        settle();
     }
 
     // --- AnimatorActActivity (J35) ---
@@ -297,6 +370,32 @@ public class MoneyJobsTest {
         loadMore(r, () -> list.getAdapter().getCount() == 11);
         loadMore(r, () -> "无更多数据".equals(toast()));
         assertEquals(11, list.getAdapter().getCount());
+    }
+
+    /** A failed first page, then more pages; a failed load-more is asked again, not skipped. */
+    @Test
+    public void shopRankingRecoversFromFailedPages() {
+        for (int i = 1; i <= 10; i++) {
+            Store.Waiter other = new Store.Waiter();
+            other.id = "90" + i;
+            other.nickName = "员工" + i;
+            other.shopId = "2001";
+            s.store.waiters.add(other);
+        }
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "shopId", "2001");
+        Server.Handler ok = s.api("waiter/waiterOrderRank", NO_REPLY);
+        MyUserActivity my = start(MyUserActivity.class);
+        click(my, R.id.mSuperTextAnimator);
+        AnimatorActActivity r = next(my, AnimatorActActivity.class);
+        ListView list = r.findViewById(R.id.swipe_target);
+        settle();
+        s.api("waiter/waiterOrderRank", ok);
+        loadMore(r, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        refresh(r, () -> list.getAdapter().getCount() == 10);
+        s.api("waiter/waiterOrderRank", NO_REPLY);
+        loadMore(r, MoneyJobsTest::settled);
+        s.api("waiter/waiterOrderRank", ok);
+        loadMore(r, () -> list.getAdapter().getCount() == 11);
     }
 
     // --- the screens' paths ---
@@ -354,6 +453,25 @@ public class MoneyJobsTest {
         RecyclerView list = screen.findViewById(R.id.swipe_target);
         return list.getChildCount() == 0 ? new android.widget.LinearLayout(screen)
                 : (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+    }
+
+    /** A reply that is no JSON at all, as from a failing server. */
+    private static final Server.Handler NO_REPLY = r -> Server.bytes("text/html", new byte[0]);
+
+    /** Whether the screen's progress dialog has closed. */
+    private static boolean settled() {
+        return !ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** Waits until the reply to the screen's request has closed its progress dialog. */
+    private static void settle() {
+        await(MoneyJobsTest::settled);
+    }
+
+    /** Pulls down at the list's top (as the layout does on the gesture) until the reply has done this. */
+    private static void refresh(Activity screen, BooleanSupplier until) {
+        ((SwipeToLoadLayout) screen.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        await(until);
     }
 
     /** Pulls up at the list's end (as the layout does on the gesture) until the reply has done this. */

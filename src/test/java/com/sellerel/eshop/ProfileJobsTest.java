@@ -3,6 +3,7 @@ package com.sellerel.eshop;
 import static com.sellerel.eshop.TestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,35 @@ public class ProfileJobsTest {
         await(() -> !first.equals(pref("picUrl")));
         assertEquals(pref("picUrl"), w.picUrl);
         assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(w.picUrl));
+    }
+
+    /** J23: an upload reply without a body leaves the avatar as it was, the progress closed. */
+    @Test
+    public void avatarUploadReplyWithoutBodyChangesNothing() {
+        login(PHONE);
+        s.url("platform/spu/photo/upload", r -> Server.json(Server.obj("header", Server.obj("statusCode", "1"))));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        UserSetActivity a = start(UserSetActivity.class);
+        click(a, R.id.mRelativeLayout_photo);
+        ShadowActivity.IntentForResult camera = choose(a, R.id.choose_cam);
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        await(() -> !progress.isShowing());
+        assertEquals("", pref("picUrl"));
+    }
+
+    /** J22: a network error on sending the nickname closes the progress and keeps the screen. */
+    @Test
+    public void nicknameNetworkErrorClosesProgress() {
+        login(PHONE);
+        UserActivity u = start(UserActivity.class);
+        type(u, R.id.mClearEditText, "王大厨");
+        s.stop();
+        click(u, R.id.mbtn_sumber);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertFalse(u.isFinishing());
     }
 
     /** J24: no WeChat → the app's message; with WeChat, its code links it to the account. */
