@@ -130,10 +130,10 @@ public class AlreadyActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.text_sumber:// 去下单
-			// Ordering needs both an item list and a table; otherwise the tap does nothing and no
-			// request is sent.
+			// Ordering needs a table and at least one line in stock; otherwise the tap does nothing
+			// and no request is sent.
 			if (data != null && data.size() > 0) {
-				if (infoVo != null) {
+				if (infoVo != null && isJsonData() != null) {
 					doQuery();
 				}
 			}
@@ -166,8 +166,7 @@ public class AlreadyActivity extends BaseActivity {
 	 * @return
 	 */
 	public JSONObject isJsonData() {
-		// Stays null when no item passes the stock filter, and a null body is then handed to
-		// upJson.
+		// Stays null when no item passes the stock filter; onClick then sends no order.
 		JSONObject object = null;
 		try {
 			TableVo bean = null;
@@ -265,6 +264,7 @@ public class AlreadyActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.showAlerter(AlreadyActivity.this, "" + e.toString());
 							}
 						}
 
@@ -274,7 +274,7 @@ public class AlreadyActivity extends BaseActivity {
 					public void onError(Response<String> response) {
 						super.onError(response);
 						hideProgress();
-						LogUtils.e(response.getException().getMessage().toString());
+						LogUtils.e("" + response.getException().getMessage());
 						ToastUtils.showAlerter(AlreadyActivity.this, "" + response.getException().toString());
 						// The empty-key flag is also cleared on a network error.
 						PreferenceUtils.setPrefString(AlreadyActivity.this, "", "");

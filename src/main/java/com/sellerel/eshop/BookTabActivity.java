@@ -474,11 +474,9 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             }
             String str = orderRoom.getTableJsonList();
             if (!Utility.isEmpty(str)) {
-                // The table list arrives as a JSON array string. Stripping the brackets lets a
-                // one-element array parse as a single JSONObject, so only the first table's id and
-                // name are read. Example: [{"shopTableId":"7","shopTableName":"A1"}] becomes
-                // {"shopTableId":"7","shopTableName":"A1"}.
-                JSONObject json = new JSONObject(str.replace("[", "").replace("]", ""));
+                // The table list arrives as a JSON array string; only the first table's id and
+                // name are read. Example: [{"shopTableId":"7","shopTableName":"A1"}].
+                JSONObject json = new JSONArray(str).getJSONObject(0);
                 shopTableId = json.optString("shopTableId");
                 String shopTableName = json.optString("shopTableName");
                 // The table name is shown, and its id is kept in shopTableId.
@@ -570,6 +568,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             case 15:
                 content = intent.getStringExtra("content");
                 if (!Utility.isEmpty(content)) {
+                    text_content.setText(content);
                     text_content1.setText(content);
                     doOrderRemark(content);
                 }
@@ -587,7 +586,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
                         jsonObject.put("useMoney", "" + infoVo.getUseMoney());//台位费
                         jsonObject.put("maxPerson", "" + infoVo.getMaxPerson());//最多就餐人数
                         // A fresh one-element array replaces any earlier selection. That keeps the
-                        // table list in the single-object form the bracket stripping expects.
+                        // table list in the one-table form UpdateView reads.
                         jsonArray = new JSONArray();
                         jsonArray.put(jsonObject);
                         doTableNo(jsonArray.toString());

@@ -171,6 +171,7 @@ public class ChineseMealActivity extends BaseCompatActivity implements NetWorkLi
         mRecyclerView1.setLayoutManager(layoutManager);
         keyAdapter = new KeyAdapter1(this, list);
         keyAdapter.setSelectedItem(0);
+        index = 0;
         text_price.setText("¥"+list.get(0).getPackagePrice());
         mRecyclerView1.setAdapter(keyAdapter);
         keyAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -331,9 +332,10 @@ public class ChineseMealActivity extends BaseCompatActivity implements NetWorkLi
             if (object != null && commonality != null && !Utility.isEmpty(commonality.getStatusCode())) {
                 if ("1".equals(commonality.getStatusCode())) {
                     // When the request fails or returns an empty list, the previous pages stay on
-                    // screen, but list is still replaced by what the parser returned.
-                    list = JsonParse.getQueryShopPackages(object);
-                    if (list != null && list.size() > 0) {
+                    // screen, and so does the list they were built from.
+                    List<PackageListVo> packages = JsonParse.getQueryShopPackages(object);
+                    if (packages != null && packages.size() > 0) {
+                        list = packages;
                         initTabPage();
                     }
                 }
@@ -368,7 +370,7 @@ public class ChineseMealActivity extends BaseCompatActivity implements NetWorkLi
 
     @Override
     public void onFail() {
-
+        hideProgress();
     }
 
     @Override

@@ -182,7 +182,7 @@ public class HotFoodActivity extends BaseCompatActivity implements
 
 	/**
 	 * Merges the hot dishes picked in hotAdapter with the items of the selected package
-	 * (list.get(index)). Assumes list is non-empty; called before packages load it throws.
+	 * (list.get(index)), when packages have loaded.
 	 */
 	public void getDataBase() {
 		data2.clear();
@@ -200,7 +200,9 @@ public class HotFoodActivity extends BaseCompatActivity implements
 							vo.getQuantity(), vo.getOriginalPrice()));
 				}
 			}
-			data2.addAll(list.get(index).getItems()); //添加一键点菜里面的菜
+			if (list != null && list.size() > 0) {
+				data2.addAll(list.get(index).getItems()); //添加一键点菜里面的菜
+			}
 
 			if (data2 != null && data2.size() > 0 && list != null
 					&& list.size() > 0) {
@@ -223,7 +225,9 @@ public class HotFoodActivity extends BaseCompatActivity implements
 		} else if ("1".equals(type)) { // 加餐
 			// Add-meal mode: only items with non-empty stock other than "0" are returned, through
 			// CommonalityModel rather than the Intent, with result code 200.
-			data2.addAll(list.get(index).getItems());
+			if (list != null && list.size() > 0) {
+				data2.addAll(list.get(index).getItems());
+			}
 			data2.addAll(list1);
 			List<TableVo> data2_add =new ArrayList<TableVo>();
 			for(int i=0;i<data2.size();i++){
@@ -295,12 +299,12 @@ public class HotFoodActivity extends BaseCompatActivity implements
 					CommonalityModel commonalityModel = JsonParse
 							.getQueryShopPackage(object);
 					if (commonalityModel != null) {
-						list = commonalityModel.getList();
-						if (list != null && list.size() > 0) {
+						List<PackageListVo> packages = commonalityModel.getList();
+						if (packages != null && packages.size() > 0) {
+							list = packages;
 
-							// Rebuilds pages and tabs for the new person count; index is not reset
-							// here, so a stale index above the new list size would fail in
-							// getDataBase.
+							// Rebuilds pages and tabs for the new person count; initTab starts again
+							// on the first package.
 							initPageTab();
 						}
 						List<TableVo> data1 = commonalityModel.getList1();
@@ -374,6 +378,7 @@ public class HotFoodActivity extends BaseCompatActivity implements
 		mRecyclerView2.setLayoutManager(layoutManager);
 		keyAdapter = new KeyAdapter1(this, list);
 		keyAdapter.setSelectedItem(0);
+		index = 0;
 		// The first price is shown unrounded; later selections round to 2 decimals.
 		text_price.setText("¥" + list.get(0).getPackagePrice());
 		mRecyclerView2.setAdapter(keyAdapter);

@@ -150,13 +150,15 @@ public class KeyOrderActivity extends BaseCompatActivity implements NetWorkListe
                 closeCurrentActivity();
                 break;
             case R.id.text_add:
-                intent = new Intent();
-                // Returns the items of the package at index; list must be non-empty here, or
-                // get(index) throws.
-                intent.putExtra("list", (Serializable) list.get(index).getItems());
-                // Result code 200 is what the caller must check to read the "list" extra.
-                setResult(200, intent);
-                finish();
+                // Returns the items of the package at index; before packages have loaded the tap
+                // does nothing.
+                if (list != null && list.size() > 0) {
+                    intent = new Intent();
+                    intent.putExtra("list", (Serializable) list.get(index).getItems());
+                    // Result code 200 is what the caller must check to read the "list" extra.
+                    setResult(200, intent);
+                    finish();
+                }
                 break;
             default:
                 break;
@@ -206,10 +208,11 @@ public class KeyOrderActivity extends BaseCompatActivity implements NetWorkListe
         } else if (requestCode == 20020) {
             if (response != null && commonality != null && !Utility.isEmpty(commonality.getStatusCode())) {
                 if ("1".equals(commonality.getStatusCode())) {
-                    // The list field is replaced only here; an empty or null result leaves list
-                    // pointing at that value while the old pages are still shown.
-                    list = JsonParse.getQueryShopPackages(response);
-                    if (list != null && list.size() > 0) {
+                    // The list field is replaced only here; an empty or null result keeps the old
+                    // pages and the list they were built from.
+                    List<PackageListVo> packages = JsonParse.getQueryShopPackages(response);
+                    if (packages != null && packages.size() > 0) {
+                        list = packages;
                         initTabPage();
                     }
                 }
@@ -245,6 +248,7 @@ public class KeyOrderActivity extends BaseCompatActivity implements NetWorkListe
 
     @Override
     public void onFail() {
+        hideProgress();
     }
 
     @Override

@@ -245,7 +245,9 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
                 }
             }
         }else if(code == 20021){
-            if (jsonObject != null && model != null && !Utility.isEmpty(model.getStatusCode()) && "1".equals(model.getStatusCode())) {
+            // A reply that arrives after the box was cleared is dropped, so the menu stays shown.
+            if (jsonObject != null && model != null && !Utility.isEmpty(model.getStatusCode()) && "1".equals(model.getStatusCode())
+                    && !Utility.isEmpty(mClearEditText.getText().toString().trim())) {
                 List<TableVo> searchData = JsonParse.getTableVo(jsonObject);
                 // No matches falls back to the normal menu instead of showing an empty result
                 // list.
@@ -378,7 +380,7 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
 
     @Override
     public void onFail() {
-
+        hideProgress();
     }
 
 
@@ -444,6 +446,9 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
                 // then closes the panel and shows the bottom bar again.
                 if (mRightAdapter != null && mRightAdapter.map.size() > 0) {
                     text_number.setText("0");
+                    for (TableVo vo : mRightAdapter.map.values()) {
+                        vo.setQuantity(BigDecimal.ZERO);
+                    }
                     mRightAdapter.map.clear();
                     mRightAdapter.notifyDataSetChanged();
                     text_count.setText("0");
@@ -498,7 +503,7 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
         if (resultCode == 200) {
             list1 = CommonalityModel.getTableVos();
             list2.clear();
-            if (list1 != null && list1.size() > 0) {
+            if (list1 != null && list1.size() > 0 && mRightAdapter != null) {
                 mRightAdapter.map.clear();
                 for (int i = 0; i < this.data.size(); i++) {
                     this.data.get(i).setQuantity(BigDecimal.ZERO);
@@ -588,6 +593,7 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
             for (int i = 0; i < list1.size(); i++) {
                 if (id.equals(list1.get(i).getItemId())) {
                     list1.remove(i);
+                    i--;
                 }
             }
         }
@@ -662,8 +668,12 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
             PreferenceUtils.setPrefString(this, "orderNo", "");
             if (mRightAdapter != null && mRightAdapter.map.size() > 0) {
                 text_number.setText("0");
+                for (TableVo vo : mRightAdapter.map.values()) {
+                    vo.setQuantity(BigDecimal.ZERO);
+                }
                 mRightAdapter.map.clear();
                 mRightAdapter.notifyDataSetChanged();
+                text_count.setText("0");
             }
             if (adapter != null) {
                 text_number.setText("0");
@@ -837,7 +847,9 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
         }
         mLeftAdapter = new LeftAdapter(this, shopListVoListSearch);
         mListView.setAdapter(mLeftAdapter);
-        mRightAdapter.notifyDataSetChanged();
+        if (mRightAdapter != null) {
+            mRightAdapter.notifyDataSetChanged();
+        }
     }
 
     private void colseSearch()
@@ -857,7 +869,9 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
                 titles.add(i);
             }
         }
-        mRightAdapter.notifyDataSetChanged();
+        if (mRightAdapter != null) {
+            mRightAdapter.notifyDataSetChanged();
+        }
         mLeftAdapter = new LeftAdapter(this, typeVos);
         mListView.setAdapter(mLeftAdapter);
 

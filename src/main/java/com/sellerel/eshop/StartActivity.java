@@ -36,6 +36,12 @@ public class StartActivity extends Activity {
         MobclickAgent.onPageEnd("StartActivity");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void initView() {
         setContentView(R.layout.activity_start);
         TranslucentStatusBar.setImmersiveStatusBar(this, true, R.color.white);

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.sellerel.fragment.Tab2Fragment;
 import com.sellerel.model.HistoryVo;
 import com.sellerel.model.InfoVo;
@@ -21,6 +22,7 @@ import com.sellerel.model.TableVo;
 import com.sellerel.util.PreferenceUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -346,6 +348,144 @@ public class OrderJobsTest {
         next(lacarte, SelfFoodActivity.class);
     }
 
+    /** A new party size starts on its first set meal; one whose query has none keeps the set meals shown. */
+    @Test
+    public void setMealsFollowThePartySize() {
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "shopId", "2001");
+        ChineseMealActivity chinese = start(ChineseMealActivity.class);
+        await(() -> chinese.list.size() == 2);
+        View sizes = chinese.findViewById(R.id.mRecyclerView);
+        View meals = chinese.findViewById(R.id.mRecyclerView1);
+        item(meals, 1).performClick();
+        Store.Package four = pack("603");
+        s.store.packages.remove(four);
+        item(sizes, 1).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        item(meals, 1).performClick();
+        assertEquals("¥80.00", chinese.text_price.getText().toString());
+
+        s.store.packages.add(four);
+        item(sizes, 1).performClick();
+        await(() -> chinese.list.size() == 1);
+        click(chinese, R.id.text_ok);
+        assertEquals("158.00", shadowOf(chinese).getNextStartedActivity().getStringExtra("total"));
+
+        // Hot pot: the same, and with no hot-pot set meals confirm asks for dishes, add-meal hands back none.
+        s.store.packages.add(pack("2", "2", "双人火锅套餐B", "98.00"));
+        s.store.packages.add(pack("2", "4", "四人火锅套餐", "198.00"));
+        HotFoodActivity hot = start(HotFoodActivity.class);
+        await(() -> hot.list.size() == 2);
+        item(hot.findViewById(R.id.mRecyclerView2), 1).performClick();
+        item(hot.findViewById(R.id.mRecyclerView), 1).performClick();
+        await(() -> hot.list.size() == 1);
+        click(hot, R.id.text_ok);
+        assertEquals("198.00", shadowOf(hot).getNextStartedActivity().getStringExtra("total"));
+        s.store.packages.removeIf(p -> "2".equals(p.packageType));
+        HotFoodActivity none = start(HotFoodActivity.class);
+        click(none, R.id.text_ok);
+        assertEquals("请选择菜品!", alert(none));
+        none.text_add.performClick();
+        assertTrue(none.isFinishing());
+    }
+
+    /** The set-meal picker without set meals stays put; a party size without any keeps the set meals shown. */
+    @Test
+    public void keyOrderKeepsItsSetMeals() {
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "shopId", "2001");
+        KeyOrderActivity empty = start(KeyOrderActivity.class);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(empty, R.id.text_add);
+        assertFalse(empty.isFinishing());
+
+        s.api("waiter/deal/getAvailablePerson", r -> Server.ok(Server.obj("personArray", Server.tree(Arrays.asList("2", "4")))));
+        s.api("waiter/deal/queryShopPackages", r -> Server.ok(Server.obj("packageList", "2".equals(r.get("person"))
+                ? Server.tree(Arrays.asList(Server.obj("packageName", "A", "packagePrice", "66.00", "items", Arrays.asList()),
+                        Server.obj("packageName", "B", "packagePrice", "80.00", "items", Arrays.asList()))) : Server.tree(Arrays.asList()))));
+        KeyOrderActivity key = start(KeyOrderActivity.class);
+        await(() -> key.list.size() == 2);
+        item(key.findViewById(R.id.mRecyclerView), 1).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        item(key.findViewById(R.id.mRecyclerView1), 1).performClick();
+        idle();
+        assertEquals("¥80.00", key.text_price.getText().toString());
+        click(key, R.id.text_add);
+        assertTrue(key.isFinishing());
+    }
+
+    /** A set-meal query answered with no JSON takes its progress away. */
+    @Test
+    public void failedSetMealQueryHidesItsProgress() {
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "shopId", "2001");
+        s.api("waiter/deal/queryShopPackages", r -> Server.bytes("text/html", "<html>502</html>".getBytes()));
+        ChineseMealActivity chinese = start(ChineseMealActivity.class);
+        await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(chinese.list.isEmpty());
+    }
+
+    /** Clearing the cart, or coming back after an order, leaves no dish counted. */
+    @Test
+    public void clearedCartLeavesNoCounts() {
+        NewMainActivity main = openMain();
+        tapTable(main, "小桌1");
+        tap(tabView(main), R.id.text_meal);
+        ActivityController<MealActivity> screen = Robolectric.buildActivity(MealActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        MealActivity meal = screen.get();
+        await(() -> meal.mRightAdapter != null);
+        plus(meal, 1);
+        plus(meal, 1);
+        search(meal, "宫保");
+        click(meal, R.id.text_car);
+        plus(meal, 0);
+        click(meal, R.id.title_right_search_close);
+        assertEquals(View.INVISIBLE, row(meal, 1).findViewById(R.id.text_number).getVisibility());
+        plus(meal, 1);
+        assertEquals("86.00", total(meal));
+        assertEquals("2", badge(meal));
+
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "orderNo", "1");
+        screen.pause().resume();
+        idle();
+        assertEquals("0", total(meal));
+        assertEquals(View.INVISIBLE, row(meal, 1).findViewById(R.id.text_number).getVisibility());
+    }
+
+    /** A set meal or a search handed back before the menu has come leaves the menu screen standing. */
+    @Test
+    public void setMealBeforeTheMenuArrives() {
+        s.store.shop("2001").packageTypes = Arrays.asList("1");
+        s.api("waiter/item/findShopItemAll", r -> Server.fail("服务器繁忙"));
+        NewMainActivity main = openMain();
+        tapTable(main, "小桌1");
+        tap(tabView(main), R.id.text_meal);
+        MealActivity meal = next(main, MealActivity.class);
+        await(() -> meal.types.size() == 1);
+        click(meal, R.id.title_right_btn);
+        ChineseMealActivity chinese = next(meal, ChineseMealActivity.class);
+        await(() -> chinese.list.size() == 2);
+        chinese.text_add.performClick();
+        returnResult(meal, chinese);
+        search(meal, "宫保");
+        click(meal, R.id.title_right_search_close);
+        assertFalse(meal.isFinishing());
+        assertEquals("0", total(meal));
+    }
+
+    /** Confirming lines that have all sold out sends no order. */
+    @Test
+    public void soldOutLinesAreNotOrdered() {
+        Gson gson = new Gson();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlreadyActivity.class)
+                .putExtra("list", new ArrayList<>(Arrays.asList(gson.fromJson(
+                        "{itemId:'4004',title:'回锅肉',stock:'0',quantity:1,originalPrice:32}", TableVo.class))))
+                .putExtra("InfoVo", gson.fromJson("{id:'3001',tableName:'小桌1'}", InfoVo.class));
+        AlreadyActivity already = start(AlreadyActivity.class, intent);
+        click(already, R.id.text_sumber);
+        assertFalse(already.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(s.store.openOrders("3001").isEmpty());
+    }
+
     // ---- helpers ----
 
     private NewMainActivity openMain() {
@@ -389,6 +529,30 @@ public class OrderJobsTest {
 
     private Store.Table table(String id) {
         return s.store.table("2001", id);
+    }
+
+    private Store.Package pack(String id) {
+        for (Store.Package p : s.store.packages) {
+            if (id.equals(p.id)) {
+                return p;
+            }
+        }
+        throw new AssertionError("no set meal " + id);
+    }
+
+    /** A set meal of shop 2001 holding one 肥牛卷. */
+    private static Store.Package pack(String type, String person, String name, String price) {
+        Store.Package p = new Store.Package();
+        p.shopId = "2001";
+        p.packageType = type;
+        p.person = person;
+        p.packageName = name;
+        p.packagePrice = price;
+        Store.PackageItem i = new Store.PackageItem();
+        i.itemId = "4011";
+        i.quantity = "1";
+        p.items.add(i);
+        return p;
     }
 
     /** The order's lines as "itemId xN", sorted. */
