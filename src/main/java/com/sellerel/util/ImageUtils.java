@@ -22,15 +22,15 @@ public class ImageUtils {
 
 
     /**
-     * The OSS query string asks the server for a scaled image that fits within 300 pixels of
-     * height before download. It is appended blindly, so a URL that already has a query string
+     * The OSS query string asks the server for a scaled image that fits within 300 by 300 pixels
+     * before download. It is appended blindly, so a URL that already has a query string
      * gets a second "?".
      */
     public static void setImageUrl(String url,ImageView imageView, int defaultImg) {
         // The application context keeps the load from following this view's Activity lifecycle, so
         // it is not cancelled when the screen closes.
         Glide.with(BaseApplication.getContext())
-                .load(url+"?x-oss-process=image/resize,m_mfit,h_300,h_300")
+                .load(url+"?x-oss-process=image/resize,m_mfit,w_300,h_300")
                 .animate(R.anim.item_alpha_in)
                 .centerCrop()
                 .placeholder(defaultImg)

@@ -324,7 +324,7 @@ public class MoneyJobsTest {
         Object request = img.getTag();
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
-        assertEquals(w.myQRCode + "?x-oss-process=image/resize,m_mfit,h_300,h_300", model.get(request));
+        assertEquals(w.myQRCode + "?x-oss-process=image/resize,m_mfit,w_300,h_300", model.get(request));
     }
 
     /** A failed reply closes the progress over the code. */
