@@ -85,7 +85,7 @@ final class MoreApi {
                 + "<button onclick=\"shareWechat.ShareUrl('" + shop.shopName + "的红包','" + r.store.rule.installRewardDesc
                 + "','" + share + "','" + shop.id + "','')\">微信分享</button>"
                 + "<button onclick=\"sharePhone.SharePhone('" + shop.qmsTel + "')\">联系客服</button>"
-                + "<button onclick=\"shareSMS.shareSMS('smsto','" + share + "')\">短信分享</button>"
+                + "<button onclick=\"shareSMS.shareSMS('','" + share + "')\">短信分享</button>"
                 + "<button onclick='shareMove.shareMove()'>刷新</button>"
                 + "<script>function createRed(){document.getElementById('create').style.display='block';}</script>");
     }

@@ -298,9 +298,9 @@ public class TokerPayActivity extends BaseActivity {
                     if (!isLoadedFromRewardHost()) {
                         return;
                     }
-                    // The whole argument followed by ":" becomes the URI. For example, "smsto"
-                    // gives "smsto:", which has no recipient.
-                    Uri smsToUri = Uri.parse(phoneNumber + ":");
+                    // The number is the recipient; an empty one gives "smsto:", where the user
+                    // picks the recipient.
+                    Uri smsToUri = Uri.parse("smsto:" + phoneNumber);
                     Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                     intent.putExtra("sms_body", smsBody);
                     startActivity(intent);

@@ -131,9 +131,9 @@ public class MoreJobsTest {
         ((TokerPayActivity.ShareJavaScriptInterface) shadowOf(web).getJavascriptInterface("sharePhone")).SharePhone("400-800-1234");
         Intent dial = shadowOf(p).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:400-800-1234", dial.getAction() + " " + dial.getData());
-        ((TokerPayActivity.ShareJavaScriptInterface) shadowOf(web).getJavascriptInterface("shareSMS")).shareSMS("smsto", "领红包");
+        ((TokerPayActivity.ShareJavaScriptInterface) shadowOf(web).getJavascriptInterface("shareSMS")).shareSMS("13800138000", "领红包");
         Intent sms = shadowOf(p).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO + " smsto: 领红包", sms.getAction() + " " + sms.getData() + " " + sms.getStringExtra("sms_body"));
+        assertEquals(Intent.ACTION_SENDTO + " smsto:13800138000 领红包", sms.getAction() + " " + sms.getData() + " " + sms.getStringExtra("sms_body"));
 
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         web.loadUrl(Config.getH5Url() + "reward/previewReward.html");
