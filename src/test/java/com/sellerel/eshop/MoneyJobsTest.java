@@ -24,6 +24,7 @@ import com.sellerel.util.PreferenceUtils;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,14 +118,7 @@ public class MoneyJobsTest {
         AccountMassageActivity a = account();
         click(a, R.id.mSuperTextView1);
         MyPayActivity p = next(a, MyPayActivity.class);
-        settle();
-        s.api(path, ok);
-        loadMore(p, () -> rows(p).getChildCount() == 2);
-        refresh(p, () -> rows(p).getChildCount() == 10);
-        s.api(path, NO_REPLY);
-        loadMore(p, MoneyJobsTest::settled);
-        s.api(path, ok);
-        loadMore(p, () -> rows(p).getChildCount() == 12);
+        pagesAfterFailure(path, ok, p, () -> rows(p).getChildCount(), 2);
     }
 
     // --- ToExamineActivity (J29) ---
@@ -179,14 +173,7 @@ public class MoneyJobsTest {
         AccountMassageActivity a = account();
         click(a, R.id.mSuperTextView2);
         ToExamineActivity t = next(a, ToExamineActivity.class);
-        settle();
-        s.api(path, ok);
-        loadMore(t, () -> rows(t).getChildCount() == 1);
-        refresh(t, () -> rows(t).getChildCount() == 10);
-        s.api(path, NO_REPLY);
-        loadMore(t, MoneyJobsTest::settled);
-        s.api(path, ok);
-        loadMore(t, () -> rows(t).getChildCount() == 11);
+        pagesAfterFailure(path, ok, t, () -> rows(t).getChildCount(), 1);
     }
 
     // --- WxReflectActivity (J30) ---
@@ -388,14 +375,7 @@ public class MoneyJobsTest {
         click(my, R.id.mSuperTextAnimator);
         AnimatorActActivity r = next(my, AnimatorActActivity.class);
         ListView list = r.findViewById(R.id.swipe_target);
-        settle();
-        s.api("waiter/waiterOrderRank", ok);
-        loadMore(r, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        refresh(r, () -> list.getAdapter().getCount() == 10);
-        s.api("waiter/waiterOrderRank", NO_REPLY);
-        loadMore(r, MoneyJobsTest::settled);
-        s.api("waiter/waiterOrderRank", ok);
-        loadMore(r, () -> list.getAdapter().getCount() == 11);
+        pagesAfterFailure("waiter/waiterOrderRank", ok, r, () -> list.getAdapter() == null ? 0 : list.getAdapter().getCount(), 1);
     }
 
     // --- the screens' paths ---
@@ -466,6 +446,21 @@ public class MoneyJobsTest {
     /** Waits until the reply to the screen's request has closed its progress dialog. */
     private static void settle() {
         await(MoneyJobsTest::settled);
+    }
+
+    /**
+     * After a failed first page (the route gave NO_REPLY, ok is its handler): a load-more brings the first
+     * page of that many rows, a pull the full 10, and a failed load-more is asked again, not skipped.
+     */
+    private void pagesAfterFailure(String path, Server.Handler ok, Activity screen, IntSupplier shown, int first) {
+        settle();
+        s.api(path, ok);
+        loadMore(screen, () -> shown.getAsInt() == first);
+        refresh(screen, () -> shown.getAsInt() == 10);
+        s.api(path, NO_REPLY);
+        loadMore(screen, MoneyJobsTest::settled);
+        s.api(path, ok);
+        loadMore(screen, () -> shown.getAsInt() == 10 + first);
     }
 
     /** Pulls down at the list's top (as the layout does on the gesture) until the reply has done this. */

@@ -169,10 +169,7 @@ public class OrderJobsTest {
         s.store.shop("2001").packageTypes = Arrays.asList("1");
         s.store.packages.get(0).items.get(2).quantity = "2.00";
         MealActivity meal = menuAt("小桌1");
-        await(() -> meal.types.size() == 1);
-        click(meal, R.id.title_right_btn);
-        ChineseMealActivity chinese = next(meal, ChineseMealActivity.class);
-        await(() -> chinese.list.size() == 2);
+        ChineseMealActivity chinese = setMeals(meal);
         chinese.text_add.performClick();
         returnResult(meal, chinese);
         assertEquals("2.00", text(row(meal, 6), R.id.text_number));
@@ -311,10 +308,7 @@ public class OrderJobsTest {
 
         // A set meal's dish stops at its stock too.
         s.store.dish("4001").stock = "1";
-        await(() -> meal.types.size() == 1);
-        click(meal, R.id.title_right_btn);
-        ChineseMealActivity chinese = next(meal, ChineseMealActivity.class);
-        await(() -> chinese.list.size() == 2);
+        ChineseMealActivity chinese = setMeals(meal);
         ListView items = chinese.findViewById(R.id.mListView);
         tap(row(items, 0), R.id.text_add);
         assertEquals("库存不足，请选用其他菜品！", toast());
@@ -342,10 +336,7 @@ public class OrderJobsTest {
 
         // A set meal with a sold-out dish orders the rest; with all sold out, nothing.
         s.store.dish("4005").stock = "0";
-        await(() -> meal.types.size() == 1);
-        click(meal, R.id.title_right_btn);
-        ChineseMealActivity chinese = next(meal, ChineseMealActivity.class);
-        await(() -> chinese.list.size() == 2);
+        ChineseMealActivity chinese = setMeals(meal);
         click(chinese, R.id.text_ok);
         AlreadyActivity already = next(chinese, AlreadyActivity.class);
         assertEquals(2, ((ViewGroup) item(already.findViewById(R.id.mRecyclerView), 0).getParent()).getChildCount());
@@ -497,10 +488,7 @@ public class OrderJobsTest {
         tapTable(main, "小桌1");
         tap(tabView(main), R.id.text_meal);
         MealActivity meal = next(main, MealActivity.class);
-        await(() -> meal.types.size() == 1);
-        click(meal, R.id.title_right_btn);
-        ChineseMealActivity chinese = next(meal, ChineseMealActivity.class);
-        await(() -> chinese.list.size() == 2);
+        ChineseMealActivity chinese = setMeals(meal);
         chinese.text_add.performClick();
         returnResult(meal, chinese);
         search(meal, "宫保");
@@ -627,6 +615,15 @@ public class OrderJobsTest {
         type(search, R.id.et_search, words);
         click(search, R.id.tv_search);
         returnResult(meal, search);
+    }
+
+    /** The menu's set-meal button, once its set-meal type has arrived: the set meals of the first party size. */
+    private static ChineseMealActivity setMeals(MealActivity meal) {
+        await(() -> meal.types.size() == 1);
+        click(meal, R.id.title_right_btn);
+        ChineseMealActivity chinese = next(meal, ChineseMealActivity.class);
+        await(() -> chinese.list.size() == 2);
+        return chinese;
     }
 
     /** Delivers the finished screen's result to the screen that started it for one. */
