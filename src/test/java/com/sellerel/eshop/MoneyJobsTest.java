@@ -78,14 +78,7 @@ public class MoneyJobsTest {
 
     @Test
     public void statementPagesTenAtATimeNewestFirstAndEmptyShowsPlaceholder() {
-        for (int i = 0; i < 9; i++) {
-            Store.Ledger l = new Store.Ledger();
-            l.waiterId = w.id;
-            l.type = "推荐奖励";
-            l.money = "1.00";
-            l.create_date = 1716000000000L + i;
-            s.store.ledger.add(l);
-        }
+        nineRewards();
         MyPayActivity p = statement();
         assertEquals(10, rows(p).getChildCount());
         assertEquals("提现", text(rows(p).getChildAt(0), R.id.text_title));
@@ -105,14 +98,7 @@ public class MoneyJobsTest {
     /** A failed first page, then more pages; a failed load-more is asked again, not skipped. */
     @Test
     public void statementRecoversFromFailedPages() {
-        for (int i = 0; i < 9; i++) {
-            Store.Ledger l = new Store.Ledger();
-            l.waiterId = w.id;
-            l.type = "推荐奖励";
-            l.money = "1.00";
-            l.create_date = 1716000000000L + i;
-            s.store.ledger.add(l);
-        }
+        nineRewards();
         String path = "waiter/withdrawals/accountDetailListPage";
         Server.Handler ok = s.api(path, NO_REPLY);
         AccountMassageActivity a = account();
@@ -126,16 +112,7 @@ public class MoneyJobsTest {
     @Test
     public void withdrawalHistoryShowsEachStatus() {
         for (int status = 2; status <= 4; status++) {
-            Store.Withdrawal d = new Store.Withdrawal();
-            d.targetId = w.id;
-            d.money = "10.00";
-            d.withholdingTaxMoney = "0.00";
-            d.withdrawGetMoney = "10.00";
-            d.withdrawalMode = "1";
-            d.status = "" + status;
-            d.createDate = 1718000000000L + status;
-            d.updateDate = 1718100000000L;
-            s.store.withdrawals.add(d);
+            withdrawal("" + status, 1718000000000L + status).updateDate = 1718100000000L;
         }
         ToExamineActivity t = history();
         ViewGroup list = rows(t);
@@ -159,14 +136,7 @@ public class MoneyJobsTest {
     @Test
     public void withdrawalHistoryRecoversFromFailedPages() {
         for (int i = 0; i < 10; i++) {
-            Store.Withdrawal d = new Store.Withdrawal();
-            d.targetId = w.id;
-            d.money = d.withdrawGetMoney = "10.00";
-            d.withholdingTaxMoney = "0.00";
-            d.withdrawalMode = "1";
-            d.status = "1";
-            d.createDate = 1718000000000L + i;
-            s.store.withdrawals.add(d);
+            withdrawal("1", 1718000000000L + i);
         }
         String path = "waiter/withdrawals/recordListPage";
         Server.Handler ok = s.api(path, NO_REPLY);
@@ -328,14 +298,8 @@ public class MoneyJobsTest {
 
     @Test
     public void shopRankingByOrdersPaged() {
-        // Ten more waiters of shop 2001, of whom 员工5 took 50 orders there.
-        for (int i = 1; i <= 10; i++) {
-            Store.Waiter other = new Store.Waiter();
-            other.id = "90" + i;
-            other.nickName = "员工" + i;
-            other.shopId = "2001";
-            s.store.waiters.add(other);
-        }
+        // 员工5 of the ten colleagues took 50 orders there.
+        tenColleagues();
         for (int i = 0; i < 50; i++) {
             Store.Order o = new Store.Order();
             o.shopId = "2001";
@@ -362,13 +326,7 @@ public class MoneyJobsTest {
     /** A failed first page, then more pages; a failed load-more is asked again, not skipped. */
     @Test
     public void shopRankingRecoversFromFailedPages() {
-        for (int i = 1; i <= 10; i++) {
-            Store.Waiter other = new Store.Waiter();
-            other.id = "90" + i;
-            other.nickName = "员工" + i;
-            other.shopId = "2001";
-            s.store.waiters.add(other);
-        }
+        tenColleagues();
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "shopId", "2001");
         Server.Handler ok = s.api("waiter/waiterOrderRank", NO_REPLY);
         MyUserActivity my = start(MyUserActivity.class);
@@ -433,6 +391,42 @@ public class MoneyJobsTest {
         RecyclerView list = screen.findViewById(R.id.swipe_target);
         return list.getChildCount() == 0 ? new android.widget.LinearLayout(screen)
                 : (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+    }
+
+    /** Nine more 推荐奖励 rows of 1.00 in the waiter's statement. */
+    private void nineRewards() {
+        for (int i = 0; i < 9; i++) {
+            Store.Ledger l = new Store.Ledger();
+            l.waiterId = w.id;
+            l.type = "推荐奖励";
+            l.money = "1.00";
+            l.create_date = 1716000000000L + i;
+            s.store.ledger.add(l);
+        }
+    }
+
+    /** A WeChat withdrawal of 10.00, no tax, by the waiter. */
+    private Store.Withdrawal withdrawal(String status, long created) {
+        Store.Withdrawal d = new Store.Withdrawal();
+        d.targetId = w.id;
+        d.money = d.withdrawGetMoney = "10.00";
+        d.withholdingTaxMoney = "0.00";
+        d.withdrawalMode = "1";
+        d.status = status;
+        d.createDate = created;
+        s.store.withdrawals.add(d);
+        return d;
+    }
+
+    /** Ten more waiters of shop 2001, 员工1 (id 901) to 员工10. */
+    private void tenColleagues() {
+        for (int i = 1; i <= 10; i++) {
+            Store.Waiter other = new Store.Waiter();
+            other.id = "90" + i;
+            other.nickName = "员工" + i;
+            other.shopId = "2001";
+            s.store.waiters.add(other);
+        }
     }
 
     /** A reply that is no JSON at all, as from a failing server. */
