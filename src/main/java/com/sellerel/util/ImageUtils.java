@@ -30,7 +30,7 @@ public class ImageUtils {
         // The application context keeps the load from following this view's Activity lifecycle, so
         // it is not cancelled when the screen closes.
         Glide.with(BaseApplication.getContext())
-                .load(url+"?x-oss-process=image/resize,m_mfit,w_300,h_300")
+                .load(url+Constants.IMG_300)
                 .animate(R.anim.item_alpha_in)
                 .centerCrop()
                 .placeholder(defaultImg)
