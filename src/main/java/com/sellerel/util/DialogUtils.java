@@ -100,10 +100,9 @@ public class DialogUtils {
             // The cast requires mContext to be an Activity, so passing an application or service
             // context throws ClassCastException.
             int height = MeasureWidthUtils.measureHi((Activity) mContext);
-            int s = 1;
-            // s is 1, so the dialog takes a third of the measured height, e.g. 1920 gives 640 with
+            // The dialog takes a third of the measured height, e.g. 1920 gives 640 with
             // integer division.
-            lp.height = height * s / 3;
+            lp.height = height / 3;
             window.setAttributes(lp);
             mDialog.getWindow().setContentView(view);
             mDialog.show();
@@ -206,9 +205,8 @@ public class DialogUtils {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.FILL_PARENT;
         int height = MeasureWidthUtils.measureHi(activity);
-        int s = 1;
         // Same bottom-sheet sizing as showLogin: one third of the screen height, rounded down.
-        lp.height = height * s / 3;
+        lp.height = height / 3;
         window.setAttributes(lp);
         mDialog.getWindow().setContentView(view);
         TextView text_wechat = (TextView) view.findViewById(R.id.text_wechat);
