@@ -49,12 +49,12 @@ public class JsonParse {
      * on toString().
      */
     public static LoginModel getRegister(JSONObject jsonobj) {
-        LoginModel jsonToBean = null;
+        LoginModel loginModel = null;
         if (jsonobj != null) {
             JSONObject jsonObject = jsonobj.optJSONObject("userLogin");
-            jsonToBean = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
+            loginModel = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
         }
-        return jsonToBean;
+        return loginModel;
     }
 
     /**
@@ -62,12 +62,12 @@ public class JsonParse {
      * returning null.
      */
     public static LoginModel getLogins(JSONObject jsonObj) {
-        LoginModel jsonToBean = null;
+        LoginModel loginModel = null;
         if (jsonObj != null) {
             JSONObject jsonObject = jsonObj.optJSONObject("userNameLogin");
-            jsonToBean = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
+            loginModel = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
         }
-        return jsonToBean;
+        return loginModel;
     }
 
     /**
@@ -75,12 +75,12 @@ public class JsonParse {
      */
     public static LoginModel getWxLogin(JSONObject jsonobj) {
 
-        LoginModel jsonToBean = null;
+        LoginModel loginModel = null;
         if (jsonobj != null) {
             JSONObject jsonObject = jsonobj.optJSONObject("wechatLogin");
-            jsonToBean = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
+            loginModel = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
         }
-        return jsonToBean;
+        return loginModel;
     }
 
     /**
@@ -88,13 +88,13 @@ public class JsonParse {
      */
     public static LoginModel getWxLoginB(JSONObject jsonobj) {
 
-        LoginModel jsonToBean = null;
+        LoginModel loginModel = null;
         if (jsonobj != null) {
             JSONObject jsonObject = jsonobj.optJSONObject("wechatLoginAndBind");
-            jsonToBean = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
+            loginModel = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
 
         }
-        return jsonToBean;
+        return loginModel;
     }
 
     /**
@@ -102,13 +102,13 @@ public class JsonParse {
      */
     public static LoginModel getWxPhone(JSONObject jsonobj) {
 
-        LoginModel jsonToBean = null;
+        LoginModel loginModel = null;
         if (jsonobj != null) {
             JSONObject jsonObject = jsonobj.optJSONObject("updateUserByPhone");
-            jsonToBean = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
+            loginModel = (LoginModel) JsonUtilComm.jsonToBean(jsonObject.toString(), LoginModel.class);
 
         }
-        return jsonToBean;
+        return loginModel;
     }
 
 
@@ -132,9 +132,9 @@ public class JsonParse {
 
                         // A non-object array element gives null here and throws on toString().
                         JSONObject json = jsonArray.optJSONObject(i);
-                        ShopTypeVo typevo = (ShopTypeVo) JsonUtilComm.jsonToBean(json.toString(), ShopTypeVo.class);
+                        ShopTypeVo typeVo = (ShopTypeVo) JsonUtilComm.jsonToBean(json.toString(), ShopTypeVo.class);
 
-                        data.add(typevo);
+                        data.add(typeVo);
 
                     }
                 }
@@ -162,9 +162,9 @@ public class JsonParse {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject json = jsonArray.optJSONObject(i);
-                        TableVo typevo = (TableVo) JsonUtilComm.jsonToBean(json.toString(), TableVo.class);
+                        TableVo tableVo = (TableVo) JsonUtilComm.jsonToBean(json.toString(), TableVo.class);
 
-                        data.add(typevo);
+                        data.add(tableVo);
 
                     }
                 }
@@ -194,9 +194,9 @@ public class JsonParse {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject json = jsonArray.optJSONObject(i);
-                        InfoVo typevo = (InfoVo) JsonUtilComm.jsonToBean(json.toString(), InfoVo.class);
+                        InfoVo infoVo = (InfoVo) JsonUtilComm.jsonToBean(json.toString(), InfoVo.class);
 
-                        data.add(typevo);
+                        data.add(infoVo);
 
                     }
                 }
@@ -228,9 +228,9 @@ public class JsonParse {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject json = jsonArray.optJSONObject(i);
-                        InfoVo typevo = (InfoVo) JsonUtilComm.jsonToBean(json.toString(), InfoVo.class);
+                        InfoVo infoVo = (InfoVo) JsonUtilComm.jsonToBean(json.toString(), InfoVo.class);
 
-                        data.add(typevo);
+                        data.add(infoVo);
 
                     }
                 }
@@ -258,9 +258,9 @@ public class JsonParse {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject json = jsonArray.optJSONObject(i);
-                        InfoVo typevo = (InfoVo) JsonUtilComm.jsonToBean(json.toString(), InfoVo.class);
+                        InfoVo infoVo = (InfoVo) JsonUtilComm.jsonToBean(json.toString(), InfoVo.class);
 
-                        data.add(typevo);
+                        data.add(infoVo);
 
                     }
                 }
@@ -289,10 +289,10 @@ public class JsonParse {
 
                         // optString turns non-string elements into text, so numbers such as 4 come
                         // back as "4".
-                        String json = jsonArray.optString(i);
+                        String person = jsonArray.optString(i);
 
 
-                        data.add(json);
+                        data.add(person);
 
                     }
                 }
@@ -325,11 +325,11 @@ public class JsonParse {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject1 = array.optJSONObject(i);
 
-                    AnswerVo address = (AnswerVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), AnswerVo.class);
+                    AnswerVo answer = (AnswerVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), AnswerVo.class);
                     // qms_tel is read from the page object, not from each item, so every answer
                     // gets the same number.
-                    address.setQms_tel(jsonObject.optString("qms_tel"));
-                    data.add(address);
+                    answer.setQms_tel(jsonObject.optString("qms_tel"));
+                    data.add(answer);
                 }
             }
 
@@ -365,9 +365,9 @@ public class JsonParse {
                             for (int j = 0; j < array.length(); j++) {
                                 JSONObject jsonObject = array.optJSONObject(j);
 
-                                OrderItem address = (OrderItem) JsonUtilComm.jsonToBean(jsonObject.toString(),
+                                OrderItem item = (OrderItem) JsonUtilComm.jsonToBean(jsonObject.toString(),
                                         OrderItem.class);
-                                data.add(address);
+                                data.add(item);
                             }
                         }
 
@@ -470,9 +470,9 @@ public class JsonParse {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject1 = array.optJSONObject(i);
 
-                    PackageListVo address = (PackageListVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), PackageListVo.class);
+                    PackageListVo packageVo = (PackageListVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), PackageListVo.class);
 
-                    data.add(address);
+                    data.add(packageVo);
                 }
             }
 
@@ -500,8 +500,8 @@ public class JsonParse {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.optJSONObject(i);
 
-                    OrderItemVo address = (OrderItemVo) JsonUtilComm.jsonToBean(jsonObject.toString(), OrderItemVo.class);
-                    data.add(address);
+                    OrderItemVo item = (OrderItemVo) JsonUtilComm.jsonToBean(jsonObject.toString(), OrderItemVo.class);
+                    data.add(item);
                 }
 
                 // Other items are appended after the notify items, so the returned list keeps that
@@ -510,8 +510,8 @@ public class JsonParse {
                 for (int i = 0; i < array1.length(); i++) {
                     JSONObject jsonObject = array1.optJSONObject(i);
 
-                    OrderItemVo address = (OrderItemVo) JsonUtilComm.jsonToBean(jsonObject.toString(), OrderItemVo.class);
-                    data.add(address);
+                    OrderItemVo item = (OrderItemVo) JsonUtilComm.jsonToBean(jsonObject.toString(), OrderItemVo.class);
+                    data.add(item);
                 }
 
             }
@@ -561,9 +561,9 @@ public class JsonParse {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.optJSONObject(i);
 
-                    TypeListVo address = (TypeListVo) JsonUtilComm.jsonToBean(jsonObject.toString(), TypeListVo.class);
+                    TypeListVo typeListVo = (TypeListVo) JsonUtilComm.jsonToBean(jsonObject.toString(), TypeListVo.class);
 
-                    data.add(address);
+                    data.add(typeListVo);
                 }
             }
 
@@ -588,9 +588,9 @@ public class JsonParse {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject1 = array.optJSONObject(i);
 
-                    PackageListVo address = (PackageListVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), PackageListVo.class);
+                    PackageListVo packageVo = (PackageListVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), PackageListVo.class);
 
-                    data.add(address);
+                    data.add(packageVo);
                 }
 
                 CommonalityModel1.setList(data);
@@ -606,9 +606,9 @@ public class JsonParse {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject1 = array.optJSONObject(i);
 
-                    TableVo address = (TableVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), TableVo.class);
+                    TableVo tableVo = (TableVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), TableVo.class);
 
-                    data1.add(address);
+                    data1.add(tableVo);
                 }
 
                 CommonalityModel1.setList1(data1);
@@ -640,9 +640,9 @@ public class JsonParse {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.optJSONObject(i);
 
-                    Animator address = (Animator) JsonUtilComm.jsonToBean(jsonObject.toString(), Animator.class);
+                    Animator animator = (Animator) JsonUtilComm.jsonToBean(jsonObject.toString(), Animator.class);
 
-                    data.add(address);
+                    data.add(animator);
                 }
             }
 
@@ -663,7 +663,7 @@ public class JsonParse {
 
         // Returns a blank RuleInfo when "amountMoneyList" is absent; if it is present without
         // "ruleInfo", this throws.
-        RuleInfo address = new RuleInfo();
+        RuleInfo ruleInfo = new RuleInfo();
 
         if (jsonObj != null) {
             if (!jsonObj.isNull("amountMoneyList")) {
@@ -672,16 +672,16 @@ public class JsonParse {
 
 
                 JSONObject jsonObject = array.optJSONObject("ruleInfo");
-                address = (RuleInfo) JsonUtilComm.jsonToBean(jsonObject.toString(), RuleInfo.class);
+                ruleInfo = (RuleInfo) JsonUtilComm.jsonToBean(jsonObject.toString(), RuleInfo.class);
 
                 // optDouble gives NaN for a missing or non-numeric amount, not 0.
-                address.setFreezeMoney(array.optDouble("freezeMoney"));
-                address.setCountMoney(array.optDouble("countMoney"));
+                ruleInfo.setFreezeMoney(array.optDouble("freezeMoney"));
+                ruleInfo.setCountMoney(array.optDouble("countMoney"));
             }
 
         }
 
-        return address;
+        return ruleInfo;
     }
 
 
@@ -704,9 +704,9 @@ public class JsonParse {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.optJSONObject(i);
 
-                    RecordListVo address = (RecordListVo) JsonUtilComm.jsonToBean(jsonObject.toString(), RecordListVo.class);
+                    RecordListVo record = (RecordListVo) JsonUtilComm.jsonToBean(jsonObject.toString(), RecordListVo.class);
 
-                    data.add(address);
+                    data.add(record);
                 }
             }
 
@@ -734,9 +734,9 @@ public class JsonParse {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.optJSONObject(i);
 
-                    MoneyVo address = (MoneyVo) JsonUtilComm.jsonToBean(jsonObject.toString(), MoneyVo.class);
+                    MoneyVo moneyVo = (MoneyVo) JsonUtilComm.jsonToBean(jsonObject.toString(), MoneyVo.class);
 
-                    data.add(address);
+                    data.add(moneyVo);
                 }
             }
 
@@ -753,7 +753,7 @@ public class JsonParse {
 
     public static BankCardInfo getBankCardInfo(JSONObject jsonObj) {
         // Any part that is missing leaves its fields unset instead of failing.
-        BankCardInfo address = new BankCardInfo();
+        BankCardInfo bankCardInfo = new BankCardInfo();
 
         if (jsonObj != null) {
             if (!jsonObj.isNull("amountMoneyList")) {
@@ -764,19 +764,19 @@ public class JsonParse {
                 JSONObject jsonObject1 = array.optJSONObject("weixinInfo");
                 if (jsonObject != null) {
                     // The server's bankOwner field is stored as the target name.
-                    address.setTargetName(jsonObject.optString("bankOwner"));
-                    address.setBankName(jsonObject.optString("bankName"));
-                    address.setBankNo(jsonObject.optString("bankNo"));
-                    address.setBankOpen(jsonObject.optString("bankOpen"));
+                    bankCardInfo.setTargetName(jsonObject.optString("bankOwner"));
+                    bankCardInfo.setBankName(jsonObject.optString("bankName"));
+                    bankCardInfo.setBankNo(jsonObject.optString("bankNo"));
+                    bankCardInfo.setBankOpen(jsonObject.optString("bankOpen"));
                 }
                 if (jsonObject1 != null) {
-                    address.setRealName(jsonObject1.optString("realName"));
+                    bankCardInfo.setRealName(jsonObject1.optString("realName"));
                 }
 
             }
 
         }
-        return address;
+        return bankCardInfo;
     }
 
 }
