@@ -323,9 +323,9 @@ public class JsonParse {
 
 
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonObject1 = array.optJSONObject(i);
+                    JSONObject json = array.optJSONObject(i);
 
-                    AnswerVo answer = (AnswerVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), AnswerVo.class);
+                    AnswerVo answer = (AnswerVo) JsonUtilComm.jsonToBean(json.toString(), AnswerVo.class);
                     // qms_tel is read from the page object, not from each item, so every answer
                     // gets the same number.
                     answer.setQms_tel(jsonObject.optString("qms_tel"));
@@ -358,9 +358,9 @@ public class JsonParse {
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject json1 = jsonArray.optJSONObject(i);
+                        JSONObject order = jsonArray.optJSONObject(i);
 
-                        JSONArray array = json1.optJSONArray("orderItemList");
+                        JSONArray array = order.optJSONArray("orderItemList");
                         if (array != null) {
                             for (int j = 0; j < array.length(); j++) {
                                 JSONObject jsonObject = array.optJSONObject(j);
@@ -371,22 +371,22 @@ public class JsonParse {
                             }
                         }
 
-                        JSONObject json = json1.optJSONObject("orderRoomDetail");
+                        JSONObject json = order.optJSONObject("orderRoomDetail");
                         // Starts from an empty room so the order fields below are still set when
                         // "orderRoomDetail" is missing.
                         OrderRoom orderBean = new OrderRoom();
                         if (json != null) {
                             orderBean = (OrderRoom) JsonUtilComm.jsonToBean(json.toString(), OrderRoom.class);
                         }
-                        orderBean.setOrderDescription(json1.optString("orderDescription"));
-                        orderBean.setCreateDate(json1.optString("createDate"));
-                        orderBean.setOrderNo(json1.optString("orderNo"));
-                        orderBean.setType(json1.optString("type"));
-                        orderBean.setRemark(json1.optString("remark"));
-                        orderBean.setShopId(json1.optString("shopId"));
-                        orderBean.setStatus(json1.optString("status"));
-                        orderBean.setTelPhone(json1.optString("telPhone"));
-                        orderBean.setOrderId(json1.optString("id"));
+                        orderBean.setOrderDescription(order.optString("orderDescription"));
+                        orderBean.setCreateDate(order.optString("createDate"));
+                        orderBean.setOrderNo(order.optString("orderNo"));
+                        orderBean.setType(order.optString("type"));
+                        orderBean.setRemark(order.optString("remark"));
+                        orderBean.setShopId(order.optString("shopId"));
+                        orderBean.setStatus(order.optString("status"));
+                        orderBean.setTelPhone(order.optString("telPhone"));
+                        orderBean.setOrderId(order.optString("id"));
                         // Each pass overwrites the room, so only the last order's room is kept.
                         bean.setOrderRoom(orderBean);
 
@@ -418,22 +418,22 @@ public class JsonParse {
             JSONObject jsonObject = jsonobj.optJSONObject("waiter");
             if (!jsonObject.isNull("shopEmployee")) {
 
-                JSONObject jsonObject1 = jsonObject.optJSONObject("shopEmployee");
+                JSONObject shopEmployee = jsonObject.optJSONObject("shopEmployee");
 
                 // Replaces the blank ShopUserVo made above, so only fields from shopEmployee and
                 // the setters below survive.
-                userVo = (ShopUserVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), ShopUserVo.class);
+                userVo = (ShopUserVo) JsonUtilComm.jsonToBean(shopEmployee.toString(), ShopUserVo.class);
 
             }
-            JSONObject jsonObject2 = jsonobj.optJSONObject("ruleInfo");
-            if (jsonObject2 != null) {
-                userVo.setInstallRewardDesc(jsonObject2.optString("installRewardDesc"));
+            JSONObject ruleInfo = jsonobj.optJSONObject("ruleInfo");
+            if (ruleInfo != null) {
+                userVo.setInstallRewardDesc(ruleInfo.optString("installRewardDesc"));
 
             }
 
-            JSONObject jsonObject1 = jsonobj.optJSONObject("shop");
-            if (jsonObject1 != null) {
-                userVo.setPattern(jsonObject1.optString("pattern"));
+            JSONObject shop = jsonobj.optJSONObject("shop");
+            if (shop != null) {
+                userVo.setPattern(shop.optString("pattern"));
             }
 
             // These values come from the "waiter" object and overwrite same-named fields taken
@@ -468,9 +468,9 @@ public class JsonParse {
                 // Guarded only by isNull; a "packageList" that is not an array gives null and
                 // throws on length().
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonObject1 = array.optJSONObject(i);
+                    JSONObject json = array.optJSONObject(i);
 
-                    PackageListVo packageVo = (PackageListVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), PackageListVo.class);
+                    PackageListVo packageVo = (PackageListVo) JsonUtilComm.jsonToBean(json.toString(), PackageListVo.class);
 
                     data.add(packageVo);
                 }
@@ -493,12 +493,12 @@ public class JsonParse {
 
         if (jsonObj != null) {
             if (!jsonObj.isNull("findOrderItems")) {
-                JSONObject jsonObject1 = jsonObj.optJSONObject("findOrderItems");
+                JSONObject orderItems = jsonObj.optJSONObject("findOrderItems");
 
                 // Both "notifyItems" and "otherItems" must be arrays, or length() throws.
-                JSONArray array = jsonObject1.optJSONArray("notifyItems");
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonObject = array.optJSONObject(i);
+                JSONArray notifyItems = orderItems.optJSONArray("notifyItems");
+                for (int i = 0; i < notifyItems.length(); i++) {
+                    JSONObject jsonObject = notifyItems.optJSONObject(i);
 
                     OrderItemVo item = (OrderItemVo) JsonUtilComm.jsonToBean(jsonObject.toString(), OrderItemVo.class);
                     data.add(item);
@@ -506,9 +506,9 @@ public class JsonParse {
 
                 // Other items are appended after the notify items, so the returned list keeps that
                 // order.
-                JSONArray array1 = jsonObject1.optJSONArray("otherItems");
-                for (int i = 0; i < array1.length(); i++) {
-                    JSONObject jsonObject = array1.optJSONObject(i);
+                JSONArray otherItems = orderItems.optJSONArray("otherItems");
+                for (int i = 0; i < otherItems.length(); i++) {
+                    JSONObject jsonObject = otherItems.optJSONObject(i);
 
                     OrderItemVo item = (OrderItemVo) JsonUtilComm.jsonToBean(jsonObject.toString(), OrderItemVo.class);
                     data.add(item);
@@ -577,7 +577,7 @@ public class JsonParse {
      * Fills list and list1 on their own; a missing key leaves that list unset instead of empty.
      */
     public static CommonalityModel getQueryShopPackage(JSONObject jsonObj) {
-        CommonalityModel CommonalityModel1 = new CommonalityModel();
+        CommonalityModel model = new CommonalityModel();
 
         List<PackageListVo> data = new ArrayList<>();
 
@@ -586,35 +586,35 @@ public class JsonParse {
                 JSONArray array = jsonObj.optJSONArray("packageList");
 
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonObject1 = array.optJSONObject(i);
+                    JSONObject json = array.optJSONObject(i);
 
-                    PackageListVo packageVo = (PackageListVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), PackageListVo.class);
+                    PackageListVo packageVo = (PackageListVo) JsonUtilComm.jsonToBean(json.toString(), PackageListVo.class);
 
                     data.add(packageVo);
                 }
 
-                CommonalityModel1.setList(data);
+                model.setList(data);
             }
         }
 
         if (jsonObj != null) {
 
             if (!jsonObj.isNull("hotPotList")) {
-                List<TableVo> data1 = new ArrayList<>();
+                List<TableVo> hotPotList = new ArrayList<>();
                 JSONArray array = jsonObj.optJSONArray("hotPotList");
 
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonObject1 = array.optJSONObject(i);
+                    JSONObject json = array.optJSONObject(i);
 
-                    TableVo tableVo = (TableVo) JsonUtilComm.jsonToBean(jsonObject1.toString(), TableVo.class);
+                    TableVo tableVo = (TableVo) JsonUtilComm.jsonToBean(json.toString(), TableVo.class);
 
-                    data1.add(tableVo);
+                    hotPotList.add(tableVo);
                 }
 
-                CommonalityModel1.setList1(data1);
+                model.setList1(hotPotList);
             }
         }
-        return CommonalityModel1;
+        return model;
     }
 
 
@@ -668,15 +668,15 @@ public class JsonParse {
         if (jsonObj != null) {
             if (!jsonObj.isNull("amountMoneyList")) {
 
-                JSONObject array = jsonObj.optJSONObject("amountMoneyList");
+                JSONObject amountMoneyList = jsonObj.optJSONObject("amountMoneyList");
 
 
-                JSONObject jsonObject = array.optJSONObject("ruleInfo");
+                JSONObject jsonObject = amountMoneyList.optJSONObject("ruleInfo");
                 ruleInfo = (RuleInfo) JsonUtilComm.jsonToBean(jsonObject.toString(), RuleInfo.class);
 
                 // optDouble gives NaN for a missing or non-numeric amount, not 0.
-                ruleInfo.setFreezeMoney(array.optDouble("freezeMoney"));
-                ruleInfo.setCountMoney(array.optDouble("countMoney"));
+                ruleInfo.setFreezeMoney(amountMoneyList.optDouble("freezeMoney"));
+                ruleInfo.setCountMoney(amountMoneyList.optDouble("countMoney"));
             }
 
         }
@@ -758,19 +758,19 @@ public class JsonParse {
         if (jsonObj != null) {
             if (!jsonObj.isNull("amountMoneyList")) {
 
-                JSONObject array = jsonObj.optJSONObject("amountMoneyList");
+                JSONObject amountMoneyList = jsonObj.optJSONObject("amountMoneyList");
 
-                JSONObject jsonObject = array.optJSONObject("bankCardInfo");
-                JSONObject jsonObject1 = array.optJSONObject("weixinInfo");
-                if (jsonObject != null) {
+                JSONObject bankCard = amountMoneyList.optJSONObject("bankCardInfo");
+                JSONObject weixinInfo = amountMoneyList.optJSONObject("weixinInfo");
+                if (bankCard != null) {
                     // The server's bankOwner field is stored as the target name.
-                    bankCardInfo.setTargetName(jsonObject.optString("bankOwner"));
-                    bankCardInfo.setBankName(jsonObject.optString("bankName"));
-                    bankCardInfo.setBankNo(jsonObject.optString("bankNo"));
-                    bankCardInfo.setBankOpen(jsonObject.optString("bankOpen"));
+                    bankCardInfo.setTargetName(bankCard.optString("bankOwner"));
+                    bankCardInfo.setBankName(bankCard.optString("bankName"));
+                    bankCardInfo.setBankNo(bankCard.optString("bankNo"));
+                    bankCardInfo.setBankOpen(bankCard.optString("bankOpen"));
                 }
-                if (jsonObject1 != null) {
-                    bankCardInfo.setRealName(jsonObject1.optString("realName"));
+                if (weixinInfo != null) {
+                    bankCardInfo.setRealName(weixinInfo.optString("realName"));
                 }
 
             }
