@@ -12,7 +12,7 @@ import static stub.Server.obj;
 import static stub.Server.ok;
 
 /**
- * Login, registration and account security (server-api 6.1), with the SMS gateway: a code is
+ * Login, registration and account security, with the SMS gateway: a code is
  * made up at random, kept for the phone and printed to stdout instead of being sent.
  */
 final class AccountApi {

@@ -16,7 +16,7 @@ import static stub.Server.obj;
 import static stub.Server.ok;
 
 /**
- * Orders and reservations found by their verification code (server-api 6.5): the scanner's check,
+ * Orders and reservations found by their verification code: the scanner's check,
  * the order details, the edits of BookTabActivity (by orderId) and opening the order's table.
  * Every call needs a waiter bound to the shopId sent.
  */

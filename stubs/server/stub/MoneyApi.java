@@ -17,8 +17,8 @@ import static stub.Server.ok;
 import static stub.Server.tree;
 
 /**
- * Earnings, statement and withdrawals (server-api 6.6), the promotion QR code and the shop's
- * ranking (6.7). A withdrawal moves its amount from the withdrawable to the frozen money (frozen
+ * Earnings, statement and withdrawals, the promotion QR code and the shop's
+ * ranking. A withdrawal moves its amount from the withdrawable to the frozen money (frozen
  * until the platform pays it) and adds a debit line to the statement.
  */
 final class MoneyApi {

@@ -14,7 +14,7 @@ import static stub.Server.obj;
 import static stub.Server.ok;
 import static stub.Server.tree;
 
-/** Feedback, help, the H5 marketing pages and the update file with its release package (server-api 6.7, 6.8). */
+/** Feedback, help, the H5 marketing pages and the update file with its release package. */
 final class MoreApi {
 
     static void register(Server s) {

@@ -19,7 +19,7 @@ import static stub.Server.ok;
 import static stub.Server.tree;
 
 /**
- * Menu, set meals and orders (server-api 6.4): the shop's dishes by category, search by name,
+ * Menu, set meals and orders: the shop's dishes by category, search by name,
  * set meals by kind and party size, and the waiter's order, which takes the dishes' stock down
  * and seats the table. Every call needs a waiter bound to the shopId sent.
  */

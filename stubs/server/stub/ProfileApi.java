@@ -11,7 +11,7 @@ import static stub.Server.obj;
 import static stub.Server.ok;
 
 /**
- * The waiter's profile extras: the avatar photo upload and the photos it serves back (server-api 6.8),
+ * The waiter's profile extras: the avatar photo upload and the photos it serves back,
  * and the user agreement page that RegisterActivity links to (WebBrowserActivity, H5 base).
  */
 final class ProfileApi {

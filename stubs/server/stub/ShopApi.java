@@ -9,7 +9,7 @@ import static stub.Server.fail;
 import static stub.Server.obj;
 import static stub.Server.ok;
 
-/** The waiter's own record and shop binding (server-api 6.2). */
+/** The waiter's own record and shop binding. */
 final class ShopApi {
 
     static void register(Server s) {

@@ -15,7 +15,7 @@ import static stub.Server.ok;
 import static stub.Server.tree;
 
 /**
- * Tables (server-api 6.3): lists by kind, lock for ordering, turnover, change of table, QR codes,
+ * Tables: lists by kind, lock for ordering, turnover, change of table, QR codes,
  * and what a table has ordered (FindOrder). Every call needs a waiter bound to the shopId sent.
  */
 final class TableApi {
