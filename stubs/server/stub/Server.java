@@ -168,15 +168,15 @@ public class Server {
     }
 
     /** Failure envelope with this body; a null body is left out (calls that must get no body). */
+    public static Reply fail(String desc, JsonObject body) {
+        return envelope("0", desc, body);
+    }
+
     /** A fail reply with HTTP status 404, for an address or file that isn't there. */
     public static Reply notFound(String desc) {
         Reply reply = fail(desc);
         reply.status = 404;
         return reply;
-    }
-
-    public static Reply fail(String desc, JsonObject body) {
-        return envelope("0", desc, body);
     }
 
     private static Reply envelope(String statusCode, String desc, JsonObject body) {
