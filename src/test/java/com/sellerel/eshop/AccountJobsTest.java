@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Server;
 import stub.Store;
 
-/** Issue 5: start routing, the four ways in (SMS code, password, WeChat + phone binding, registration), reset and logout. */
+/** Start routing, the four ways in (SMS code, password, WeChat + phone binding, registration), reset and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -46,7 +46,7 @@ public class AccountJobsTest {
         s = TestSupport.fresh();
     }
 
-    /** J1: after its 2 s the splash opens login without a stored session and the main screen with one. */
+    /** After its 2 s the splash opens login without a stored session and the main screen with one. */
     @Test
     public void startRoutesByStoredSession() {
         StartActivity a = start(StartActivity.class);
@@ -59,7 +59,7 @@ public class AccountJobsTest {
         next(a, NewMainActivity.class);
     }
 
-    /** J2: get a code (button busy, then the 60 s countdown), log in with it. */
+    /** Get a code (button busy, then the 60 s countdown), log in with it. */
     @Test
     public void codeLoginStoresSessionAndOpensMain() {
         LoginActivity a = start(LoginActivity.class);
@@ -84,7 +84,7 @@ public class AccountJobsTest {
         next(a, NewMainActivity.class);
     }
 
-    /** J3: the password tab logs in with phone and password. */
+    /** The password tab logs in with phone and password. */
     @Test
     public void passwordLoginStoresSessionAndOpensMain() {
         LoginActivity a = start(LoginActivity.class);
@@ -100,7 +100,7 @@ public class AccountJobsTest {
         next(a, NewMainActivity.class);
     }
 
-    /** J4: no WeChat → the app's message; with WeChat, a new account's code logs in and binds a phone; one with a phone goes straight in. */
+    /** No WeChat → the app's message; with WeChat, a new account's code logs in and binds a phone; one with a phone goes straight in. */
     @Test
     public void wechatLoginOfNewAccountBindsPhone() {
         LoginActivity a = start(LoginActivity.class);
@@ -137,7 +137,7 @@ public class AccountJobsTest {
         next(again, NewMainActivity.class);
     }
 
-    /** J5: register from the login screen, with the agreement page and its box. */
+    /** Register from the login screen, with the agreement page and its box. */
     @Test
     public void registerCreatesAccount() {
         LoginActivity l = start(LoginActivity.class);
@@ -163,7 +163,7 @@ public class AccountJobsTest {
         assertEquals(w.id, s.store.sessions.get(pref("session")));
     }
 
-    /** J6: phone and code, then the new password twice. */
+    /** Forgotten password: phone and code, then the new password twice. */
     @Test
     public void forgottenPasswordIsReset() {
         LoginActivity l = start(LoginActivity.class);
@@ -184,7 +184,7 @@ public class AccountJobsTest {
         assertEquals("abc789", s.store.waiterByPhone(PHONE).password);
     }
 
-    /** J26: logout keeps only the phone; login opens prefilled, and the next start asks for login again. */
+    /** Logout keeps only the phone; login opens prefilled, and the next start asks for login again. */
     @Test
     public void logoutClearsSessionAndNextStartAsksLogin() {
         login(PHONE);
@@ -260,7 +260,7 @@ public class AccountJobsTest {
         assertEquals(PASSWORD, s.store.waiterByPhone(PHONE).password);
     }
 
-    /** J5: a network error on registering closes the progress and is told, also one without a message. */
+    /** A network error on registering closes the progress and is told, also one without a message. */
     @Test
     public void registerNetworkErrorIsTold() {
         RegisterActivity r = start(RegisterActivity.class);

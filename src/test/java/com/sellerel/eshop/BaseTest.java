@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 2: BaseActivity hands the permission answer to the screen, as UserSetActivity's photo item uses it. */
+/** BaseActivity hands the permission answer to the screen, as UserSetActivity's photo item uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseTest {
 

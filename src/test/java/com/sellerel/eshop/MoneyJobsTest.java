@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Server;
 import stub.Store;
 
-/** J27–J32, J35: the waiter's money, promotion code and ranking, from the "My" page. */
+/** The waiter's money, promotion code and ranking, from the "My" page. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 
@@ -50,7 +50,7 @@ public class MoneyJobsTest {
         w = TestSupport.login(PHONE);
     }
 
-    // --- AccountMassageActivity (J27) ---
+    // --- AccountMassageActivity ---
 
     @Test
     public void balanceAndRules() {
@@ -74,7 +74,7 @@ public class MoneyJobsTest {
         assertEquals("提现", text(a, R.id.text_Withdrawals));
     }
 
-    // --- MyPayActivity (J28) ---
+    // --- MyPayActivity ---
 
     @Test
     public void statementPagesTenAtATimeNewestFirstAndEmptyShowsPlaceholder() {
@@ -107,7 +107,7 @@ public class MoneyJobsTest {
         pagesAfterFailure(path, ok, p, () -> rows(p).getChildCount(), 2);
     }
 
-    // --- ToExamineActivity (J29) ---
+    // --- ToExamineActivity ---
 
     @Test
     public void withdrawalHistoryShowsEachStatus() {
@@ -146,7 +146,7 @@ public class MoneyJobsTest {
         pagesAfterFailure(path, ok, t, () -> rows(t).getChildCount(), 1);
     }
 
-    // --- WxReflectActivity (J30) ---
+    // --- WxReflectActivity ---
 
     @Test
     public void withdrawToWeChatWithFeeShowsInStatementAndHistory() {
@@ -214,7 +214,7 @@ public class MoneyJobsTest {
         assertEquals("实际提现金额:¥7.5", text(wx, R.id.text_CardCash));
     }
 
-    // --- ReflectActivity (J31) ---
+    // --- ReflectActivity ---
 
     @Test
     public void withdrawToBankCard() {
@@ -268,7 +268,7 @@ public class MoneyJobsTest {
         assertEquals("¥0.0", text(bank, R.id.mClearEditText_money));
     }
 
-    // --- ScanCodeActivity (J32) ---
+    // --- ScanCodeActivity ---
 
     @Test
     public void promotionCodeImageLoads() throws Exception {
@@ -294,7 +294,7 @@ public class MoneyJobsTest {
         settle();
     }
 
-    // --- AnimatorActActivity (J35) ---
+    // --- AnimatorActActivity ---
 
     @Test
     public void shopRankingByOrdersPaged() {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.Server;
 import stub.Store;
 
-/** J33 feedback, J34 help, J36/J37 marketing pages, J38 update check, J39 push. */
+/** Feedback, help, the marketing pages, the update check and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 

@@ -40,7 +40,7 @@ import stub.Server;
 import stub.Store;
 
 /**
- * Ordering (J9–J12) from the main screen's table grid: a free table opened and ordered, leaving
+ * Ordering from the main screen's table grid: a free table opened and ordered, leaving
  * it unlocked, dishes added to an occupied table, set meals, dish search; then the cart totals,
  * stock limits, empty-cart and sold-out branches and the set-meal routing they rest on.
  * Seed menu rows: 0 宫保鸡丁 28 (stock 50), 1 水煮鱼 58 (10), 3 回锅肉 (sold out), 4 拍黄瓜 12,

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.Server;
 import stub.Store;
 
-/** Issue 9: the "My" page and the profile settings (nickname, avatar, WeChat link, password). */
+/** The "My" page and the profile settings (nickname, avatar, WeChat link, password). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -55,7 +55,7 @@ public class ProfileJobsTest {
         s = TestSupport.fresh();
     }
 
-    /** J21: from the main screen, "My" shows the waiter and the rule text and opens each item; logged out, login instead. */
+    /** From the main screen, "My" shows the waiter and the rule text and opens each item; logged out, login instead. */
     @Test
     public void myPageShowsWaiterAndOpensItsScreens() {
         login(PHONE);
@@ -81,7 +81,7 @@ public class ProfileJobsTest {
         }
     }
 
-    /** J22: the new nickname reaches the server (avatar kept) and the settings screen. */
+    /** The new nickname reaches the server (avatar kept) and the settings screen. */
     @Test
     public void nicknameChangeIsSaved() {
         Store.Waiter w = login(PHONE);
@@ -105,7 +105,7 @@ public class ProfileJobsTest {
         assertEquals("王大厨", text(a, R.id.text_username));
     }
 
-    /** J23: a photo from the camera, then one from the gallery, each uploaded, served back and saved as the avatar. */
+    /** A photo from the camera, then one from the gallery, each uploaded, served back and saved as the avatar. */
     @Test
     public void avatarIsUploadedAndSaved() throws Exception {
         Store.Waiter w = login(PHONE);
@@ -133,7 +133,7 @@ public class ProfileJobsTest {
         assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(w.picUrl));
     }
 
-    /** J23: an upload reply without a body leaves the avatar as it was, the progress closed. */
+    /** An upload reply without a body leaves the avatar as it was, the progress closed. */
     @Test
     public void avatarUploadReplyWithoutBodyChangesNothing() {
         login(PHONE);
@@ -149,7 +149,7 @@ public class ProfileJobsTest {
         assertEquals("", pref("picUrl"));
     }
 
-    /** J22: a network error on sending the nickname closes the progress and keeps the screen. */
+    /** A network error on sending the nickname closes the progress and keeps the screen. */
     @Test
     public void nicknameNetworkErrorClosesProgress() {
         login(PHONE);
@@ -162,7 +162,7 @@ public class ProfileJobsTest {
         assertFalse(u.isFinishing());
     }
 
-    /** J24: no WeChat → the app's message; with WeChat, its code links it to the account. */
+    /** No WeChat → the app's message; with WeChat, its code links it to the account. */
     @Test
     public void wechatIsLinkedToAccount() {
         Store.Waiter w = login(PHONE);
@@ -180,7 +180,7 @@ public class ProfileJobsTest {
         assertEquals(w.id, pref("id"));
     }
 
-    /** J25: the changed password then logs in (J3). */
+    /** The changed password then logs in on the password tab. */
     @Test
     public void changedPasswordReplacesOldOne() {
         Store.Waiter w = login(PHONE);

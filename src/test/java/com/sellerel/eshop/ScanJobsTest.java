@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.Server;
 import stub.Store;
 
-/** Issue 8: scanning (J17), binding a table sticker (J18) and an order by its verification code (J19). */
+/** Scanning, binding a table sticker and an order by its verification code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest {
 
@@ -54,7 +54,7 @@ public class ScanJobsTest {
         await(() -> "全美食旗舰店".equals(text(main, R.id.title_text_tv)));
     }
 
-    /** J17: the scan button asks for the camera, then the scanner reads a frame and the code reaches its screen. */
+    /** The scan button asks for the camera, then the scanner reads a frame and the code reaches its screen. */
     @Test
     public void scanButtonOpensScannerAndCodeReachesItsScreen() throws Exception {
         click(main, R.id.title_right_tv);
@@ -71,7 +71,7 @@ public class ScanJobsTest {
         await(() -> "张先生".equals(text(book, R.id.text_contacts)));
     }
 
-    /** J18: a new sticker, after the one-time tips, is bound to the tapped table; the main screen's tab reloads. */
+    /** A new sticker, after the one-time tips, is bound to the tapped table; the main screen's tab reloads. */
     @Test
     public void stickerIsBoundToTheTappedTable() throws Exception {
         CaptureActivity capture = scanner();
@@ -89,7 +89,7 @@ public class ScanJobsTest {
                 .findViewById(R.id.mtext_sacn).getVisibility() == View.GONE);
     }
 
-    /** J18 branch: a sticker bound to another table asks to move it; cancel keeps it, confirm moves it; the tips show once. */
+    /** A sticker bound to another table asks to move it; cancel keeps it, confirm moves it; the tips show once. */
     @Test
     public void stickerBoundElsewhereIsMovedOnlyWhenConfirmed() throws Exception {
         String bound = table("3001").qrCodeId;
@@ -114,7 +114,7 @@ public class ScanJobsTest {
         assertEquals(bound, table("3003").qrCodeId);
     }
 
-    /** J19: the scanned order is shown, given another table picked in AlterActivity, and its table opened. */
+    /** The scanned order is shown, given another table picked in AlterActivity, and its table opened. */
     @Test
     public void orderByCodeIsShownGivenATableAndOpened() throws Exception {
         BookTabActivity book = order("886655");
@@ -140,7 +140,7 @@ public class ScanJobsTest {
         assertEquals("1", table("3003").useStatus);
     }
 
-    /** J19 edits: each field's UpdateActivity shows the current value, refuses an empty one (and a bad phone), and the server keeps the new one. */
+    /** Order edits: each field's UpdateActivity shows the current value, refuses an empty one (and a bad phone), and the server keeps the new one. */
     @Test
     public void orderFieldsAreEditedWithTheirChecks() throws Exception {
         BookTabActivity book = order("886655");
@@ -175,7 +175,7 @@ public class ScanJobsTest {
         }
     }
 
-    /** J19 time: the date and time dialogs set a future reservation on the server; a time already past is refused. */
+    /** Reservation time: the date and time dialogs set a future reservation on the server; a time already past is refused. */
     @Test
     public void reserveTimeIsPickedAndPastRefused() throws Exception {
         BookTabActivity book = order("886655");
@@ -196,7 +196,7 @@ public class ScanJobsTest {
         await(() -> time(seat().reserveDate).equals(picked));
     }
 
-    /** J19 branches: a code no order has is refused by the check; a group-buy order shows its description and needs a table to open. */
+    /** A code no order has is refused by the check; a group-buy order shows its description and needs a table to open. */
     @Test
     public void codesWithoutOrderOrTable() throws Exception {
         CaptureActivity capture = scanner();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stub.Server;
 import stub.Store;
 
-/** Issue 6: the main screen, binding to a shop and the table jobs (J7, J8, J13–J16, J20, J40). */
+/** The main screen, binding to a shop and the table jobs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TableJobsTest {
@@ -53,7 +53,7 @@ public class TableJobsTest {
         s = fresh();
     }
 
-    /** J7: who-am-I stores the waiter and shop; a bound pattern-1 shop gets the tab bar and its tables. */
+    /** Who-am-I stores the waiter and shop; a bound pattern-1 shop gets the tab bar and its tables. */
     @Test
     public void mainScreenLoadsWaiterAndShowsTableTabs() {
         login(PHONE);
@@ -66,7 +66,7 @@ public class TableJobsTest {
         assertEquals("mLinearLayout", panel(main));
     }
 
-    /** J7 branches: pattern 2 shows only the scan panel (its button scans), no shop shows the links to StoreActivity. */
+    /** Pattern 2 shows only the scan panel (its button scans), no shop shows the links to StoreActivity. */
     @Test
     public void mainScreenLayoutFollowsPatternAndShop() {
         login(PHONE).shopId = "2002";
@@ -85,7 +85,7 @@ public class TableJobsTest {
         next(empty, StoreActivity.class);
     }
 
-    /** J20: an unbound waiter binds from the main screen's link, the main screen then shows the shop; then leaves it. */
+    /** An unbound waiter binds from the main screen's link, the main screen then shows the shop; then leaves it. */
     @Test
     public void bindToShopAndLeaveIt() {
         login(OTHER_PHONE);
@@ -114,7 +114,7 @@ public class TableJobsTest {
         assertEquals("确认", text(store, R.id.mbtn_sumber));
     }
 
-    /** J20 checks: each empty field and a shop number in Chinese stop before the server; the server's refusals are shown. */
+    /** Binding checks: each empty field and a shop number in Chinese stop before the server; the server's refusals are shown. */
     @Test
     public void bindChecksInputThenShowsServerRefusal() {
         login(OTHER_PHONE);
@@ -136,7 +136,7 @@ public class TableJobsTest {
         assertEquals("", pref("shopId"));
     }
 
-    /** J8: each tab shows the tables of its kind, with status and the sticker mark. */
+    /** Each tab shows the tables of its kind, with status and the sticker mark. */
     @Test
     public void tabsShowTablesOfEachKind() {
         NewMainActivity main = main();
@@ -152,7 +152,7 @@ public class TableJobsTest {
         assertEquals("3", pref("index"));
     }
 
-    /** J8 branches: a page loads once shown, reloads on pull and on the refresh broadcast of its kind, and shows its empty panel. */
+    /** A table page loads once shown, reloads on pull and on the refresh broadcast of its kind, and shows its empty panel. */
     @Test
     public void tabsLoadLazilyAndRefresh() {
         s.store.tables.removeIf(t -> "3".equals(t.type));
@@ -181,7 +181,7 @@ public class TableJobsTest {
         assertEquals("暂无大圆桌信息", text(large, R.id.text_room));
     }
 
-    /** J8: a free table offers ordering only, an occupied one the table actions; the code button names a sticker. */
+    /** A free table offers ordering only, an occupied one the table actions; the code button names a sticker. */
     @Test
     public void tappedTableShowsActionsForItsState() {
         NewMainActivity main = main();
@@ -194,7 +194,7 @@ public class TableJobsTest {
         assertEquals("二维码", text(small, R.id.text_code));
     }
 
-    /** J13: an occupied table's ordered dishes with both prices and the total; the back button closes. */
+    /** An occupied table's ordered dishes with both prices and the total; the back button closes. */
     @Test
     public void occupiedTableShowsWhatWasOrdered() {
         NewMainActivity main = main();
@@ -213,7 +213,7 @@ public class TableJobsTest {
         assertTrue(already.isFinishing());
     }
 
-    /** J8 branches: a reload by pull, broadcast or load-more drops the selection, so no action is left for the old index. */
+    /** A reload by pull, broadcast or load-more drops the selection, so no action is left for the old index. */
     @Test
     public void reloadHidesActionsOfSelectedTable() {
         NewMainActivity main = main();
@@ -239,7 +239,7 @@ public class TableJobsTest {
         }
     }
 
-    /** J14: the guests of 小桌2 move to the free 小桌3 picked in AlterActivity; the server moves the order and the tab reloads. */
+    /** The guests of 小桌2 move to the free 小桌3 picked in AlterActivity; the server moves the order and the tab reloads. */
     @Test
     public void guestsMoveToAnotherTable() {
         NewMainActivity main = main();
@@ -257,7 +257,7 @@ public class TableJobsTest {
         assertEquals("", pref("alreadyTableId"));
     }
 
-    /** J14 branches: each page of AlterActivity ends its pull-to-refresh, and a reload with no free table left shows the empty panel, not the old grid. */
+    /** Each page of AlterActivity ends its pull-to-refresh, and a reload with no free table left shows the empty panel, not the old grid. */
     @Test
     public void alterPagesEndRefreshAndShowNoFreeTable() {
         main();
@@ -278,7 +278,7 @@ public class TableJobsTest {
         }
     }
 
-    /** J14: an unreadable free-table reply drops the first page's progress dialog. */
+    /** An unreadable free-table reply drops the first page's progress dialog. */
     @Test
     public void alterPageDropsProgressOnUnreadableReply() {
         main();
@@ -289,7 +289,7 @@ public class TableJobsTest {
         await(() -> !progress.isShowing());
     }
 
-    /** J15: a paid table is turned over after the plain question; the server closes its order and frees it. */
+    /** A paid table is turned over after the plain question; the server closes its order and frees it. */
     @Test
     public void paidTableIsTurnedOver() {
         NewMainActivity main = main();
@@ -304,7 +304,7 @@ public class TableJobsTest {
     }
 
     /**
-     * J15 branches: unpaid orders make the app ask to force (isFlag 1); a plain turnover (isFlag 0) is refused by the
+     * Turnover branches: unpaid orders make the app ask to force (isFlag 1); a plain turnover (isFlag 0) is refused by the
      * server when an unpaid order appeared meanwhile; pattern 3 always forces.
      */
     @Test
@@ -341,8 +341,8 @@ public class TableJobsTest {
     }
 
     /**
-     * J9, J14, J15: a refusal without a body shows the server's message and changes nothing; one without its
-     * header shows nothing.
+     * Locking, moving and turning over a table: a refusal without a body shows the server's message and changes
+     * nothing; one without its header shows nothing.
      */
     @Test
     public void refusalsWithoutBodyShowTheMessage() {
@@ -377,7 +377,7 @@ public class TableJobsTest {
         assertEquals("1", table("3004").useStatus);
     }
 
-    /** J16: the table code screen shows the server's QR image, which reads as the table's sticker code; a tap closes it. */
+    /** The table code screen shows the server's QR image, which reads as the table's sticker code; a tap closes it. */
     @Test
     public void tableCodeShowsItsQrImage() throws Exception {
         NewMainActivity main = main();
@@ -396,7 +396,7 @@ public class TableJobsTest {
         assertTrue(code.isFinishing());
     }
 
-    /** J40: offline the main screen shows the banner (no query) and it opens the wireless settings once; online again it hides. */
+    /** Offline the main screen shows the banner (no query) and it opens the wireless settings once; online again it hides. */
     @Test
     public void offlineBannerLeadsToWirelessSettings() {
         login(PHONE);
