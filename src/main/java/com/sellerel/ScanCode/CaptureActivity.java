@@ -71,7 +71,7 @@ public class CaptureActivity extends Activity implements CaptrueInterface, Camer
         setContentView(R.layout.activity_capture);
         ((TextView) findViewById(R.id.title_text_tv)).setText("扫一扫");
         findViewById(R.id.title_left_btn).setOnClickListener(this);
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
         surfaceHolder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
         surfaceHolder.addCallback(this);
         hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ViewfinderResultPointCallback(viewfinderView));

@@ -21,7 +21,7 @@ public class CustomProgressDialog extends Dialog {
         setContentView(R.layout.loading);
         this.setCancelable(true);
         handler = new Handler();
-        progress1 = (CircleProgressBar) this.findViewById(R.id.progress1);
+        progress1 = this.findViewById(R.id.progress1);
         progress1.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         onStartDialog();

@@ -34,10 +34,10 @@ public class LayoutAnswerView extends LinearLayout{
      */
     public void initview(Context mContext, AnswerVo answerVo){
         View view = LayoutInflater.from(mContext).inflate(R.layout.answer_view,this);
-        text_problem = (TextView) view.findViewById(R.id.text_problem);
-        text_answer = (TextView) view.findViewById(R.id.text_answer);
-        text_right = (ImageView) view.findViewById(R.id.text_right);
-        mLinearLayout = (LinearLayout) view.findViewById(R.id.mLinearLayout);
+        text_problem = view.findViewById(R.id.text_problem);
+        text_answer = view.findViewById(R.id.text_answer);
+        text_right = view.findViewById(R.id.text_right);
+        mLinearLayout = view.findViewById(R.id.mLinearLayout);
         if (answerVo !=null){
             text_problem.setText(""+answerVo.getQuestion());
             text_answer.setText(""+answerVo.getAnswer());
