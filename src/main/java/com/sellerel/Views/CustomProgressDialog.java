@@ -13,7 +13,7 @@ import com.sellerel.eshop.R;
  */
 public class CustomProgressDialog extends Dialog {
 
-    private android.os.Handler handler;
+    private Handler handler;
     CircleProgressBar progress1;
 
     public CustomProgressDialog(Context context) {
