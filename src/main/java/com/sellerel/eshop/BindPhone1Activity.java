@@ -47,12 +47,12 @@ public class BindPhone1Activity extends BaseActivity implements NetWorkListener 
 
 	@Override
 	public void initView() {
-		mClearCode = (ClearEditText) getView(R.id.mClearEditText_pass);
-		mClearPhone = (ClearEditText) getView(R.id.mClearPhone);
-		mbtn_ok = (Button) getView(R.id.mbtn_ok);
-		title_text_tv = (TextView) getView(R.id.title_text_tv);
-		title_left_btn = (TextView) getView(R.id.title_left_btn);
-		text_Code = (TextView) getView(R.id.text_Code);
+		mClearCode = getView(R.id.mClearEditText_pass);
+		mClearPhone = getView(R.id.mClearPhone);
+		mbtn_ok = getView(R.id.mbtn_ok);
+		title_text_tv = getView(R.id.title_text_tv);
+		title_left_btn = getView(R.id.title_left_btn);
+		text_Code = getView(R.id.text_Code);
 		title_left_btn.setOnClickListener(this);
 		title_text_tv.setText("绑定手机");
 		mbtn_ok.setOnClickListener(this);

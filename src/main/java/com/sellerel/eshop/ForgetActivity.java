@@ -43,18 +43,18 @@ public class ForgetActivity extends BaseActivity implements NetWorkListener {
 
 	@Override
 	public void initView() {
-		mLinearLayoutPhone = (LinearLayout) getView(R.id.mLinearLayoutPhone);
-		mLinearLayout_sumber = (LinearLayout) getView(R.id.mLinearLayout_sumber);
-		mClearEditTextPassWordOk = (ClearEditText) getView(R.id.mClearEditTextPassWordOk);
-		mClearEditTextPassWord = (ClearEditText) getView(R.id.mClearEditTextPassWord);
-		mClearEditText = (ClearEditText) getView(R.id.mClearEditText);
-		mClearEditText_Code = (ClearEditText) getView(R.id.mClearEditText_Code);
+		mLinearLayoutPhone = getView(R.id.mLinearLayoutPhone);
+		mLinearLayout_sumber = getView(R.id.mLinearLayout_sumber);
+		mClearEditTextPassWordOk = getView(R.id.mClearEditTextPassWordOk);
+		mClearEditTextPassWord = getView(R.id.mClearEditTextPassWord);
+		mClearEditText = getView(R.id.mClearEditText);
+		mClearEditText_Code = getView(R.id.mClearEditText_Code);
 
-		title_text_tv = (TextView) getView(R.id.title_text_tv);
-		title_left_btn = (TextView) getView(R.id.title_left_btn);
-		btCode = (TextView) getView(R.id.bt_getCode);
-		mbtnOk = (Button) getView(R.id.mbtn_ok);
-		mbtnSumber = (Button) getView(R.id.mbtn_sumber);
+		title_text_tv = getView(R.id.title_text_tv);
+		title_left_btn = getView(R.id.title_left_btn);
+		btCode = getView(R.id.bt_getCode);
+		mbtnOk = getView(R.id.mbtn_ok);
+		mbtnSumber = getView(R.id.mbtn_sumber);
 
 		btCode.setOnClickListener(this);
 		title_left_btn.setOnClickListener(this);

@@ -87,41 +87,41 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     public void initView() {
-        mRelativeLayoutphone = (RelativeLayout) getView(R.id.mRelativeLayoutphone);
+        mRelativeLayoutphone = getView(R.id.mRelativeLayoutphone);
 
-        mBtnLogin = (Button) getView(R.id.mbtn_ok);
+        mBtnLogin = getView(R.id.mbtn_ok);
 
-        mRelativeLayout = (RelativeLayout) getView(R.id.mRelativeLayout);
+        mRelativeLayout = getView(R.id.mRelativeLayout);
 
-        mRelativeLayoutError = (RelativeLayout) getView(R.id.mRelativeLayoutError);
+        mRelativeLayoutError = getView(R.id.mRelativeLayoutError);
 
-        mClearPhone = (ClearEditText) getView(R.id.mClearPhone);
+        mClearPhone = getView(R.id.mClearPhone);
 
-        mClearEditText = (ClearEditText) getView(R.id.mClearEditText);
+        mClearEditText = getView(R.id.mClearEditText);
 
-        mClearEditText_pass = (ClearEditText) getView(R.id.mClearEditText_pass);
+        mClearEditText_pass = getView(R.id.mClearEditText_pass);
 
-        mtext_passage_resat = (TextView) getView(R.id.mtext_passage_resat);
+        mtext_passage_resat = getView(R.id.mtext_passage_resat);
 
-        mtext_passage = (TextView) getView(R.id.mtext_passage);
+        mtext_passage = getView(R.id.mtext_passage);
 
-        mtext_register = (TextView) getView(R.id.mtext_register);
+        mtext_register = getView(R.id.mtext_register);
 
-        mTextCode = (TextView) getView(R.id.bt_getCode);
+        mTextCode = getView(R.id.bt_getCode);
 
-        mTabLine1 = (TextView) getView(R.id.mTabLine1);
+        mTabLine1 = getView(R.id.mTabLine1);
 
-        mTabLine2 = (TextView) getView(R.id.mTabLine2);
+        mTabLine2 = getView(R.id.mTabLine2);
 
-        mTab1 = (TextView) getView(R.id.mTab1);
+        mTab1 = getView(R.id.mTab1);
 
-        mTab2 = (TextView) getView(R.id.mTab2);
+        mTab2 = getView(R.id.mTab2);
 
-        mwechat = (TextView) getView(R.id.mwechat);
+        mwechat = getView(R.id.mwechat);
 
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
+        title_text_tv = getView(R.id.title_text_tv);
 
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        title_left_btn = getView(R.id.title_left_btn);
 
         mTab1.setOnClickListener(this);
 

@@ -56,18 +56,18 @@ public class RegisterActivity extends BaseActivity implements NetWorkListener {
     @Override
     public void initView() {
 
-        text_pass = (TextView) getView(R.id.text_pass);
-        text_login = (TextView) getView(R.id.text_login);
-        mCheckBox = (CheckBox) getView(R.id.mCheckBox);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        text_pass = getView(R.id.text_pass);
+        text_login = getView(R.id.text_login);
+        mCheckBox = getView(R.id.mCheckBox);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
 
-        mClearEditText = (ClearEditText) getView(R.id.mClearEditText);
-        mClearEditText_Code = (ClearEditText) getView(R.id.mClearEditText_Code);
-        mClearEditText_pass = (ClearEditText) getView(R.id.mClearEditText_pass);
-        mtextFood = (TextView) getView(R.id.mtext_food);
-        mBtnCode = (TextView) getView(R.id.bt_getCode);
-        mbtn_ok = (Button) getView(R.id.mbtn_ok);
+        mClearEditText = getView(R.id.mClearEditText);
+        mClearEditText_Code = getView(R.id.mClearEditText_Code);
+        mClearEditText_pass = getView(R.id.mClearEditText_pass);
+        mtextFood = getView(R.id.mtext_food);
+        mBtnCode = getView(R.id.bt_getCode);
+        mbtn_ok = getView(R.id.mbtn_ok);
         title_left_btn.setOnClickListener(this);
         mtextFood.setOnClickListener(this);
         mBtnCode.setOnClickListener(this);
