@@ -65,10 +65,10 @@ public class AnimatorActActivity extends BaseActivity implements
 
 	@Override
 	public void initView() {
-		title_text_tv = (TextView) getView(R.id.title_text_tv);
-		title_left_btn = (TextView) getView(R.id.title_left_btn);
-		swipeToLoadLayout = (SwipeToLoadLayout) getView(R.id.swipeToLoadLayout);
-		swipe_target = (ListView) getView(R.id.swipe_target);
+		title_text_tv = getView(R.id.title_text_tv);
+		title_left_btn = getView(R.id.title_left_btn);
+		swipeToLoadLayout = getView(R.id.swipeToLoadLayout);
+		swipe_target = getView(R.id.swipe_target);
 		swipeToLoadLayout.setOnRefreshListener(this);
 		swipeToLoadLayout.setOnLoadMoreListener(this);
 		title_left_btn.setOnClickListener(this);

@@ -50,10 +50,10 @@ public class ScanCodActivity extends Activity implements View.OnClickListener {
 
 
     private void initViews() {
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.mRelativeLayout);
-        imageView = (ImageView) findViewById(R.id.imageView2);
-        text_massage = (TextView) findViewById(R.id.text_massage);
-        text_massage1 = (TextView) findViewById(R.id.text_massage1);
+        mRelativeLayout = findViewById(R.id.mRelativeLayout);
+        imageView = findViewById(R.id.imageView2);
+        text_massage = findViewById(R.id.text_massage);
+        text_massage1 = findViewById(R.id.text_massage1);
 
         // Coloured fragments are built as HTML and rendered with Html.fromHtml; white text with
         // the highlighted word in yellow.

@@ -38,9 +38,9 @@ public class ScanCodeActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     public void initView() {
-        img_scan = (ImageView) getView(R.id.img_scan);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        img_scan = getView(R.id.img_scan);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
 
         title_left_btn.setOnClickListener(this);
         title_text_tv.setText("我的推广码");

@@ -48,15 +48,15 @@ public class StoreActivity extends BaseActivity implements NetWorkListener, Dial
 
     @Override
     public void initView() {
-        text_store = (TextView) getView(R.id.text_store);
-        mEtNumber = (ClearEditText) getView(R.id.mClearEditText_number);
-        mEtName = (ClearEditText) getView(R.id.mClearEditText_name);
-        mEPass = (ClearEditText) getView(R.id.mClearEditText_pass);
-        mLinearLayout = (LinearLayout) getView(R.id.mLinearLayout);
-        mLinearLayoutStore = (LinearLayout) getView(R.id.mLinearLayout_store);
-        mBtnsumber = (Button) getView(R.id.mbtn_sumber);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        text_store = getView(R.id.text_store);
+        mEtNumber = getView(R.id.mClearEditText_number);
+        mEtName = getView(R.id.mClearEditText_name);
+        mEPass = getView(R.id.mClearEditText_pass);
+        mLinearLayout = getView(R.id.mLinearLayout);
+        mLinearLayoutStore = getView(R.id.mLinearLayout_store);
+        mBtnsumber = getView(R.id.mbtn_sumber);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
         title_text_tv.setText("我工作的店家");
         title_left_btn.setOnClickListener(this);
         mBtnsumber.setOnClickListener(this);

@@ -28,10 +28,10 @@ public class TokerActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_pay_name = (TextView) getView(R.id.tv_pay_name);
-        tv_toker_name = (TextView) getView(R.id.tv_toker_name);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        tv_pay_name = getView(R.id.tv_pay_name);
+        tv_toker_name = getView(R.id.tv_toker_name);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
         title_left_btn.setOnClickListener(this);
         tv_toker_name.setOnClickListener(this);
         tv_pay_name.setOnClickListener(this);

@@ -55,16 +55,16 @@ public class TokerPayActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        title_right_btn = (TextView) getView(R.id.title_right_btn);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        title_right_btn = getView(R.id.title_right_btn);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
         title_left_btn.setOnClickListener(this);
 
         title_text_tv.setText("红包");
         title_right_btn.setText("包红包");
         title_right_btn.setOnClickListener(this);
 
-        mWebView = (WebView) findViewById(R.id.mWebView);
+        mWebView = findViewById(R.id.mWebView);
     }
 
     @Override

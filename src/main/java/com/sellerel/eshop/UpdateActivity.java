@@ -33,13 +33,13 @@ public class UpdateActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mbtn_sumber = (Button) getView(R.id.mbtn_sumber);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        et_name = (ClearEditText) getView(R.id.et_name);
-        et_phone = (ClearEditText) getView(R.id.et_phone);
-        et_number = (ClearEditText) getView(R.id.et_number);
-        et_content = (ClearEditText) getView(R.id.et_content);
+        mbtn_sumber = getView(R.id.mbtn_sumber);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
+        et_name = getView(R.id.et_name);
+        et_phone = getView(R.id.et_phone);
+        et_number = getView(R.id.et_number);
+        et_content = getView(R.id.et_content);
         type = getIntent().getStringExtra("type");
         // Prefixing "" turns a missing "type" extra into the text "null", so equals never sees
         // null and no branch matches; the screen then shows no title and no input is made visible.

@@ -38,11 +38,11 @@ public class UpdatePassActivity extends BaseActivity implements NetWorkListener 
 
     @Override
     public void initView() {
-        mClearEtPd = (ClearEditText) getView(R.id.mClearEditTextPassWord);
-        mClearEtPk = (ClearEditText) getView(R.id.mClearEditTextPassWordOk);
-        mbtn_sumber = (Button) getView(R.id.mbtn_sumber);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        mClearEtPd = getView(R.id.mClearEditTextPassWord);
+        mClearEtPk = getView(R.id.mClearEditTextPassWordOk);
+        mbtn_sumber = getView(R.id.mbtn_sumber);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
         title_text_tv.setText("修改密码");
         title_left_btn.setOnClickListener(this);
         mbtn_sumber.setOnClickListener(this);

@@ -40,10 +40,10 @@ public class UserActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     public void initView() {
-        mClearEditText = (ClearEditText) getView(R.id.mClearEditText);
-        mbtn_sumber = (Button) getView(R.id.mbtn_sumber);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        mClearEditText = getView(R.id.mClearEditText);
+        mbtn_sumber = getView(R.id.mbtn_sumber);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
         title_left_btn.setOnClickListener(this);
         title_text_tv.setText("修改用户名");
         mbtn_sumber.setOnClickListener(this);

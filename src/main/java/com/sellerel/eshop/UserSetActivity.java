@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -73,18 +72,18 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView() {
-        text_out = (TextView) findViewById(R.id.text_out);
-        mtext_name = (TextView) findViewById(R.id.mtext_name);
-        mRelativeLayoutpass = (RelativeLayout) findViewById(R.id.mRelativeLayoutpass);
-        mRelativeLayoutName = (RelativeLayout) findViewById(R.id.mRelativeLayoutName);
-        mRelativeLayout_photo = (RelativeLayout) findViewById(R.id.mRelativeLayout_photo);
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.mRelativeLayout);
-        mRelativeLayoutPhone = (RelativeLayout) findViewById(R.id.mRelativeLayoutPhone);
-        title_text_tv = (TextView) findViewById(R.id.title_text_tv);
-        title_left_btn = (TextView) findViewById(R.id.title_left_btn);
-        iv_mine_pic = (CircleImageView) findViewById(R.id.iv_mine_pic);
-        text_username = (TextView) findViewById(R.id.text_username);
-        text_phone = (TextView) findViewById(R.id.text_phone);
+        text_out = findViewById(R.id.text_out);
+        mtext_name = findViewById(R.id.mtext_name);
+        mRelativeLayoutpass = findViewById(R.id.mRelativeLayoutpass);
+        mRelativeLayoutName = findViewById(R.id.mRelativeLayoutName);
+        mRelativeLayout_photo = findViewById(R.id.mRelativeLayout_photo);
+        mRelativeLayout = findViewById(R.id.mRelativeLayout);
+        mRelativeLayoutPhone = findViewById(R.id.mRelativeLayoutPhone);
+        title_text_tv = findViewById(R.id.title_text_tv);
+        title_left_btn = findViewById(R.id.title_left_btn);
+        iv_mine_pic = findViewById(R.id.iv_mine_pic);
+        text_username = findViewById(R.id.text_username);
+        text_phone = findViewById(R.id.text_phone);
         title_text_tv.setText("资料设置");
         title_left_btn.setOnClickListener(this);
         mRelativeLayoutName.setOnClickListener(this);
@@ -329,12 +328,12 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 
     private void getphoto() {
         if (mAvatarView == null) {
-            mAvatarView = LayoutInflater.from(UserSetActivity.this).inflate(R.layout.choose_avatar, (ViewGroup) findViewById(R.id.dialog));
+            mAvatarView = LayoutInflater.from(UserSetActivity.this).inflate(R.layout.choose_avatar, findViewById(R.id.dialog));
             mDialog = new Dialog(UserSetActivity.this, R.style.CustomDialog);
             mDialog.setContentView(mAvatarView);
-            TextView choose_cam = (TextView) mAvatarView.findViewById(R.id.choose_cam);
-            TextView choose_album = (TextView) mAvatarView.findViewById(R.id.choose_album);
-            TextView choose_cancel = (TextView) mAvatarView.findViewById(R.id.choose_cancel);
+            TextView choose_cam = mAvatarView.findViewById(R.id.choose_cam);
+            TextView choose_album = mAvatarView.findViewById(R.id.choose_album);
+            TextView choose_cancel = mAvatarView.findViewById(R.id.choose_cancel);
             choose_cam.setOnClickListener(new View.OnClickListener() {
 
                 @Override
