@@ -111,15 +111,15 @@ public class AccountMassageActivity extends BaseActivity implements NetWorkListe
 
     @Override
     public void initView() {
-        mSuperTextView2 = (TextView) getView(R.id.mSuperTextView2);
-        text_userMoney = (TextView) getView(R.id.text_userMoney);
-        text_unMoney = (TextView) getView(R.id.text_unMoney);
-        text_count = (TextView) getView(R.id.text_count);
-        mRelativeLayout = (LinearLayout) getView(R.id.mRelativeLayout);
-        text_Withdrawals = (TextView) getView(R.id.text_Withdrawals);
-        mSuperTextView1 = (TextView) getView(R.id.mSuperTextView1);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        mSuperTextView2 = getView(R.id.mSuperTextView2);
+        text_userMoney = getView(R.id.text_userMoney);
+        text_unMoney = getView(R.id.text_unMoney);
+        text_count = getView(R.id.text_count);
+        mRelativeLayout = getView(R.id.mRelativeLayout);
+        text_Withdrawals = getView(R.id.text_Withdrawals);
+        mSuperTextView1 = getView(R.id.mSuperTextView1);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
         title_text_tv.setText("我的账户");
         title_left_btn.setOnClickListener(this::onClick);
         mSuperTextView1.setOnClickListener(this::onClick);

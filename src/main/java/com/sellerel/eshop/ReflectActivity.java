@@ -60,20 +60,20 @@ public class ReflectActivity extends BaseActivity implements NetWorkListener{
 
     @Override
     public void initView() {
-        text_CardCash = (TextView)getView(R.id.text_CardCash);
-        text_msg = (TextView)getView(R.id.text_msg);
-        text_check = (TextView)getView(R.id.text_check);
-        text_all = (TextView)getView(R.id.text_all);
-        et_cash = (EditText)getView(R.id.et_cash);
-        et_allCash = (TextView)getView(R.id.et_allCash);
-        mClearEditText_address = (EditText)getView(R.id.mClearEditText_address);
-        mClearEditText_money = (TextView)getView(R.id.mClearEditText_money);
-        mClearEditText_number = (EditText)getView(R.id.mClearEditText_number);
-        mClearEditText_Card = (EditText)getView(R.id.mClearEditText_Card);
-        mClearEditText = (EditText)getView(R.id.mClearEditText);
-        title_text_tv = (TextView)getView(R.id.title_text_tv);
-        title_left_btn = (TextView)getView(R.id.title_left_btn);
-        mbtnSumber = (Button)getView(R.id.mbtn_sumber);
+        text_CardCash = getView(R.id.text_CardCash);
+        text_msg = getView(R.id.text_msg);
+        text_check = getView(R.id.text_check);
+        text_all = getView(R.id.text_all);
+        et_cash = getView(R.id.et_cash);
+        et_allCash = getView(R.id.et_allCash);
+        mClearEditText_address = getView(R.id.mClearEditText_address);
+        mClearEditText_money = getView(R.id.mClearEditText_money);
+        mClearEditText_number = getView(R.id.mClearEditText_number);
+        mClearEditText_Card = getView(R.id.mClearEditText_Card);
+        mClearEditText = getView(R.id.mClearEditText);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
+        mbtnSumber = getView(R.id.mbtn_sumber);
         title_left_btn.setOnClickListener(this);
         mbtnSumber.setOnClickListener(this);
         text_all.setOnClickListener(this);

@@ -26,9 +26,9 @@ public class ReflectSueccActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        title_text_tv = (TextView)getView(R.id.title_text_tv);
-        title_left_btn = (TextView)getView(R.id.title_left_btn);
-        mbtnSumber = (Button)getView(R.id.mbtn_sumber);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
+        mbtnSumber = getView(R.id.mbtn_sumber);
         title_text_tv.setText("提现");
         title_left_btn.setOnClickListener(this);
         mbtnSumber.setOnClickListener(this);

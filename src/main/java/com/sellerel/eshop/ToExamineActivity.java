@@ -79,20 +79,20 @@ public class ToExamineActivity extends BaseActivity implements NetWorkListener, 
 
     @Override
     public void initView() {
-        mRelativeLayout = (RelativeLayout) getView(R.id.mRelativeLayout);
-        swipeToLoadLayout = (SwipeToLoadLayout) getView(R.id.swipeToLoadLayout);
-        mRecyclerView = (RecyclerView) getView(R.id.swipe_target);
-        mWheelView_month = (WheelView) getView(R.id.mWheelView_month);
-        mWheelView_year = (WheelView) getView(R.id.mWheelView_year);
-        mLayoutDate = (LinearLayout) getView(R.id.mLayoutDate);
+        mRelativeLayout = getView(R.id.mRelativeLayout);
+        swipeToLoadLayout = getView(R.id.swipeToLoadLayout);
+        mRecyclerView = getView(R.id.swipe_target);
+        mWheelView_month = getView(R.id.mWheelView_month);
+        mWheelView_year = getView(R.id.mWheelView_year);
+        mLayoutDate = getView(R.id.mLayoutDate);
 
-        text_ok = (TextView) getView(R.id.text_ok);
-        text_all = (TextView) getView(R.id.text_all);
-        text_cancel = (TextView) getView(R.id.text_cancel);
+        text_ok = getView(R.id.text_ok);
+        text_all = getView(R.id.text_all);
+        text_cancel = getView(R.id.text_cancel);
 
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        title_right_btn = (TextView) getView(R.id.title_right_btn);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
+        title_right_btn = getView(R.id.title_right_btn);
 
         title_text_tv.setText("提现申请记录");
         title_right_btn.setText("筛选");

@@ -68,35 +68,35 @@ public class WxReflectActivity extends BaseActivity implements NetWorkListener {
     @Override
     public void initView() {
 
-        text_msg1 = (TextView) getView(R.id.text_msg1);
+        text_msg1 = getView(R.id.text_msg1);
         //提现码输入框
-        et_openId = (EditText) getView(R.id.et_openId);
+        et_openId = getView(R.id.et_openId);
         // Keeps the soft keyboard from switching to full-screen extract mode in landscape.
         et_openId.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         //提现说明
-        text_msg = (TextView) getView(R.id.text_msg);
+        text_msg = getView(R.id.text_msg);
         //实际金额
-        text_CardCash = (TextView) getView(R.id.text_CardCash);
+        text_CardCash = getView(R.id.text_CardCash);
         //提现
-        mbtn_sumber = (Button) getView(R.id.mbtn_sumber);
+        mbtn_sumber = getView(R.id.mbtn_sumber);
         //提现的金额
-        et_cash = (EditText) getView(R.id.et_cash);
+        et_cash = getView(R.id.et_cash);
         //勾选按钮
-        text_check = (TextView) getView(R.id.text_check);
+        text_check = getView(R.id.text_check);
         //总的金额
-        mClearEditText_address = (EditText) getView(R.id.mClearEditText_address);
+        mClearEditText_address = getView(R.id.mClearEditText_address);
         //手续费
-        mClearEditText_money = (TextView) getView(R.id.mClearEditText_money);
+        mClearEditText_money = getView(R.id.mClearEditText_money);
         //姓名
-        mClearEditText = (EditText) getView(R.id.mClearEditText);
+        mClearEditText = getView(R.id.mClearEditText);
         //标题栏
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
+        title_text_tv = getView(R.id.title_text_tv);
         //全部提现
-        text_all = (TextView) getView(R.id.text_all);
+        text_all = getView(R.id.text_all);
         //标题栏返回键
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        title_left_btn = getView(R.id.title_left_btn);
         //提现
-        mbtnSumber = (Button) getView(R.id.mbtn_sumber);
+        mbtnSumber = getView(R.id.mbtn_sumber);
         //设置点击事件
         title_left_btn.setOnClickListener(this);
         mbtnSumber.setOnClickListener(this);
