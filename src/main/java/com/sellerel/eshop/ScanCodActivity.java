@@ -19,7 +19,6 @@ import com.sellerel.util.okHttpModel;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.BitmapCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -115,9 +114,9 @@ public class ScanCodActivity extends Activity implements View.OnClickListener {
         params.put("shopId", PreferenceUtils.getPrefString(this, "shopId", ""));
         // Prefixing "" turns a missing extra into the text "null" rather than a null value.
         params.put("id", "" + getIntent().getStringExtra("id"));
-        ((PostRequest) ((PostRequest) OkGo.<Bitmap>post(Api.TableQRCode)
-                .tag(this))
-                .params(params))
+        OkGo.<Bitmap>post(Api.TableQRCode)
+                .tag(this)
+                .params(params)
                 .execute(new BitmapCallback() {
                     @Override
                     public void onSuccess(Response<Bitmap> response) {

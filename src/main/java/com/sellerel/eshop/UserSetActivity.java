@@ -280,8 +280,8 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
         showProgress();
         Map<String, String> params = new HashMap<>();
         params.put("session", PreferenceUtils.getPrefString(UserSetActivity.this, "session", ""));
-        PostRequest post = (PostRequest)((PostRequest) OkGo.post(Config.toServer("http://api.example/platform/spu/photo/upload"))
-                .params("photo",new File(imagePath)).params(params))
+        PostRequest<String> post = OkGo.<String>post(Config.toServer("http://api.example/platform/spu/photo/upload"))
+                .params("photo",new File(imagePath)).params(params)
                 .tag(this);
         post.execute(new StringCallback() {
             @Override
