@@ -161,8 +161,7 @@ public class ToExamineActivity extends BaseActivity implements NetWorkListener, 
             list.clear();
             list.addAll(data);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            // 1 is LinearLayoutManager's vertical orientation constant.
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(layoutManager);
             mAdapter = new ExanineAdapter(this, list);
             mRecyclerView.setAdapter(mAdapter);
