@@ -1,5 +1,6 @@
 package com.sellerel.eshop;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -97,7 +98,7 @@ public class TokerPayActivity extends BaseActivity {
 
         // The timestamp is appended directly to the cache directory path with no separator, so
         // each launch gets a different app cache path.
-        String cacheDirPath = getApplicationContext().getDir("cache", 0).getPath() + System.currentTimeMillis();
+        String cacheDirPath = getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath() + System.currentTimeMillis();
         mWebView.getSettings().setAppCachePath(cacheDirPath);
         // One interface class is registered under four names. Each name therefore exposes all four
         // bridge methods, so shareWechat.SharePhone, for example, exists too.
