@@ -135,11 +135,11 @@ public class ReflectActivity extends BaseActivity implements NetWorkListener{
                 if (!isCheck){
                  if (!Utility.isEmpty(cash)){
                      // new BigDecimal throws on text that is not a number, such as a lone ".".
-                     BigDecimal cash1 = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(cash));
-                     mClearEditText_money.setText("-¥"+ BigDecimalUtils.round(cash1,2)) ;
-                     String  str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), cash1), 2).toPlainString()+"</font>";
+                     BigDecimal tax = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(cash));
+                     mClearEditText_money.setText("-¥"+ BigDecimalUtils.round(tax,2)) ;
+                     String  str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), tax), 2).toPlainString()+"</font>";
                      text_CardCash.setText(Html.fromHtml(str));
-                     mbtnSumber.setText("确认提现¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), cash1), 2).toPlainString());
+                     mbtnSumber.setText("确认提现¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), tax), 2).toPlainString());
                  }else {
                      mClearEditText_money.setText("¥0.0");
                      String  str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥0.0</font>";
@@ -182,11 +182,11 @@ public class ReflectActivity extends BaseActivity implements NetWorkListener{
                     if (!isCheck){
                         // Here the tax is worked out from total, not from the entered text. The
                         // two are equal only when et_allCash holds the same value as total.
-                        BigDecimal cash1 = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(total));
-                        String str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cashEt), cash1), 2).toPlainString()+"</font>";
+                        BigDecimal tax = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(total));
+                        String str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cashEt), tax), 2).toPlainString()+"</font>";
                         text_CardCash.setText(Html.fromHtml(str));
-                        mbtnSumber.setText("确认提现¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cashEt), cash1), 2).toPlainString());
-                        mClearEditText_money.setText("-¥"+BigDecimalUtils.round(cash1, 2).toPlainString());
+                        mbtnSumber.setText("确认提现¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cashEt), tax), 2).toPlainString());
+                        mClearEditText_money.setText("-¥"+BigDecimalUtils.round(tax, 2).toPlainString());
                     }else {
                         String str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+cashEt+"</font>";
                         text_CardCash.setText(Html.fromHtml(str));
@@ -228,11 +228,11 @@ public class ReflectActivity extends BaseActivity implements NetWorkListener{
      */
     public void setPushCash(){
         String cash = et_cash.getText().toString().replaceAll("¥","");
-        BigDecimal cash1 = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(cash));
-        String str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), cash1), 2).toPlainString()+"</font>";
+        BigDecimal tax = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(cash));
+        String str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), tax), 2).toPlainString()+"</font>";
         text_CardCash.setText(Html.fromHtml(str));
-        mClearEditText_money.setText("-¥"+BigDecimalUtils.round(cash1, 2));
-        mbtnSumber.setText("确认提现¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), cash1), 2).toPlainString());
+        mClearEditText_money.setText("-¥"+BigDecimalUtils.round(tax, 2));
+        mbtnSumber.setText("确认提现¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), tax), 2).toPlainString());
     }
     /**
      * Checks the fields in a fixed order and stops at the first failure. The card-number length

@@ -152,11 +152,11 @@ public class WxReflectActivity extends BaseActivity implements NetWorkListener {
                 if (!isCheck) {
                     if (!Utility.isEmpty(money)) {
                         //抵用金额
-                        BigDecimal aDefault = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(money));
-                        String s = "实际提现金额:<font color='#FF0000'></font><font color='#FB3F09'>" + "¥" + BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(money), aDefault), 2).toPlainString() + "</font>";
-                        mClearEditText_money.setText("-¥" + BigDecimalUtils.round(aDefault, 2));
+                        BigDecimal tax = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(money));
+                        String s = "实际提现金额:<font color='#FF0000'></font><font color='#FB3F09'>" + "¥" + BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(money), tax), 2).toPlainString() + "</font>";
+                        mClearEditText_money.setText("-¥" + BigDecimalUtils.round(tax, 2));
                         text_CardCash.setText(Html.fromHtml(s));
-                        mbtnSumber.setText("确认提现" + "¥" + BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(money), aDefault), 2).toPlainString());
+                        mbtnSumber.setText("确认提现" + "¥" + BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(money), tax), 2).toPlainString());
                     } else {
                         mClearEditText_money.setText("0.0");
                         String s = "实际提现金额:<font color='#FF0000'></font><font color='#FB3F09'>" + "¥" + "0.0" + "</font>";
@@ -214,11 +214,11 @@ public class WxReflectActivity extends BaseActivity implements NetWorkListener {
                     if (!isCheck) {
                         // The fee here is based on total, not the field text; both are the same
                         // value after setText above, so net = total − fee.
-                        BigDecimal c = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(total));
-                        String s = "实际提现金额:<font color='#FF0000'></font><font color='#FB3F09'>" + "¥" + BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(money), c), 2).toPlainString() + "</font>";
+                        BigDecimal tax = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(total));
+                        String s = "实际提现金额:<font color='#FF0000'></font><font color='#FB3F09'>" + "¥" + BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(money), tax), 2).toPlainString() + "</font>";
                         text_CardCash.setText(Html.fromHtml(s));
-                        mbtnSumber.setText("确认提现¥" + BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(money), c), 2).toPlainString() + "元");
-                        mClearEditText_money.setText("-¥" + BigDecimalUtils.round(c, 2).toPlainString());
+                        mbtnSumber.setText("确认提现¥" + BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(money), tax), 2).toPlainString() + "元");
+                        mClearEditText_money.setText("-¥" + BigDecimalUtils.round(tax, 2).toPlainString());
                     } else {
                         String s = "实际提现金额:<font color='#FF0000'></font><font color='#FB3F09'>¥" + money + "</font>";
                         text_CardCash.setText(Html.fromHtml(s));
@@ -260,11 +260,11 @@ public class WxReflectActivity extends BaseActivity implements NetWorkListener {
      */
     public void setPushCash() {
         String money = et_cash.getText().toString().replaceAll("¥", "");
-        BigDecimal c = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(money));
-        String s = "实际提现金额:<font color='#FF0000'></font><font color='#FB3F09'>" + "¥" + BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(money), c), 2).toPlainString() + "</font>";
+        BigDecimal tax = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(money));
+        String s = "实际提现金额:<font color='#FF0000'></font><font color='#FB3F09'>" + "¥" + BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(money), tax), 2).toPlainString() + "</font>";
         text_CardCash.setText(Html.fromHtml(s));
-        mClearEditText_money.setText("-¥" + BigDecimalUtils.round(c, 2).toPlainString());
-        mbtnSumber.setText("确认提现¥" + BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(money), c), 2).toPlainString() + "元");
+        mClearEditText_money.setText("-¥" + BigDecimalUtils.round(tax, 2).toPlainString());
+        mbtnSumber.setText("确认提现¥" + BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(money), tax), 2).toPlainString() + "元");
     }
 
     /**
