@@ -60,20 +60,20 @@ public class ReflectActivity extends BaseActivity implements NetWorkListener{
 
     @Override
     public void initView() {
-        text_CardCash = (TextView)getView(R.id.text_CardCash);
-        text_msg = (TextView)getView(R.id.text_msg);
-        text_check = (TextView)getView(R.id.text_check);
-        text_all = (TextView)getView(R.id.text_all);
-        et_cash = (EditText)getView(R.id.et_cash);
-        et_allCash = (TextView)getView(R.id.et_allCash);
-        mClearEditText_address = (EditText)getView(R.id.mClearEditText_address);
-        mClearEditText_money = (TextView)getView(R.id.mClearEditText_money);
-        mClearEditText_number = (EditText)getView(R.id.mClearEditText_number);
-        mClearEditText_Card = (EditText)getView(R.id.mClearEditText_Card);
-        mClearEditText = (EditText)getView(R.id.mClearEditText);
-        title_text_tv = (TextView)getView(R.id.title_text_tv);
-        title_left_btn = (TextView)getView(R.id.title_left_btn);
-        mbtnSumber = (Button)getView(R.id.mbtn_sumber);
+        text_CardCash = getView(R.id.text_CardCash);
+        text_msg = getView(R.id.text_msg);
+        text_check = getView(R.id.text_check);
+        text_all = getView(R.id.text_all);
+        et_cash = getView(R.id.et_cash);
+        et_allCash = getView(R.id.et_allCash);
+        mClearEditText_address = getView(R.id.mClearEditText_address);
+        mClearEditText_money = getView(R.id.mClearEditText_money);
+        mClearEditText_number = getView(R.id.mClearEditText_number);
+        mClearEditText_Card = getView(R.id.mClearEditText_Card);
+        mClearEditText = getView(R.id.mClearEditText);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
+        mbtnSumber = getView(R.id.mbtn_sumber);
         title_left_btn.setOnClickListener(this);
         mbtnSumber.setOnClickListener(this);
         text_all.setOnClickListener(this);
@@ -135,11 +135,11 @@ public class ReflectActivity extends BaseActivity implements NetWorkListener{
                 if (!isCheck){
                  if (!Utility.isEmpty(cash)){
                      // new BigDecimal throws on text that is not a number, such as a lone ".".
-                     BigDecimal cash1 = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(cash));
-                     mClearEditText_money.setText("-¥"+ BigDecimalUtils.round(cash1,2)) ;
-                     String  str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), cash1), 2).toPlainString()+"</font>";
+                     BigDecimal tax = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(cash));
+                     mClearEditText_money.setText("-¥"+ BigDecimalUtils.round(tax,2)) ;
+                     String  str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), tax), 2).toPlainString()+"</font>";
                      text_CardCash.setText(Html.fromHtml(str));
-                     mbtnSumber.setText("确认提现¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), cash1), 2).toPlainString());
+                     mbtnSumber.setText("确认提现¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), tax), 2).toPlainString());
                  }else {
                      mClearEditText_money.setText("¥0.0");
                      String  str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥0.0</font>";
@@ -182,11 +182,11 @@ public class ReflectActivity extends BaseActivity implements NetWorkListener{
                     if (!isCheck){
                         // Here the tax is worked out from total, not from the entered text. The
                         // two are equal only when et_allCash holds the same value as total.
-                        BigDecimal cash1 = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(total));
-                        String str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cashEt), cash1), 2).toPlainString()+"</font>";
+                        BigDecimal tax = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(total));
+                        String str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cashEt), tax), 2).toPlainString()+"</font>";
                         text_CardCash.setText(Html.fromHtml(str));
-                        mbtnSumber.setText("确认提现¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cashEt), cash1), 2).toPlainString());
-                        mClearEditText_money.setText("-¥"+BigDecimalUtils.round(cash1, 2).toPlainString());
+                        mbtnSumber.setText("确认提现¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cashEt), tax), 2).toPlainString());
+                        mClearEditText_money.setText("-¥"+BigDecimalUtils.round(tax, 2).toPlainString());
                     }else {
                         String str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+cashEt+"</font>";
                         text_CardCash.setText(Html.fromHtml(str));
@@ -228,11 +228,11 @@ public class ReflectActivity extends BaseActivity implements NetWorkListener{
      */
     public void setPushCash(){
         String cash = et_cash.getText().toString().replaceAll("¥","");
-        BigDecimal cash1 = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(cash));
-        String str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), cash1), 2).toPlainString()+"</font>";
+        BigDecimal tax = BigDecimalUtils.mul(new BigDecimal(mRuleInfo.getWithholdTax()), new BigDecimal(cash));
+        String str = "实际提现金额:<font color='#FF0000'></font>"+"<font color='#FB3F09'>¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), tax), 2).toPlainString()+"</font>";
         text_CardCash.setText(Html.fromHtml(str));
-        mClearEditText_money.setText("-¥"+BigDecimalUtils.round(cash1, 2));
-        mbtnSumber.setText("确认提现¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), cash1), 2).toPlainString());
+        mClearEditText_money.setText("-¥"+BigDecimalUtils.round(tax, 2));
+        mbtnSumber.setText("确认提现¥"+BigDecimalUtils.round(BigDecimalUtils.sub(new BigDecimal(cash), tax), 2).toPlainString());
     }
     /**
      * Checks the fields in a fixed order and stops at the first failure. The card-number length

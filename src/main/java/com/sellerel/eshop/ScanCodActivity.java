@@ -19,7 +19,6 @@ import com.sellerel.util.okHttpModel;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.BitmapCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -50,10 +49,10 @@ public class ScanCodActivity extends Activity implements View.OnClickListener {
 
 
     private void initViews() {
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.mRelativeLayout);
-        imageView = (ImageView) findViewById(R.id.imageView2);
-        text_massage = (TextView) findViewById(R.id.text_massage);
-        text_massage1 = (TextView) findViewById(R.id.text_massage1);
+        mRelativeLayout = findViewById(R.id.mRelativeLayout);
+        imageView = findViewById(R.id.imageView2);
+        text_massage = findViewById(R.id.text_massage);
+        text_massage1 = findViewById(R.id.text_massage1);
 
         // Coloured fragments are built as HTML and rendered with Html.fromHtml; white text with
         // the highlighted word in yellow.
@@ -115,9 +114,9 @@ public class ScanCodActivity extends Activity implements View.OnClickListener {
         params.put("shopId", PreferenceUtils.getPrefString(this, "shopId", ""));
         // Prefixing "" turns a missing extra into the text "null" rather than a null value.
         params.put("id", "" + getIntent().getStringExtra("id"));
-        ((PostRequest) ((PostRequest) OkGo.<Bitmap>post(Api.TableQRCode)
-                .tag(this))
-                .params(params))
+        OkGo.<Bitmap>post(Api.TableQRCode)
+                .tag(this)
+                .params(params)
                 .execute(new BitmapCallback() {
                     @Override
                     public void onSuccess(Response<Bitmap> response) {

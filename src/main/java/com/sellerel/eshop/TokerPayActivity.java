@@ -1,5 +1,6 @@
 package com.sellerel.eshop;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -55,16 +56,16 @@ public class TokerPayActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        title_right_btn = (TextView) getView(R.id.title_right_btn);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        title_right_btn = getView(R.id.title_right_btn);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
         title_left_btn.setOnClickListener(this);
 
         title_text_tv.setText("红包");
         title_right_btn.setText("包红包");
         title_right_btn.setOnClickListener(this);
 
-        mWebView = (WebView) findViewById(R.id.mWebView);
+        mWebView = findViewById(R.id.mWebView);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class TokerPayActivity extends BaseActivity {
 
         // The timestamp is appended directly to the cache directory path with no separator, so
         // each launch gets a different app cache path.
-        String cacheDirPath = getApplicationContext().getDir("cache", 0).getPath() + System.currentTimeMillis();
+        String cacheDirPath = getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath() + System.currentTimeMillis();
         mWebView.getSettings().setAppCachePath(cacheDirPath);
         // One interface class is registered under four names. Each name therefore exposes all four
         // bridge methods, so shareWechat.SharePhone, for example, exists too.
