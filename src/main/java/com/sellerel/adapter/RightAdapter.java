@@ -95,7 +95,7 @@ public class RightAdapter extends BaseAdapter {
             vh.tv_weight = (TextView) convertView.findViewById(R.id.tv_weight);
             vh.iv_sell_out = (ImageView) convertView.findViewById(R.id.iv_sell_out);
             vh.ll_meal_add_reduce = convertView.findViewById(R.id.ll_meal_add_reduce);
-            vh.level = (View) convertView.findViewById(R.id.level);
+            vh.level = convertView.findViewById(R.id.level);
             vh.tv_showStock = (TextView) convertView.findViewById(R.id.tv_showStock);
             convertView.setTag(vh);
         }else{
@@ -310,8 +310,8 @@ public class RightAdapter extends BaseAdapter {
                                     map.remove(bean.getItemId());
                                     activity.text_number.setText("" + num1);
                                     holder.text_number.setText("0");
-                                    ((View) holder.text_number).setVisibility(View.INVISIBLE);
-                                    ((View) holder.text_reduce).setVisibility(View.INVISIBLE);
+                                    holder.text_number.setVisibility(View.INVISIBLE);
+                                    holder.text_reduce.setVisibility(View.INVISIBLE);
                                     holder.text_add.setBackgroundResource(R.drawable.shape_bg_add);
                                     holder.ll_meal_add_reduce.setBackgroundResource(0);
 
