@@ -102,8 +102,8 @@ public class AlterAdapter extends BaseAdapter {
         int width = MeasureWidthUtils.measure((Activity) context);
         // Three square cells per row after taking 22 dp of padding off, e.g. 1080 px width and 66
         // px padding give 338 px cells.
-        int odwt = (width-StringUtils.dp2px(context,22))/3;
-        vh.mLinearLayout.setLayoutParams(new RelativeLayout.LayoutParams(odwt,odwt));
+        int side = (width-StringUtils.dp2px(context,22))/3;
+        vh.mLinearLayout.setLayoutParams(new RelativeLayout.LayoutParams(side,side));
         return convertView;
     }
 

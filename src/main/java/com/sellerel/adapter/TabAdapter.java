@@ -135,8 +135,7 @@ public class TabAdapter extends BaseAdapter {
 		// here. Example: a width of 1080 px with 22 dp equal to 66 px gives (1080 - 66) / 3 = 338
 		// px per side.
 		int width = MeasureWidthUtils.measure((Activity) context);
-		int height = 0;
-		height = (width - StringUtils.dp2px(context, 22)) / 3;
+		int height = (width - StringUtils.dp2px(context, 22)) / 3;
 		holder.mLinearLayout.setLayoutParams(new RelativeLayout.LayoutParams(height, height));
 		// The listeners are set again on every bind so they refer to this holder. A hidden label
 		// stays hidden on recycled views, because nothing here makes it visible again.
