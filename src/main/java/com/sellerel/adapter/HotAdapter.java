@@ -78,11 +78,11 @@ public class HotAdapter extends AutoRVAdapter {
             @Override
             public void onClick(View view) {
                 String count = vh.getTextView(R.id.text_number).getText().toString();
-                // CountPrice is the count after one is taken away; from 0 it becomes -1.
-                BigDecimal CountPrice = BigDecimalUtils.sub(new BigDecimal(count), BigDecimal.ONE);
-                if(CountPrice.compareTo(BigDecimal.ZERO) > 0) {//大于0
-                    tableVo.setQuantity(CountPrice);
-                    vh.getTextView(R.id.text_number).setText(""+CountPrice);
+                // newCount is the count after one is taken away; from 0 it becomes -1.
+                BigDecimal newCount = BigDecimalUtils.sub(new BigDecimal(count), BigDecimal.ONE);
+                if(newCount.compareTo(BigDecimal.ZERO) > 0) {//大于0
+                    tableVo.setQuantity(newCount);
+                    vh.getTextView(R.id.text_number).setText(""+newCount);
                     map.put(position,tableVo);
                 }else {
                     tableVo.setQuantity(BigDecimal.ZERO);
@@ -91,7 +91,7 @@ public class HotAdapter extends AutoRVAdapter {
                 }
                 // The price is only subtracted when the count was at least one, so pressing minus
                 // at zero leaves the total unchanged.
-                if(CountPrice.compareTo(BigDecimal.ZERO) >= 0) {
+                if(newCount.compareTo(BigDecimal.ZERO) >= 0) {
                     BigDecimal total = new BigDecimal(activity.text_price.getText().toString().replaceAll("¥", ""));
                     BigDecimal totalCount =  BigDecimalUtils.sub(total, BigDecimalUtils.mul(tableVo.getOriginalPrice(), BigDecimal.ONE));
                     activity.text_price.setText("¥"+totalCount);
