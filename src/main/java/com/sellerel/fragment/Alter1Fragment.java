@@ -33,7 +33,6 @@ import com.sellerel.util.Utility;
 import com.sellerel.util.okHttpModel;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -86,7 +85,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
     }
 
     private void initView() {
-        mLinearLayout = (LinearLayout) getView(rootView, R.id.mLinearLayout);
+        mLinearLayout = getView(rootView, R.id.mLinearLayout);
         dialog = new CustomProgressDialog(getContext());
         // The stored value is read once here, so later changes to the preference are not seen
         // until the view is rebuilt.
@@ -252,7 +251,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
                         Intent intent = new Intent();
                         // With a type but no QR code, the chosen table goes back to the caller as
                         // result code 200 and the screen closes.
-                        intent.putExtra("InfoVo", (Serializable) data.get(position));
+                        intent.putExtra("InfoVo", data.get(position));
                         getActivity().setResult(200, intent);
                         getActivity().finish();
                     }

@@ -80,7 +80,7 @@ public class Alter2Fragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private void initView() {
-        mLinearLayout = (LinearLayout) getView(rootView, R.id.mLinearLayout);
+        mLinearLayout = getView(rootView, R.id.mLinearLayout);
         alreadyTableId = PreferenceUtils.getPrefString(getContext(), "alreadyTableId", "");
         swipeToLoadLayout = getView(rootView, R.id.swipeToLoadLayout);
         mGridView = getView(rootView, R.id.swipe_target);

@@ -89,20 +89,20 @@ public class Tab5Fragment extends BaseFragment implements AdapterView.OnItemClic
 
     private void initView() {
 
-        text_code = (TextView) getView(rootView, R.id.text_code);
-        text_room = (TextView) getView(rootView, R.id.text_room);
-        mLinearLayoutEmpty = (LinearLayout) getView(rootView, R.id.mLinearLayout_empty);
-        swipeToLoadLayout = (SwipeToLoadLayout) getView(rootView, R.id.swipeToLoadLayout);
-        mGridView = (GridView) getView(rootView, R.id.swipe_target);
+        text_code = getView(rootView, R.id.text_code);
+        text_room = getView(rootView, R.id.text_room);
+        mLinearLayoutEmpty = getView(rootView, R.id.mLinearLayout_empty);
+        swipeToLoadLayout = getView(rootView, R.id.swipeToLoadLayout);
+        mGridView = getView(rootView, R.id.swipe_target);
         swipeToLoadLayout.setOnRefreshListener(this);
         mGridView.setOnItemClickListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
 
-        text_meal = (TextView) getView(rootView, R.id.text_meal);
-        text_already = (TextView) getView(rootView, R.id.text_already);
-        text_add = (TextView) getView(rootView, R.id.text_add);
-        text_alter = (TextView) getView(rootView, R.id.text_alter);
-        text_taiwan = (TextView) getView(rootView, R.id.text_taiwan);
+        text_meal = getView(rootView, R.id.text_meal);
+        text_already = getView(rootView, R.id.text_already);
+        text_add = getView(rootView, R.id.text_add);
+        text_alter = getView(rootView, R.id.text_alter);
+        text_taiwan = getView(rootView, R.id.text_taiwan);
 
         text_meal.setOnClickListener(this);
         text_already.setOnClickListener(this);
