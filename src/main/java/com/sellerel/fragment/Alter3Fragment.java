@@ -238,15 +238,15 @@ public class Alter3Fragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     public void BindTabDialog() {
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_tab, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_tab, null);
         final Dialog dialog = new Dialog(getContext(), R.style.CustomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The content view is set after show(), on the dialog's window, with no title bar.
         dialog.show();
-        dialog.getWindow().setContentView(inflate);
-        Button text_confirm = (Button) inflate.findViewById(R.id.btn_confirm);
-        Button text_cancel = (Button) inflate.findViewById(R.id.btn_cancel);
-        TextView text_title = (TextView) inflate.findViewById(R.id.text_title);
+        dialog.getWindow().setContentView(view);
+        Button text_confirm = view.findViewById(R.id.btn_confirm);
+        Button text_cancel = view.findViewById(R.id.btn_cancel);
+        TextView text_title = view.findViewById(R.id.text_title);
         text_title.setText("二维码已被绑定，是否修改");
         text_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
