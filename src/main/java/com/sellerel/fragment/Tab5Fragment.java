@@ -260,8 +260,7 @@ public class Tab5Fragment extends BaseFragment implements AdapterView.OnItemClic
      */
     public void doQuery() {
         Map<String, String> params = okHttpModel.getParams();
-        String shopId = PreferenceUtils.getPrefString(getContext(), "shopId", "");
-        params.put("shopId", shopId);
+        params.put("shopId", PreferenceUtils.getPrefString(getContext(), "shopId", ""));
         params.put("type", "4");
         params.put("shopEmployeeId", PreferenceUtils.getPrefString(getContext(), "id", ""));
         okHttpModel.post(Api.Table,
@@ -277,8 +276,7 @@ public class Tab5Fragment extends BaseFragment implements AdapterView.OnItemClic
      */
     public void doPayStatus() {
         Map<String, String> params = okHttpModel.getParams();
-        String shopId = PreferenceUtils.getPrefString(getContext(), "shopId", "");
-        params.put("shopId", shopId);
+        params.put("shopId", PreferenceUtils.getPrefString(getContext(), "shopId", ""));
         params.put("tableId", data.get(index).getId());
         okHttpModel.post(Api.PayStatus,
                 params,
