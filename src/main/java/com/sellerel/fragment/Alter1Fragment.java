@@ -128,7 +128,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
         params.put("type", type + "");
         params.put("id", tabId + "");
         params.put("qrCodeId", qrCodeId + "");
-        okHttpModel.post(Api.BindQRCode, params, 20040, this, getContext());
+        okHttpModel.post(Api.BindQRCode, params, Api.BindQRCodeId, this, getContext());
     }
 
 
@@ -143,7 +143,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
         params.put("id", data.get(index).getId() + "");
         // If the launching intent has no "qrCodeId" extra, this sends the text "null".
         params.put("qrCodeId", getActivity().getIntent().getStringExtra("qrCodeId") + "");
-        okHttpModel.post(Api.UnTableQRCode, params, 20042, this, getContext());
+        okHttpModel.post(Api.UnTableQRCode, params, Api.UnTableQRCodeId, this, getContext());
     }
 
     /**
@@ -167,7 +167,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
         swipeToLoadLayout.setRefreshing(false);
         if (object != null && commonality != null) {
             if (!Utility.isEmpty(commonality.getStatusCode())) {
-                if (id == 20040) {
+                if (id == Api.BindQRCodeId) {
                     if ("1".equals(commonality.getStatusCode())) {
                         ToastUtils.showToast((Activity) getContext(), "配置成功");
                         initCast();
@@ -189,7 +189,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
                             mLinearLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (id == 20042) {
+                } else if (id == Api.UnTableQRCodeId) {
                     if ("1".equals(commonality.getStatusCode())) {
                         ToastUtils.showToast((Activity) getContext(), "配置成功");
                         initCast();

@@ -157,7 +157,7 @@ public class Alter2Fragment extends BaseFragment implements AdapterView.OnItemCl
         params.put("type", type + "");
         params.put("id", tabId + "");
         params.put("qrCodeId", qrCodeId + "");
-        okHttpModel.post(Api.BindQRCode, params, 20040, this, getContext());
+        okHttpModel.post(Api.BindQRCode, params, Api.BindQRCodeId, this, getContext());
     }
 
 
@@ -167,7 +167,7 @@ public class Alter2Fragment extends BaseFragment implements AdapterView.OnItemCl
         params.put("id", data.get(index).getId() + "");
         // If the launching intent has no "qrCodeId" extra, this sends the text "null".
         params.put("qrCodeId", getActivity().getIntent().getStringExtra("qrCodeId") + "");
-        okHttpModel.post(Api.UnTableQRCode, params, 20042, this, getContext());
+        okHttpModel.post(Api.UnTableQRCode, params, Api.UnTableQRCodeId, this, getContext());
     }
 
     @Override
@@ -187,7 +187,7 @@ public class Alter2Fragment extends BaseFragment implements AdapterView.OnItemCl
                             mLinearLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (id == 20040) {
+                } else if (id == Api.BindQRCodeId) {
                     if ("1".equals(commonality.getStatusCode())) {
                         ToastUtils.showToast((Activity) getContext(), "配置成功");
                         initCast();
@@ -197,7 +197,7 @@ public class Alter2Fragment extends BaseFragment implements AdapterView.OnItemCl
                         // the user is asked whether to rebind.
                         BindTabDialog();
                     }
-                } else if (id == 20042) {
+                } else if (id == Api.UnTableQRCodeId) {
                     if ("1".equals(commonality.getStatusCode())) {
                         ToastUtils.showToast((Activity) getContext(), "配置成功");
                         initCast();

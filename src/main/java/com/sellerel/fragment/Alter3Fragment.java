@@ -163,7 +163,7 @@ public class Alter3Fragment extends BaseFragment implements AdapterView.OnItemCl
         params.put("id", data.get(index).getId() + "");
         params.put("qrCodeId", getActivity().getIntent().getStringExtra("qrCodeId") + "");
         // Request code 20042 routes the reply to the rebind branch in onSucceed.
-        okHttpModel.post(Api.UnTableQRCode, params, 20042, this, getContext());
+        okHttpModel.post(Api.UnTableQRCode, params, Api.UnTableQRCodeId, this, getContext());
     }
     /**
      * 网络请求成功
@@ -187,7 +187,7 @@ public class Alter3Fragment extends BaseFragment implements AdapterView.OnItemCl
                     mLinearLayout.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (whar == 20040) {//配置二维码
+        } else if (whar == Api.BindQRCodeId) {//配置二维码
             if ("1".equals(model.getStatusCode())) {
                 ToastUtils.showToast(((Activity) getContext()), "配置成功");
                 initCast();//通知刷新界面
@@ -195,7 +195,7 @@ public class Alter3Fragment extends BaseFragment implements AdapterView.OnItemCl
             } else {
                 BindTabDialog();//绑定二维码 弹框
             }
-        } else if (whar == 20042) {
+        } else if (whar == Api.UnTableQRCodeId) {
             if ("1".equals(model.getStatusCode())) {
                 ToastUtils.showToast(((Activity) getContext()), "配置成功");
                 initCast();//通知刷新界面
@@ -234,7 +234,7 @@ public class Alter3Fragment extends BaseFragment implements AdapterView.OnItemCl
         params.put("id", tabId + "");
         params.put("qrCodeId", qrCodeId + "");
         // Request code 20040 routes the reply to the bind branch in onSucceed.
-        okHttpModel.post(Api.BindQRCode, params, 20040, this, getContext());
+        okHttpModel.post(Api.BindQRCode, params, Api.BindQRCodeId, this, getContext());
     }
 
     public void BindTabDialog() {

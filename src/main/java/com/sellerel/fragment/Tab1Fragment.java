@@ -243,7 +243,7 @@ public class Tab1Fragment extends BaseFragment implements AdapterView.OnItemClic
                 }
 
                 break;
-            case 20036:
+            case Api.payStatusId:
                 // 查询 这张台有么有结账
                 // 根据当前桌子判断订单信息个数  0=可直接归台  >0弹出询问框是否强制归台
                 if (result != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
@@ -431,7 +431,7 @@ public class Tab1Fragment extends BaseFragment implements AdapterView.OnItemClic
         // The table id is taken from the current index; 20036 routes the reply to the pay-status
         // branch in onSucceed.
         params.put("tableId", data.get(index).getId());
-        okHttpModel.post(Api.PayStatus, params, 20036, this, getContext());
+        okHttpModel.post(Api.PayStatus, params, Api.payStatusId, this, getContext());
 
 
     }

@@ -231,7 +231,7 @@ public class Tab2Fragment extends BaseFragment implements AdapterView.OnItemClic
         Map<String, String> params = okHttpModel.getParams();
         params.put("shopId", PreferenceUtils.getPrefString(getContext(), "shopId", ""));
         params.put("tableId", data.get(index).getId());
-        okHttpModel.post(Api.PayStatus, params, 20036, this, getContext());
+        okHttpModel.post(Api.PayStatus, params, Api.payStatusId, this, getContext());
     }
 
 
@@ -267,7 +267,7 @@ public class Tab2Fragment extends BaseFragment implements AdapterView.OnItemClic
                     }
                 }
                 break;
-            case 20036://结账状态
+            case Api.payStatusId://结账状态
                 if (object != null) {
                     if (commonality != null) {
                         if (!Utility.isEmpty(commonality.getStatusCode())) {

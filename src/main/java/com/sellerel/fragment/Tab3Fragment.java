@@ -214,7 +214,7 @@ public class Tab3Fragment extends BaseFragment  implements AdapterView.OnItemCli
 		// Checks the table chosen by the last item click; the reply under id 20036 decides which
 		// turnover prompt to show.
 		params.put("tableId",data.get(index).getId());
-		okHttpModel.post(Api.PayStatus,params,20036,this,getContext());
+		okHttpModel.post(Api.PayStatus,params,Api.payStatusId,this,getContext());
 	}
 	@Override
 	public void onSucceed(JSONObject object, int id, CommonalityModel commonality) {
@@ -244,7 +244,7 @@ public class Tab3Fragment extends BaseFragment  implements AdapterView.OnItemCli
 					}
 				}
 				break;
-			case 20036:
+			case Api.payStatusId:
 				if(object != null && commonality != null && !Utility.isEmpty(commonality.getStatusCode())){
 					if("1".equals(commonality.getStatusCode())) {
 						String resultCount = object.optString("resultCount");

@@ -255,7 +255,7 @@ public class Tab4Fragment extends BaseFragment implements AdapterView.OnItemClic
         // Depends on index still pointing at a row of the current data. The list is replaced on
         // every refresh.
         params.put("tableId",data.get(index).getId());
-        okHttpModel.post(Api.PayStatus,params,20036,this,getContext());
+        okHttpModel.post(Api.PayStatus,params,Api.payStatusId,this,getContext());
     }
 
     @Override
@@ -290,7 +290,7 @@ public class Tab4Fragment extends BaseFragment implements AdapterView.OnItemClic
                     }
                 }
                 break;
-            case 20036:
+            case Api.payStatusId:
                 if(object!=null&&commonality!=null&&!Utility.isEmpty(commonality.getStatusCode())) {
                     if("1".equals(commonality.getStatusCode())) {
                         String resultCount = object.optString("resultCount");

@@ -280,7 +280,7 @@ public class Tab5Fragment extends BaseFragment implements AdapterView.OnItemClic
         params.put("tableId", data.get(index).getId());
         okHttpModel.post(Api.PayStatus,
                 params,
-                20036,
+                Api.payStatusId,
                 this,
                 getContext());
     }
@@ -291,7 +291,7 @@ public class Tab5Fragment extends BaseFragment implements AdapterView.OnItemClic
         swipeToLoadLayout.setRefreshing(false);
         swipeToLoadLayout.setLoadingMore(false);
         switch (id) {
-            case 20036://查看订餐状态
+            case Api.payStatusId://查看订餐状态
                 if (object != null) {
                     if (commonality != null) {
                         if (!Utility.isEmpty(commonality.getStatusCode())) {
