@@ -33,7 +33,6 @@ import com.sellerel.util.Utility;
 import com.sellerel.util.okHttpModel;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -86,7 +85,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
     }
 
     private void initView() {
-        mLinearLayout = (LinearLayout) getView(rootView, R.id.mLinearLayout);
+        mLinearLayout = getView(rootView, R.id.mLinearLayout);
         dialog = new CustomProgressDialog(getContext());
         // The stored value is read once here, so later changes to the preference are not seen
         // until the view is rebuilt.
@@ -129,7 +128,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
         params.put("type", type + "");
         params.put("id", tabId + "");
         params.put("qrCodeId", qrCodeId + "");
-        okHttpModel.post(Api.BindQRCode, params, 20040, this, getContext());
+        okHttpModel.post(Api.BindQRCode, params, Api.BindQRCodeId, this, getContext());
     }
 
 
@@ -144,7 +143,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
         params.put("id", data.get(index).getId() + "");
         // If the launching intent has no "qrCodeId" extra, this sends the text "null".
         params.put("qrCodeId", getActivity().getIntent().getStringExtra("qrCodeId") + "");
-        okHttpModel.post(Api.UnTableQRCode, params, 20042, this, getContext());
+        okHttpModel.post(Api.UnTableQRCode, params, Api.UnTableQRCodeId, this, getContext());
     }
 
     /**
@@ -168,7 +167,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
         swipeToLoadLayout.setRefreshing(false);
         if (object != null && commonality != null) {
             if (!Utility.isEmpty(commonality.getStatusCode())) {
-                if (id == 20040) {
+                if (id == Api.BindQRCodeId) {
                     if ("1".equals(commonality.getStatusCode())) {
                         ToastUtils.showToast((Activity) getContext(), "配置成功");
                         initCast();
@@ -190,7 +189,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
                             mLinearLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (id == 20042) {
+                } else if (id == Api.UnTableQRCodeId) {
                     if ("1".equals(commonality.getStatusCode())) {
                         ToastUtils.showToast((Activity) getContext(), "配置成功");
                         initCast();
@@ -252,7 +251,7 @@ public class Alter1Fragment extends BaseFragment implements OnRefreshListener, N
                         Intent intent = new Intent();
                         // With a type but no QR code, the chosen table goes back to the caller as
                         // result code 200 and the screen closes.
-                        intent.putExtra("InfoVo", (Serializable) data.get(position));
+                        intent.putExtra("InfoVo", data.get(position));
                         getActivity().setResult(200, intent);
                         getActivity().finish();
                     }

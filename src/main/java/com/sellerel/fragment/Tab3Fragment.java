@@ -71,19 +71,19 @@ public class Tab3Fragment extends BaseFragment  implements AdapterView.OnItemCli
 		return rootView;
 	}
 	private void initView(){
-		text_code = (TextView) getView(rootView,R.id.text_code);
-		text_room = (TextView) getView(rootView,R.id.text_room);
-		mLinearLayoutEmpty = (LinearLayout) getView(rootView,R.id.mLinearLayout_empty);
-		swipeToLoadLayout = (SwipeToLoadLayout) getView(rootView,R.id.swipeToLoadLayout);
-		mGridView = (GridView) getView(rootView,R.id.swipe_target);
+		text_code = getView(rootView,R.id.text_code);
+		text_room = getView(rootView,R.id.text_room);
+		mLinearLayoutEmpty = getView(rootView,R.id.mLinearLayout_empty);
+		swipeToLoadLayout = getView(rootView,R.id.swipeToLoadLayout);
+		mGridView = getView(rootView,R.id.swipe_target);
 		swipeToLoadLayout.setOnRefreshListener(this);
 		swipeToLoadLayout.setOnLoadMoreListener(this);
 		mGridView.setOnItemClickListener(this);
-		text_meal = (TextView) getView(rootView,R.id.text_meal);
-		text_already = (TextView) getView(rootView,R.id.text_already);
-		text_add = (TextView) getView(rootView,R.id.text_add);
-		text_alter = (TextView) getView(rootView,R.id.text_alter);
-		text_taiwan = (TextView) getView(rootView,R.id.text_taiwan);
+		text_meal = getView(rootView,R.id.text_meal);
+		text_already = getView(rootView,R.id.text_already);
+		text_add = getView(rootView,R.id.text_add);
+		text_alter = getView(rootView,R.id.text_alter);
+		text_taiwan = getView(rootView,R.id.text_taiwan);
 		text_meal.setOnClickListener(this);
 		text_already.setOnClickListener(this);
 		text_add.setOnClickListener(this);
@@ -214,7 +214,7 @@ public class Tab3Fragment extends BaseFragment  implements AdapterView.OnItemCli
 		// Checks the table chosen by the last item click; the reply under id 20036 decides which
 		// turnover prompt to show.
 		params.put("tableId",data.get(index).getId());
-		okHttpModel.post(Api.PayStatus,params,20036,this,getContext());
+		okHttpModel.post(Api.PayStatus,params,Api.payStatusId,this,getContext());
 	}
 	@Override
 	public void onSucceed(JSONObject object, int id, CommonalityModel commonality) {
@@ -244,7 +244,7 @@ public class Tab3Fragment extends BaseFragment  implements AdapterView.OnItemCli
 					}
 				}
 				break;
-			case 20036:
+			case Api.payStatusId:
 				if(object != null && commonality != null && !Utility.isEmpty(commonality.getStatusCode())){
 					if("1".equals(commonality.getStatusCode())) {
 						String resultCount = object.optString("resultCount");
