@@ -79,27 +79,27 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     public void initView() {
-        mRelativeLayout1 = (RelativeLayout) getView(R.id.mRelativeLayout1);
-        mRelativeLayout2 = (RelativeLayout) getView(R.id.mRelativeLayout2);
-        text_remork = (TextView) getView(R.id.text_remork);
-        text_time = (TextView) getView(R.id.text_time);
-        text_content1 = (TextView) getView(R.id.text_content1);
-        text_content = (TextView) getView(R.id.text_content);
-        et_number = (TextView) getView(R.id.et_number);
-        mListView = (MyListView) getView(R.id.mListView);
-        mLinearLayout_tab2 = (LinearLayout) getView(R.id.mLinearLayout_tab2);
-        mLinearLayoutTab = (LinearLayout) getView(R.id.mLinearLayoutTab);
-        text_contacts = (TextView) getView(R.id.text_contacts);
-        text_print = (TextView) getView(R.id.text_print);
-        text_phone_contacts = (TextView) getView(R.id.text_phone_contacts);
-        text_table = (TextView) getView(R.id.text_table);
-        text_book_time = (TextView) getView(R.id.text_book_time);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        mLinearLayout_book = (RelativeLayout) getView(R.id.mLinearLayout_book);//预约时间
-        mLinearLayout_contacts = (RelativeLayout) getView(R.id.mLinearLayout_contacts);//联系人
-        mLinearLayout_phone = (RelativeLayout) getView(R.id.mLinearLayout_phone);//联系方式
-        mLinearLayout_table = (RelativeLayout) getView(R.id.mLinearLayout_table);//台位
+        mRelativeLayout1 = getView(R.id.mRelativeLayout1);
+        mRelativeLayout2 = getView(R.id.mRelativeLayout2);
+        text_remork = getView(R.id.text_remork);
+        text_time = getView(R.id.text_time);
+        text_content1 = getView(R.id.text_content1);
+        text_content = getView(R.id.text_content);
+        et_number = getView(R.id.et_number);
+        mListView = getView(R.id.mListView);
+        mLinearLayout_tab2 = getView(R.id.mLinearLayout_tab2);
+        mLinearLayoutTab = getView(R.id.mLinearLayoutTab);
+        text_contacts = getView(R.id.text_contacts);
+        text_print = getView(R.id.text_print);
+        text_phone_contacts = getView(R.id.text_phone_contacts);
+        text_table = getView(R.id.text_table);
+        text_book_time = getView(R.id.text_book_time);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
+        mLinearLayout_book = getView(R.id.mLinearLayout_book);//预约时间
+        mLinearLayout_contacts = getView(R.id.mLinearLayout_contacts);//联系人
+        mLinearLayout_phone = getView(R.id.mLinearLayout_phone);//联系方式
+        mLinearLayout_table = getView(R.id.mLinearLayout_table);//台位
 
         title_text_tv.setText("订单详情");
         title_left_btn.setOnClickListener(this);
