@@ -139,7 +139,7 @@ public class AlreadyDeilActivity extends BaseActivity implements NetWorkListener
 		map.put("userId", PreferenceUtils.getPrefString(AlreadyDeilActivity.this, "id", ""));
 		map.put("tableId", "" + tableId);
 		// 20038 is the request code returned to onSucceed.
-		okHttpModel.post(Api.FindOrder, map, 20038, AlreadyDeilActivity.this, this);
+		okHttpModel.post(Api.FindOrder, map, Api.FindOrderId, AlreadyDeilActivity.this, this);
 	}
 
 	@Override

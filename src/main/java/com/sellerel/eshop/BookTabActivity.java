@@ -204,7 +204,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
         params.put("verifCode", "" + verifCode);
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
         params.put("type", "" + type);
-        okHttpModel.post(Api.VerificationCode, params, 20026, this, this);
+        okHttpModel.post(Api.VerificationCode, params, Api.VerificationCodeId, this, this);
     }
 
     /**
@@ -225,7 +225,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("telPhone", "" + orderRoom.getLinkPhone());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.MetenNumber, params, 20027, this, this);
+        okHttpModel.post(Api.MetenNumber, params, Api.MetenNumberId, this, this);
     }
 
     /**
@@ -244,7 +244,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("telPhone", "" + orderRoom.getLinkPhone());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.LinkTelPhone, params, 20028, this, this);
+        okHttpModel.post(Api.LinkTelPhone, params, Api.LinkTelPhoneId, this, this);
     }
 
     /**
@@ -265,7 +265,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("telPhone", "" + orderRoom.getLinkPhone());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.ReserveDate, params, 20029, this, this);
+        okHttpModel.post(Api.ReserveDate, params, Api.ReserveDateId, this, this);
     }
 
     /**
@@ -284,7 +284,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("telPhone", "" + orderRoom.getLinkPhone());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.OrderRemark, params, 20030, this, this);
+        okHttpModel.post(Api.OrderRemark, params, Api.OrderRemarkId, this, this);
     }
 
     /**
@@ -303,7 +303,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("telPhone", "" + orderRoom.getLinkPhone());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.LinkMan, params, 20033, this, this);
+        okHttpModel.post(Api.LinkMan, params, Api.LinkManId, this, this);
     }
 
     /**
@@ -322,7 +322,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("telPhone", "" + orderRoom.getLinkPhone());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.TableNo, params, 20031, this, this);
+        okHttpModel.post(Api.TableNo, params, Api.TableNoId, this, this);
     }
 
     /**
@@ -343,7 +343,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("status", "" + orderRoom.getStatus());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.openOrder, params, 20032, this, this);
+        okHttpModel.post(Api.openOrder, params, Api.openOrderId, this, this);
     }
 
 
@@ -359,7 +359,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
         // the local order model is left unchanged.
         if ("1".equals(model.getStatusCode())) {
             switch (id) {
-                case 20026://按验证码查询订单
+                case Api.VerificationCodeId://按验证码查询订单
                     CommonalityModel commonalityModel = JsonParse.getVerificationCode(json);
                     if (commonalityModel != null) {
                         try {
@@ -369,7 +369,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
                         }
                     }
                     break;
-                case 20027://美食者人数
+                case Api.MetenNumberId://美食者人数
                     if (orderRoom != null) {
                         // The local model is updated only after the server confirms. It takes the
                         // value from the view, which onActivityResult set just before sending.
@@ -377,19 +377,19 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
                     }
                     ToastUtils.showAlerter(BookTabActivity.this, "修改成功");
                     break;
-                case 20028://联系电话
+                case Api.LinkTelPhoneId://联系电话
                     if (orderRoom != null) {
                         orderRoom.setLinkPhone(text_phone_contacts.getText().toString().trim());
                     }
                     ToastUtils.showAlerter(BookTabActivity.this, "修改成功");
                     break;
-                case 20029://预定时间
+                case Api.ReserveDateId://预定时间
                     if (orderRoom != null) {
                         orderRoom.setReserveDate(text_book_time.getText().toString().trim());
                     }
                     ToastUtils.showAlerter(BookTabActivity.this, "修改成功");
                     break;
-                case 20030://订单备注
+                case Api.OrderRemarkId://订单备注
                     if (orderRoom != null) {
                         // Both remark fields post to the same orderRemark endpoint and share
                         // request id 20030. On success, the first field wins if it is non-empty;
@@ -402,7 +402,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
                     }
                     ToastUtils.showAlerter(BookTabActivity.this, "修改成功");
                     break;
-                case 20031://台位编号
+                case Api.TableNoId://台位编号
                     if (orderRoom != null) {
                         // jsonArray is built in onActivityResult (result 200) just before
                         // doTableNo is sent. This success branch relies on that order, because it
@@ -411,13 +411,13 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
                     }
                     ToastUtils.showAlerter(BookTabActivity.this, "修改成功");
                     break;
-                case 20033://联系人
+                case Api.LinkManId://联系人
                     if (orderRoom != null) {
                         orderRoom.setLinkMan(text_contacts.getText().toString());
                     }
                     ToastUtils.showAlerter(BookTabActivity.this, "修改成功");
                     break;
-                case 20032://远程开台
+                case Api.openOrderId://远程开台
                     ToastUtils.showToast(BookTabActivity.this, "开台成功");
                     Intent intent = new Intent(BookTabActivity.this, NewMainActivity.class);
                     // The main screen is started before this screen finishes, so the user returns

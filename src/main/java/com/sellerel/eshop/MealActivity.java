@@ -228,7 +228,7 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
         Map<String, String> map = okHttpModel.getParams();
         map.put("shopId", PreferenceUtils.getPrefString(MealActivity.this, "shopId", ""));
         // Request code 20039 fills types, which the one-tap order button needs.
-        okHttpModel.post(Api.PackageType, map, 20039, this, this);
+        okHttpModel.post(Api.PackageType, map, Api.PackageTypeId, this, this);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
                     mRLayout.setVisibility(View.GONE);
                 }
             }
-        } else if (code == 20039) {
+        } else if (code == Api.PackageTypeId) {
             if (jsonObject != null && model != null && !Utility.isEmpty(model.getStatusCode()) && "1".equals(model.getStatusCode())) {
                 types = JsonParse.PackageType(jsonObject);
             }

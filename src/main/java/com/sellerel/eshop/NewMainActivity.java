@@ -245,7 +245,7 @@ public class NewMainActivity extends BaseFragmentFactivity implements View.OnCli
 	public void doQuery() {
 		showProgress();
 		Map<String, String> maps = okHttpModel.getParams();
-		okHttpModel.post(Api.LinkMassage, maps, 20034, this, this);
+		okHttpModel.post(Api.LinkMassage, maps, Api.LinkMassageId, this, this);
 	}
 	
 	
