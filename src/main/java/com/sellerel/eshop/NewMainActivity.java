@@ -124,23 +124,23 @@ public class NewMainActivity extends BaseFragmentFactivity implements View.OnCli
 
 
 	public void initView() {
-		mRelativeLayoutNet = (RelativeLayout) getView(R.id.mRelativeLayoutNet);
-		text_Call = (TextView) getView(R.id.text_Call);
-		text_addShop = (TextView) getView(R.id.text_addShop);
-		mViewPager = (SuperViewPager) getView(R.id.mViewPager);
-		text_tab0 = (TextView) getView(R.id.text_tab0);
-		text_tab1 = (TextView) getView(R.id.text_tab1);
-		text_tab2 = (TextView) getView(R.id.text_tab2);
-		text_tab3 = (TextView) getView(R.id.text_tab3);
-		text_tab4 = (TextView) getView(R.id.text_tab4);
-		title_text_tv = (TextView) getView(R.id.title_text_tv);// 题目
-		title_right_btn = (TextView) getView(R.id.title_right_btn);
+		mRelativeLayoutNet = getView(R.id.mRelativeLayoutNet);
+		text_Call = getView(R.id.text_Call);
+		text_addShop = getView(R.id.text_addShop);
+		mViewPager = getView(R.id.mViewPager);
+		text_tab0 = getView(R.id.text_tab0);
+		text_tab1 = getView(R.id.text_tab1);
+		text_tab2 = getView(R.id.text_tab2);
+		text_tab3 = getView(R.id.text_tab3);
+		text_tab4 = getView(R.id.text_tab4);
+		title_text_tv = getView(R.id.title_text_tv);// 题目
+		title_right_btn = getView(R.id.title_right_btn);
 
-		Layout_tab0 = (RelativeLayout) getView(R.id.Layout_tab0);
-		Layout_tab1 = (RelativeLayout) getView(R.id.Layout_tab1);
-		Layout_tab2 = (RelativeLayout) getView(R.id.Layout_tab2);
-		Layout_tab3 = (RelativeLayout) getView(R.id.Layout_tab3);
-		Layout_tab4 = (RelativeLayout) getView(R.id.Layout_tab4);
+		Layout_tab0 = getView(R.id.Layout_tab0);
+		Layout_tab1 = getView(R.id.Layout_tab1);
+		Layout_tab2 = getView(R.id.Layout_tab2);
+		Layout_tab3 = getView(R.id.Layout_tab3);
+		Layout_tab4 = getView(R.id.Layout_tab4);
 		title_right_btn.setOnClickListener(this);
 		// Layout_tab1 to Layout_tab4 drive pager pages 0 to 3, the same indexes setView and
 		// onPageSelected use. Layout_tab0 gets no listener here.
@@ -149,11 +149,11 @@ public class NewMainActivity extends BaseFragmentFactivity implements View.OnCli
 		Layout_tab3.setOnClickListener(new MyOnClickListener(2));
 		Layout_tab4.setOnClickListener(new MyOnClickListener(3));
 		
-		title_right_tv = (TextView) getView(R.id.title_right_tv);
-		mLinearLayout = (LinearLayout) getView(R.id.mLinearLayout);
-		mLinearLayoutTab = (LinearLayout) getView(R.id.mLinearLayoutTab);
-		mLinearLayout_empty = (LinearLayout) getView(R.id.mLinearLayout_empty);
-		mLinearLayout_scan = (LinearLayout) getView(R.id.mLinearLayout_scan);
+		title_right_tv = getView(R.id.title_right_tv);
+		mLinearLayout = getView(R.id.mLinearLayout);
+		mLinearLayoutTab = getView(R.id.mLinearLayoutTab);
+		mLinearLayout_empty = getView(R.id.mLinearLayout_empty);
+		mLinearLayout_scan = getView(R.id.mLinearLayout_scan);
 		title_right_tv.setOnClickListener(this);
 		text_addShop.setOnClickListener(this);
 		text_Call.setOnClickListener(this);
