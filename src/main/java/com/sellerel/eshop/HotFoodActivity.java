@@ -90,17 +90,17 @@ public class HotFoodActivity extends BaseCompatActivity implements
 	public void initView() {
 		bean = (InfoVo) getIntent()
 				.getSerializableExtra("InfoVo");
-		mLinearLayout = (LinearLayout) getView(R.id.mLinearLayout);
-		mViewPager = (WrapContentViewPager) getView(R.id.mViewPager);
-		text_ok = (TextView) getView(R.id.text_ok);
-		text_hot = (TextView) getView(R.id.text_hot);
-		text_add = (TextView) getView(R.id.text_add);
-		text_price = (TextView) getView(R.id.text_price_);
-		mRecyclerView1 = (RecyclerView) getView(R.id.mRecyclerView1);
-		mRecyclerView = (RecyclerView) getView(R.id.mRecyclerView);
-		mRecyclerView2 = (RecyclerView) getView(R.id.mRecyclerView2);
-		title_text_tv = (TextView) getView(R.id.title_text_tv);
-		title_left_btn = (TextView) getView(R.id.title_left_btn);
+		mLinearLayout = getView(R.id.mLinearLayout);
+		mViewPager = getView(R.id.mViewPager);
+		text_ok = getView(R.id.text_ok);
+		text_hot = getView(R.id.text_hot);
+		text_add = getView(R.id.text_add);
+		text_price = getView(R.id.text_price_);
+		mRecyclerView1 = getView(R.id.mRecyclerView1);
+		mRecyclerView = getView(R.id.mRecyclerView);
+		mRecyclerView2 = getView(R.id.mRecyclerView2);
+		title_text_tv = getView(R.id.title_text_tv);
+		title_left_btn = getView(R.id.title_left_btn);
 		title_left_btn.setOnClickListener(this);
 
 		title_text_tv.setText("一键点菜");
@@ -330,7 +330,7 @@ public class HotFoodActivity extends BaseCompatActivity implements
 					R.layout.tablayout, null);
 			// 标签列表控件
 			if (i == 0) {
-				ListView mListView = (ListView) view
+				ListView mListView = view
 						.findViewById(R.id.mListView);
 				setAdapter(mListView, list.get(i).getItems());
 			}
@@ -353,7 +353,7 @@ public class HotFoodActivity extends BaseCompatActivity implements
 
 				mRecyclerView2.smoothScrollToPosition(position);
 
-				ListView mListView = (ListView) views.get(position)
+				ListView mListView = views.get(position)
 						.findViewById(R.id.mListView);
 				setAdapter(mListView, list.get(position).getItems());
 
@@ -396,7 +396,7 @@ public class HotFoodActivity extends BaseCompatActivity implements
 						keyAdapter.setSelectedItem(position);
 						keyAdapter.notifyDataSetChanged();
 
-						ListView mListView = (ListView) views.get(position)
+						ListView mListView = views.get(position)
 								.findViewById(R.id.mListView);
 						setAdapter(mListView, list.get(position).getItems());
 
