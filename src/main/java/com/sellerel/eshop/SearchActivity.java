@@ -36,12 +36,12 @@ public class SearchActivity extends BaseActivity implements OnRefreshListener, O
 
     @Override
     public void initView() {
-        swipeToLoadLayout = (SwipeToLoadLayout) getView(R.id.swipeToLoadLayout);
-        mRecyclerView = (RecyclerView) getView(R.id.swipe_target);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        title_right_btn = (TextView) getView(R.id.title_right_btn);
+        swipeToLoadLayout = getView(R.id.swipeToLoadLayout);
+        mRecyclerView = getView(R.id.swipe_target);
+        title_left_btn = getView(R.id.title_left_btn);
+        title_right_btn = getView(R.id.title_right_btn);
 
-        mClearEditText = (ClearEditText) getView(R.id.mClearEditText);
+        mClearEditText = getView(R.id.mClearEditText);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         title_left_btn.setOnClickListener(this);

@@ -108,12 +108,12 @@ public class SearchMealsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        title_text_tv = (TextView) findViewById(R.id.title_text_tv);
-        title_left_btn = (TextView) findViewById(R.id.title_left_btn);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        tv_clearHistory = (TextView) findViewById(R.id.tv_clearHistory);
-        et_search = (ClearEditText) findViewById(R.id.et_search);
-        lv_search_result = (ListView) findViewById(R.id.swipe_target);
+        title_text_tv = findViewById(R.id.title_text_tv);
+        title_left_btn = findViewById(R.id.title_left_btn);
+        tv_search = findViewById(R.id.tv_search);
+        tv_clearHistory = findViewById(R.id.tv_clearHistory);
+        et_search = findViewById(R.id.et_search);
+        lv_search_result = findViewById(R.id.swipe_target);
         title_text_tv.setText("搜索菜品");
 
         title_left_btn.setOnClickListener(this);

@@ -31,9 +31,9 @@ public class SelfFoodActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mListViewCompat = (ListViewCompat) getView(R.id.mListViewCompat);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        mListViewCompat = getView(R.id.mListViewCompat);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
         // This activity does not implement OnClickListener itself, so passing this relies on
         // BaseActivity supplying it; the onClick below is empty, so tapping back does nothing.
         title_left_btn.setOnClickListener(this);
