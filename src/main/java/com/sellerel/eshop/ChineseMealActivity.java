@@ -144,20 +144,20 @@ public class ChineseMealActivity extends BaseCompatActivity implements NetWorkLi
          * items of its package.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            mRecyclerView1.smoothScrollToPosition(arg0);
-            keyAdapter.setSelectedItem(arg0);
+        public void onPageSelected(int position) {
+            mRecyclerView1.smoothScrollToPosition(position);
+            keyAdapter.setSelectedItem(position);
             keyAdapter.notifyDataSetChanged();
-            mViewPager.setCurrentItem(arg0);
-            ListView mListView = views.get(arg0).findViewById(R.id.mListView);
-            setAdapter(mListView, list.get(arg0).getItems());
+            mViewPager.setCurrentItem(position);
+            ListView mListView = views.get(position).findViewById(R.id.mListView);
+            setAdapter(mListView, list.get(position).getItems());
 
             if (list != null && list.size() > 0) {
                 // Price is rounded to two places here, while initTab shows the raw getPackagePrice
                 // string for the first package.
-                text_price.setText("¥"+ BigDecimalUtils.round(new BigDecimal(list.get(arg0).getPackagePrice()),2));
+                text_price.setText("¥"+ BigDecimalUtils.round(new BigDecimal(list.get(position).getPackagePrice()),2));
             }
-            index = arg0;
+            index = position;
         }
     }
 

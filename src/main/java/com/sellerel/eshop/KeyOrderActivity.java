@@ -277,15 +277,15 @@ public class KeyOrderActivity extends BaseCompatActivity implements NetWorkListe
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the tab row, price and index in step when the user swipes pages instead of
             // tapping a tab.
-            mRecyclerView1.smoothScrollToPosition(arg0);
-            keyAdapter.setSelectedItem(arg0);
+            mRecyclerView1.smoothScrollToPosition(position);
+            keyAdapter.setSelectedItem(position);
             keyAdapter.notifyDataSetChanged();
-            mViewPager.setCurrentItem(arg0);
-            text_price.setText("¥" + list.get(arg0).getPackagePrice());
-            index = arg0;
+            mViewPager.setCurrentItem(position);
+            text_price.setText("¥" + list.get(position).getPackagePrice());
+            index = position;
         }
     }
 
