@@ -61,9 +61,9 @@ public class LacarteMealActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = null;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.text_sumber:
 			// type is only ever set to "0", "1" or "2", so one of these branches always builds an
 			// intent.
