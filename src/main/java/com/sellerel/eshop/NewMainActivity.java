@@ -233,8 +233,8 @@ public class NewMainActivity extends BaseFragmentFactivity implements View.OnCli
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		setView(arg0);
+	public void onPageSelected(int position) {
+		setView(position);
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class NewMainActivity extends BaseFragmentFactivity implements View.OnCli
 	
 	
 	@Override
-	public void onSucceed(JSONObject jsonObject, int statusCode, CommonalityModel commonality) {
+	public void onSucceed(JSONObject jsonObject, int requestCode, CommonalityModel commonality) {
 		hideProgress();
 		// Anything other than status "1", or a null body or model, changes nothing and keeps the
 		// screen as it was.
