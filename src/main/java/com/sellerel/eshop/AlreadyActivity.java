@@ -170,39 +170,39 @@ public class AlreadyActivity extends BaseActivity {
 		JSONObject object = null;
 		try {
 			TableVo bean = null;
-			JSONArray array = new JSONArray();
+			JSONArray itemArray = new JSONArray();
 			for (int i = 0; i < data.size(); i++) {
 				bean = data.get(i);
-				JSONObject object1 = new JSONObject();
-				object1.put("itemId", bean.getItemId());
-				object1.put("originalPrice", "" + bean.getOriginalPrice());
-				object1.put("quantity", "" + bean.getQuantity());
-				object1.put("unitPrice", "" + bean.getPrice());
+				JSONObject itemObject = new JSONObject();
+				itemObject.put("itemId", bean.getItemId());
+				itemObject.put("originalPrice", "" + bean.getOriginalPrice());
+				itemObject.put("quantity", "" + bean.getQuantity());
+				itemObject.put("unitPrice", "" + bean.getPrice());
 				if (!Utility.isEmpty(bean.getStock()) && !"0".equals(bean.getStock())) {
-					array.put(object1);
+					itemArray.put(itemObject);
 				}
 			}
 
-			JSONArray array1 = new JSONArray();
+			JSONArray tableArray = new JSONArray();
 			// This loop always runs once, so shopTableList always holds exactly the one table from
 			// infoVo.
 			for (int i = 0; i < 1; i++) {
-				JSONObject object11 = new JSONObject();
+				JSONObject tableObject = new JSONObject();
 
 				// infoVo must be non-null here; onClick checks this before doQuery reaches this
 				// method.
-				object11.put("maxPerson", infoVo.getMaxPerson());
-				object11.put("shopTableId", "" + infoVo.getId());
-				object11.put("shopTableName", "" + infoVo.getTableName());
-				object11.put("tablePic", "" + infoVo.getTableFacePicUrl());
-				object11.put("useMoney", "" + infoVo.getUseMoney());
-				array1.put(object11);
+				tableObject.put("maxPerson", infoVo.getMaxPerson());
+				tableObject.put("shopTableId", "" + infoVo.getId());
+				tableObject.put("shopTableName", "" + infoVo.getTableName());
+				tableObject.put("tablePic", "" + infoVo.getTableFacePicUrl());
+				tableObject.put("useMoney", "" + infoVo.getUseMoney());
+				tableArray.put(tableObject);
 			}
-			if (array != null && array.length() > 0 && array1 != null && array1.length() > 0) {
+			if (itemArray != null && itemArray.length() > 0 && tableArray != null && tableArray.length() > 0) {
 				object = new JSONObject();
 				object.put("shopId", PreferenceUtils.getPrefString(AlreadyActivity.this, "shopId", ""));
-				object.put("itemList", array);
-				object.put("shopTableList", array1);
+				object.put("itemList", itemArray);
+				object.put("shopTableList", tableArray);
 				object.put("userId", "" + PreferenceUtils.getPrefString(AlreadyActivity.this, "id", ""));
 				object.put("remark", "" + textContent.getText().toString());
 				// The order type is always "4" for orders placed from this screen.
@@ -237,8 +237,8 @@ public class AlreadyActivity extends BaseActivity {
 								// so the flag is reset even when the server rejects the order.
 								PreferenceUtils.setPrefString(AlreadyActivity.this, "", "");
 								JSONObject jsonObject = new JSONObject(response.body());
-								JSONObject jsonObject1 = jsonObject.optJSONObject("header");
-								String statusCode = jsonObject1.optString("statusCode");
+								JSONObject header = jsonObject.optJSONObject("header");
+								String statusCode = header.optString("statusCode");
 								// Only statusCode "1" counts as success; any other code shows the
 								// server's errorDesc instead.
 								if (!Utility.isEmpty(statusCode) && "1".equals(statusCode)) {
@@ -256,7 +256,7 @@ public class AlreadyActivity extends BaseActivity {
 									PreferenceUtils.setPrefString(AlreadyActivity.this, "type", "-1");
 									finish();
 								} else {
-									JSONObject errorMsg = jsonObject1.optJSONObject("errorMsg");
+									JSONObject errorMsg = header.optJSONObject("errorMsg");
 									String errorDesc = errorMsg.optString("errorDesc");
 									if (!Utility.isEmpty(errorDesc)) {
 										ToastUtils.showAlerter(AlreadyActivity.this, "" + errorDesc);
