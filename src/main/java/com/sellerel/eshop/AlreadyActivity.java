@@ -69,7 +69,7 @@ public class AlreadyActivity extends BaseActivity {
 		// Only lines whose stock is non-empty and not "0" are shown; the total and the posted item
 		// list use the same filter, so the three stay in step.
 		List<TableVo> data_getIntent = new ArrayList<>();
-		// The intent's list replaces the field, so data may be null here; onClick and isJsonData
+		// The intent's list replaces the field, so data may be null here; onClick and getJsonData
 		// read this same list.
 		data = (List<TableVo>) getIntent().getSerializableExtra("list");
 		infoVo = (InfoVo) getIntent().getSerializableExtra("InfoVo");
@@ -133,7 +133,7 @@ public class AlreadyActivity extends BaseActivity {
 			// Ordering needs a table and at least one line in stock; otherwise the tap does nothing
 			// and no request is sent.
 			if (data != null && data.size() > 0) {
-				if (infoVo != null && isJsonData() != null) {
+				if (infoVo != null && getJsonData() != null) {
 					doQuery();
 				}
 			}
@@ -165,7 +165,7 @@ public class AlreadyActivity extends BaseActivity {
 	 * 
 	 * @return
 	 */
-	public JSONObject isJsonData() {
+	public JSONObject getJsonData() {
 		// Stays null when no item passes the stock filter; onClick then sends no order.
 		JSONObject object = null;
 		try {
@@ -223,7 +223,7 @@ public class AlreadyActivity extends BaseActivity {
 	public void doQuery() {
 		showProgress();
 		OkGo.<String>post(Api.OrderByWaiter).tag(this)//
-				.upJson(isJsonData())
+				.upJson(getJsonData())
 				.headers("session", PreferenceUtils.getPrefString(AlreadyActivity.this, "session", ""))
 				.params("session", PreferenceUtils.getPrefString(AlreadyActivity.this, "session", ""))//
 				.execute(new StringCallback() {
