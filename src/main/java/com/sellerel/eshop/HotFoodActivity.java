@@ -307,10 +307,10 @@ public class HotFoodActivity extends BaseCompatActivity implements
 							// on the first package.
 							initPageTab();
 						}
-						List<TableVo> data1 = commonalityModel.getList1();
-						if (data1 != null && data1.size() > 0) {
+						List<TableVo> hotList = commonalityModel.getList1();
+						if (hotList != null && hotList.size() > 0) {
 
-							HotData(data1);
+							HotData(hotList);
 						}
 					}
 				}
@@ -412,14 +412,14 @@ public class HotFoodActivity extends BaseCompatActivity implements
 		CommonUtils.setListViewHeightBasedOnChildren(mListView);
 	}
 
-	private void HotData(List<TableVo> data2) {
+	private void HotData(List<TableVo> hotList) {
 
 		// Clears data1 before copying, so the argument must not be data1 itself.
 		data1.clear();
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		mRecyclerView1.setLayoutManager(layoutManager);
-		data1.addAll(data2);
+		data1.addAll(hotList);
 		hotAdapter = new HotAdapter(this, data1);
 		mRecyclerView1.setAdapter(hotAdapter);
 	}
