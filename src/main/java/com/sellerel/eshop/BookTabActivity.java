@@ -79,27 +79,27 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     public void initView() {
-        mRelativeLayout1 = (RelativeLayout) getView(R.id.mRelativeLayout1);
-        mRelativeLayout2 = (RelativeLayout) getView(R.id.mRelativeLayout2);
-        text_remork = (TextView) getView(R.id.text_remork);
-        text_time = (TextView) getView(R.id.text_time);
-        text_content1 = (TextView) getView(R.id.text_content1);
-        text_content = (TextView) getView(R.id.text_content);
-        et_number = (TextView) getView(R.id.et_number);
-        mListView = (MyListView) getView(R.id.mListView);
-        mLinearLayout_tab2 = (LinearLayout) getView(R.id.mLinearLayout_tab2);
-        mLinearLayoutTab = (LinearLayout) getView(R.id.mLinearLayoutTab);
-        text_contacts = (TextView) getView(R.id.text_contacts);
-        text_print = (TextView) getView(R.id.text_print);
-        text_phone_contacts = (TextView) getView(R.id.text_phone_contacts);
-        text_table = (TextView) getView(R.id.text_table);
-        text_book_time = (TextView) getView(R.id.text_book_time);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        mLinearLayout_book = (RelativeLayout) getView(R.id.mLinearLayout_book);//预约时间
-        mLinearLayout_contacts = (RelativeLayout) getView(R.id.mLinearLayout_contacts);//联系人
-        mLinearLayout_phone = (RelativeLayout) getView(R.id.mLinearLayout_phone);//联系方式
-        mLinearLayout_table = (RelativeLayout) getView(R.id.mLinearLayout_table);//台位
+        mRelativeLayout1 = getView(R.id.mRelativeLayout1);
+        mRelativeLayout2 = getView(R.id.mRelativeLayout2);
+        text_remork = getView(R.id.text_remork);
+        text_time = getView(R.id.text_time);
+        text_content1 = getView(R.id.text_content1);
+        text_content = getView(R.id.text_content);
+        et_number = getView(R.id.et_number);
+        mListView = getView(R.id.mListView);
+        mLinearLayout_tab2 = getView(R.id.mLinearLayout_tab2);
+        mLinearLayoutTab = getView(R.id.mLinearLayoutTab);
+        text_contacts = getView(R.id.text_contacts);
+        text_print = getView(R.id.text_print);
+        text_phone_contacts = getView(R.id.text_phone_contacts);
+        text_table = getView(R.id.text_table);
+        text_book_time = getView(R.id.text_book_time);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
+        mLinearLayout_book = getView(R.id.mLinearLayout_book);//预约时间
+        mLinearLayout_contacts = getView(R.id.mLinearLayout_contacts);//联系人
+        mLinearLayout_phone = getView(R.id.mLinearLayout_phone);//联系方式
+        mLinearLayout_table = getView(R.id.mLinearLayout_table);//台位
 
         title_text_tv.setText("订单详情");
         title_left_btn.setOnClickListener(this);
@@ -204,7 +204,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
         params.put("verifCode", "" + verifCode);
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
         params.put("type", "" + type);
-        okHttpModel.post(Api.VerificationCode, params, 20026, this, this);
+        okHttpModel.post(Api.VerificationCode, params, Api.VerificationCodeId, this, this);
     }
 
     /**
@@ -225,7 +225,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("telPhone", "" + orderRoom.getLinkPhone());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.MetenNumber, params, 20027, this, this);
+        okHttpModel.post(Api.MetenNumber, params, Api.MetenNumberId, this, this);
     }
 
     /**
@@ -244,7 +244,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("telPhone", "" + orderRoom.getLinkPhone());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.LinkTelPhone, params, 20028, this, this);
+        okHttpModel.post(Api.LinkTelPhone, params, Api.LinkTelPhoneId, this, this);
     }
 
     /**
@@ -265,7 +265,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("telPhone", "" + orderRoom.getLinkPhone());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.ReserveDate, params, 20029, this, this);
+        okHttpModel.post(Api.ReserveDate, params, Api.ReserveDateId, this, this);
     }
 
     /**
@@ -284,7 +284,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("telPhone", "" + orderRoom.getLinkPhone());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.OrderRemark, params, 20030, this, this);
+        okHttpModel.post(Api.OrderRemark, params, Api.OrderRemarkId, this, this);
     }
 
     /**
@@ -303,7 +303,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("telPhone", "" + orderRoom.getLinkPhone());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.LinkMan, params, 20033, this, this);
+        okHttpModel.post(Api.LinkMan, params, Api.LinkManId, this, this);
     }
 
     /**
@@ -322,7 +322,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("telPhone", "" + orderRoom.getLinkPhone());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.TableNo, params, 20031, this, this);
+        okHttpModel.post(Api.TableNo, params, Api.TableNoId, this, this);
     }
 
     /**
@@ -343,7 +343,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
             params.put("status", "" + orderRoom.getStatus());
         }
         params.put("userId", PreferenceUtils.getPrefString(this, "id", ""));
-        okHttpModel.post(Api.openOrder, params, 20032, this, this);
+        okHttpModel.post(Api.openOrder, params, Api.openOrderId, this, this);
     }
 
 
@@ -359,7 +359,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
         // the local order model is left unchanged.
         if ("1".equals(model.getStatusCode())) {
             switch (id) {
-                case 20026://按验证码查询订单
+                case Api.VerificationCodeId://按验证码查询订单
                     CommonalityModel commonalityModel = JsonParse.getVerificationCode(json);
                     if (commonalityModel != null) {
                         try {
@@ -369,7 +369,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
                         }
                     }
                     break;
-                case 20027://美食者人数
+                case Api.MetenNumberId://美食者人数
                     if (orderRoom != null) {
                         // The local model is updated only after the server confirms. It takes the
                         // value from the view, which onActivityResult set just before sending.
@@ -377,19 +377,19 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
                     }
                     ToastUtils.showAlerter(BookTabActivity.this, "修改成功");
                     break;
-                case 20028://联系电话
+                case Api.LinkTelPhoneId://联系电话
                     if (orderRoom != null) {
                         orderRoom.setLinkPhone(text_phone_contacts.getText().toString().trim());
                     }
                     ToastUtils.showAlerter(BookTabActivity.this, "修改成功");
                     break;
-                case 20029://预定时间
+                case Api.ReserveDateId://预定时间
                     if (orderRoom != null) {
                         orderRoom.setReserveDate(text_book_time.getText().toString().trim());
                     }
                     ToastUtils.showAlerter(BookTabActivity.this, "修改成功");
                     break;
-                case 20030://订单备注
+                case Api.OrderRemarkId://订单备注
                     if (orderRoom != null) {
                         // Both remark fields post to the same orderRemark endpoint and share
                         // request id 20030. On success, the first field wins if it is non-empty;
@@ -402,7 +402,7 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
                     }
                     ToastUtils.showAlerter(BookTabActivity.this, "修改成功");
                     break;
-                case 20031://台位编号
+                case Api.TableNoId://台位编号
                     if (orderRoom != null) {
                         // jsonArray is built in onActivityResult (result 200) just before
                         // doTableNo is sent. This success branch relies on that order, because it
@@ -411,13 +411,13 @@ public class BookTabActivity extends BaseActivity implements NetWorkListener {
                     }
                     ToastUtils.showAlerter(BookTabActivity.this, "修改成功");
                     break;
-                case 20033://联系人
+                case Api.LinkManId://联系人
                     if (orderRoom != null) {
                         orderRoom.setLinkMan(text_contacts.getText().toString());
                     }
                     ToastUtils.showAlerter(BookTabActivity.this, "修改成功");
                     break;
-                case 20032://远程开台
+                case Api.openOrderId://远程开台
                     ToastUtils.showToast(BookTabActivity.this, "开台成功");
                     Intent intent = new Intent(BookTabActivity.this, NewMainActivity.class);
                     // The main screen is started before this screen finishes, so the user returns

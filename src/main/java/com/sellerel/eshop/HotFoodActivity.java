@@ -90,17 +90,17 @@ public class HotFoodActivity extends BaseCompatActivity implements
 	public void initView() {
 		bean = (InfoVo) getIntent()
 				.getSerializableExtra("InfoVo");
-		mLinearLayout = (LinearLayout) getView(R.id.mLinearLayout);
-		mViewPager = (WrapContentViewPager) getView(R.id.mViewPager);
-		text_ok = (TextView) getView(R.id.text_ok);
-		text_hot = (TextView) getView(R.id.text_hot);
-		text_add = (TextView) getView(R.id.text_add);
-		text_price = (TextView) getView(R.id.text_price_);
-		mRecyclerView1 = (RecyclerView) getView(R.id.mRecyclerView1);
-		mRecyclerView = (RecyclerView) getView(R.id.mRecyclerView);
-		mRecyclerView2 = (RecyclerView) getView(R.id.mRecyclerView2);
-		title_text_tv = (TextView) getView(R.id.title_text_tv);
-		title_left_btn = (TextView) getView(R.id.title_left_btn);
+		mLinearLayout = getView(R.id.mLinearLayout);
+		mViewPager = getView(R.id.mViewPager);
+		text_ok = getView(R.id.text_ok);
+		text_hot = getView(R.id.text_hot);
+		text_add = getView(R.id.text_add);
+		text_price = getView(R.id.text_price_);
+		mRecyclerView1 = getView(R.id.mRecyclerView1);
+		mRecyclerView = getView(R.id.mRecyclerView);
+		mRecyclerView2 = getView(R.id.mRecyclerView2);
+		title_text_tv = getView(R.id.title_text_tv);
+		title_left_btn = getView(R.id.title_left_btn);
 		title_left_btn.setOnClickListener(this);
 
 		title_text_tv.setText("一键点菜");
@@ -307,10 +307,10 @@ public class HotFoodActivity extends BaseCompatActivity implements
 							// on the first package.
 							initPageTab();
 						}
-						List<TableVo> data1 = commonalityModel.getList1();
-						if (data1 != null && data1.size() > 0) {
+						List<TableVo> hotList = commonalityModel.getList1();
+						if (hotList != null && hotList.size() > 0) {
 
-							HotData(data1);
+							HotData(hotList);
 						}
 					}
 				}
@@ -330,7 +330,7 @@ public class HotFoodActivity extends BaseCompatActivity implements
 					R.layout.tablayout, null);
 			// 标签列表控件
 			if (i == 0) {
-				ListView mListView = (ListView) view
+				ListView mListView = view
 						.findViewById(R.id.mListView);
 				setAdapter(mListView, list.get(i).getItems());
 			}
@@ -353,7 +353,7 @@ public class HotFoodActivity extends BaseCompatActivity implements
 
 				mRecyclerView2.smoothScrollToPosition(position);
 
-				ListView mListView = (ListView) views.get(position)
+				ListView mListView = views.get(position)
 						.findViewById(R.id.mListView);
 				setAdapter(mListView, list.get(position).getItems());
 
@@ -396,7 +396,7 @@ public class HotFoodActivity extends BaseCompatActivity implements
 						keyAdapter.setSelectedItem(position);
 						keyAdapter.notifyDataSetChanged();
 
-						ListView mListView = (ListView) views.get(position)
+						ListView mListView = views.get(position)
 								.findViewById(R.id.mListView);
 						setAdapter(mListView, list.get(position).getItems());
 
@@ -412,14 +412,14 @@ public class HotFoodActivity extends BaseCompatActivity implements
 		CommonUtils.setListViewHeightBasedOnChildren(mListView);
 	}
 
-	private void HotData(List<TableVo> data2) {
+	private void HotData(List<TableVo> hotList) {
 
 		// Clears data1 before copying, so the argument must not be data1 itself.
 		data1.clear();
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		mRecyclerView1.setLayoutManager(layoutManager);
-		data1.addAll(data2);
+		data1.addAll(hotList);
 		hotAdapter = new HotAdapter(this, data1);
 		mRecyclerView1.setAdapter(hotAdapter);
 	}

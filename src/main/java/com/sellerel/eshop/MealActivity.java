@@ -104,31 +104,31 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
 
     @Override
     public void initView() {
-        mClearEditText = (ClearEditText) this.getView(R.id.mClearEditText);
+        mClearEditText = this.getView(R.id.mClearEditText);
         bean = (InfoVo) getIntent().getSerializableExtra("InfoVo");
-        mListView_add = (ListView) this.getView(R.id.mListView_add);
-        mLayout = (RelativeLayout) this.getView(R.id.mLayout);
-        mRLayout = (RelativeLayout) this.getView(R.id.mRLayout);
-        mRelativeLayout1 = (RelativeLayout) this.getView(R.id.mRelativeLayout1);
-        mLinearLayout = (RelativeLayout) this.getView(R.id.mLinearLayout);
-        mRelativeLayout_et = (LinearLayout) this.getView(R.id.mRelativeLayout_et);
-        text_count = (TextView) this.getView(R.id.text_count);
-        btn_car = (Button) this.getView(R.id.text_car);
-        text_numbers = (TextView) this.getView(R.id.text_numbers);
-        text_sumber = (TextView) this.getView(R.id.text_sumber);
-        text_number = (TextView) this.getView(R.id.text_number);
-        mRelativeLayout_bottom = (RelativeLayout) this.getView(R.id.mRelativeLayout_bottom);
-        text_number_car = (TextView) this.getView(R.id.text_number_car);
-        mRelativeLayout = (RelativeLayout) this.getView(R.id.mRelativeLayout);
-        img_car = (ImageView) this.getView(R.id.img_car);
-        mListView1 = (ListView) this.getView(R.id.mListView1);
-        mListView = (ListView) this.getView(R.id.mListView);
-        mListView2 = (ListView) this.getView(R.id.mListView2);
-        title_text_tv = (TextView) this.getView(R.id.title_text_tv);
-        title_left_btn = (TextView) this.getView(R.id.title_left_btn);
-        title_right_btn = (TextView) this.getView(R.id.title_right_btn);
-         title_right_search = (TextView) getView(R.id.title_right_search);
-         title_right_search_close = (TextView) getView(R.id.title_right_search_close);
+        mListView_add = this.getView(R.id.mListView_add);
+        mLayout = this.getView(R.id.mLayout);
+        mRLayout = this.getView(R.id.mRLayout);
+        mRelativeLayout1 = this.getView(R.id.mRelativeLayout1);
+        mLinearLayout = this.getView(R.id.mLinearLayout);
+        mRelativeLayout_et = this.getView(R.id.mRelativeLayout_et);
+        text_count = this.getView(R.id.text_count);
+        btn_car = this.getView(R.id.text_car);
+        text_numbers = this.getView(R.id.text_numbers);
+        text_sumber = this.getView(R.id.text_sumber);
+        text_number = this.getView(R.id.text_number);
+        mRelativeLayout_bottom = this.getView(R.id.mRelativeLayout_bottom);
+        text_number_car = this.getView(R.id.text_number_car);
+        mRelativeLayout = this.getView(R.id.mRelativeLayout);
+        img_car = this.getView(R.id.img_car);
+        mListView1 = this.getView(R.id.mListView1);
+        mListView = this.getView(R.id.mListView);
+        mListView2 = this.getView(R.id.mListView2);
+        title_text_tv = this.getView(R.id.title_text_tv);
+        title_left_btn = this.getView(R.id.title_left_btn);
+        title_right_btn = this.getView(R.id.title_right_btn);
+         title_right_search = getView(R.id.title_right_search);
+         title_right_search_close = getView(R.id.title_right_search_close);
         title_left_btn.setOnClickListener(this);
         text_sumber.setOnClickListener(this);
         title_right_btn.setOnClickListener(this);
@@ -228,7 +228,7 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
         Map<String, String> map = okHttpModel.getParams();
         map.put("shopId", PreferenceUtils.getPrefString(MealActivity.this, "shopId", ""));
         // Request code 20039 fills types, which the one-tap order button needs.
-        okHttpModel.post(Api.PackageType, map, 20039, this, this);
+        okHttpModel.post(Api.PackageType, map, Api.PackageTypeId, this, this);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class MealActivity extends BaseActivity implements NetWorkListener, Anima
                     mRLayout.setVisibility(View.GONE);
                 }
             }
-        } else if (code == 20039) {
+        } else if (code == Api.PackageTypeId) {
             if (jsonObject != null && model != null && !Utility.isEmpty(model.getStatusCode()) && "1".equals(model.getStatusCode())) {
                 types = JsonParse.PackageType(jsonObject);
             }
