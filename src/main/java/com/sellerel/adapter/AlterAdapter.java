@@ -55,10 +55,10 @@ public class AlterAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_tab, null);
-            vh.mTextView = (TextView) convertView.findViewById(R.id.text_table_stats);
-            vh.mtext_sacn = (TextView) convertView.findViewById(R.id.mtext_sacn);
-            vh.text_table_name = (TextView) convertView.findViewById(R.id.text_table_name);
-            vh.mLinearLayout = (RelativeLayout) convertView.findViewById(R.id.mLinearLayout);
+            vh.mTextView = convertView.findViewById(R.id.text_table_stats);
+            vh.mtext_sacn = convertView.findViewById(R.id.mtext_sacn);
+            vh.text_table_name = convertView.findViewById(R.id.text_table_name);
+            vh.mLinearLayout = convertView.findViewById(R.id.mLinearLayout);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();

@@ -51,10 +51,10 @@ public class AnimatorAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_animator, null);
-            vh.text_name = (TextView) convertView.findViewById(R.id.text_name);
-            vh.text_level = (TextView) convertView.findViewById(R.id.text_level);
-            vh.text_number = (TextView) convertView.findViewById(R.id.text_number);
-            vh.img_heand = (ImageView) convertView.findViewById(R.id.img_heand);
+            vh.text_name = convertView.findViewById(R.id.text_name);
+            vh.text_level = convertView.findViewById(R.id.text_level);
+            vh.text_number = convertView.findViewById(R.id.text_number);
+            vh.img_heand = convertView.findViewById(R.id.img_heand);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();

@@ -57,19 +57,19 @@ public class ChieseAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = View.inflate(activity, R.layout.item_chiese, null);
-            vh.img_meal = (ImageView) convertView.findViewById(R.id.img_meal);
-            vh.mTextView1 = (TextView) convertView.findViewById(R.id.text_name_meal);
-            vh.text_reduce = (ImageView) convertView.findViewById(R.id.text_reduce);
-            vh.text_price = (TextView) convertView.findViewById(R.id.text_price);
-            vh.text_pige = (TextView) convertView.findViewById(R.id.text_pige);
-            vh.text_number = (TextView) convertView.findViewById(R.id.text_number);
-            vh.text_add = (ImageView) convertView.findViewById(R.id.text_add);
+            vh.img_meal = convertView.findViewById(R.id.img_meal);
+            vh.mTextView1 = convertView.findViewById(R.id.text_name_meal);
+            vh.text_reduce = convertView.findViewById(R.id.text_reduce);
+            vh.text_price = convertView.findViewById(R.id.text_price);
+            vh.text_pige = convertView.findViewById(R.id.text_pige);
+            vh.text_number = convertView.findViewById(R.id.text_number);
+            vh.text_add = convertView.findViewById(R.id.text_add);
 
-            vh.img_1 = (ImageView) convertView.findViewById(R.id.img_1);
-            vh.img_2 = (ImageView) convertView.findViewById(R.id.img_2);
-            vh.img_3 = (ImageView) convertView.findViewById(R.id.img_3);
-            vh.tv_showStock = (TextView) convertView.findViewById(R.id.tv_showStock);
-            vh.iv_sell_out= (ImageView) convertView.findViewById(R.id.iv_sell_out);
+            vh.img_1 = convertView.findViewById(R.id.img_1);
+            vh.img_2 = convertView.findViewById(R.id.img_2);
+            vh.img_3 = convertView.findViewById(R.id.img_3);
+            vh.tv_showStock = convertView.findViewById(R.id.tv_showStock);
+            vh.iv_sell_out= convertView.findViewById(R.id.iv_sell_out);
             vh.ll_meal_add_reduce = convertView.findViewById(R.id.ll_meal_add_reduce);
             convertView.setTag(vh);
         } else {

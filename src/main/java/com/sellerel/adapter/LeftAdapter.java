@@ -50,7 +50,7 @@ public class LeftAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_left, null);
         }
-        TextView text_title = (TextView) convertView.findViewById(R.id.text_title);
+        TextView text_title = convertView.findViewById(R.id.text_title);
         text_title.setText(data.get(position).getCategoryTitle());
         if (position == selectItem) {
             convertView.setBackgroundResource(R.color.white);

@@ -52,11 +52,11 @@ public class OrderAdapter1 extends BaseAdapter {
         if(convertView==null){
             vh=new ViewHolder();
             convertView=View.inflate(context, R.layout.item_already,null);
-            vh.text_name_alrady= (TextView) convertView.findViewById(R.id.text_name_alrady);
-            vh.text_number_alrady= (TextView) convertView.findViewById(R.id.text_number_alrady);
-            vh.text_discount_alrady= (TextView) convertView.findViewById(R.id.text_discount_alrady);
-            vh.text_price_alrady= (TextView) convertView.findViewById(R.id.text_price_alrady);
-            vh.img_pic_alrady= (ImageView) convertView.findViewById(R.id.img_pic_alrady);
+            vh.text_name_alrady= convertView.findViewById(R.id.text_name_alrady);
+            vh.text_number_alrady= convertView.findViewById(R.id.text_number_alrady);
+            vh.text_discount_alrady= convertView.findViewById(R.id.text_discount_alrady);
+            vh.text_price_alrady= convertView.findViewById(R.id.text_price_alrady);
+            vh.img_pic_alrady= convertView.findViewById(R.id.img_pic_alrady);
             convertView.setTag(vh);
         }else{
             vh= (ViewHolder) convertView.getTag();

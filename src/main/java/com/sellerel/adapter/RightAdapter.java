@@ -82,21 +82,21 @@ public class RightAdapter extends BaseAdapter {
         if(convertView==null){
             vh=new ViewHolder();
             convertView=View.inflate(activity, R.layout.item_home,null);
-            vh.text_title = (TextView) convertView.findViewById(R.id.item_home_title);
-            vh.text_name = (TextView) convertView.findViewById(R.id.text_name_meal);
-            vh.text_add = (ImageView) convertView.findViewById(R.id.text_add);
-            vh.text_number = (TextView) convertView.findViewById(R.id.text_number);
-            vh.text_reduce = (ImageView) convertView.findViewById(R.id.text_reduce);
-            vh.text_price = (TextView) convertView.findViewById(R.id.text_price);
-            vh.img_meal = (ImageView) convertView.findViewById(R.id.img_meal);
-            vh.img_1 = (ImageView) convertView.findViewById(R.id.img_1);
-            vh.img_2 = (ImageView) convertView.findViewById(R.id.img_2);
-            vh.img_3 = (ImageView) convertView.findViewById(R.id.img_3);
-            vh.tv_weight = (TextView) convertView.findViewById(R.id.tv_weight);
-            vh.iv_sell_out = (ImageView) convertView.findViewById(R.id.iv_sell_out);
+            vh.text_title = convertView.findViewById(R.id.item_home_title);
+            vh.text_name = convertView.findViewById(R.id.text_name_meal);
+            vh.text_add = convertView.findViewById(R.id.text_add);
+            vh.text_number = convertView.findViewById(R.id.text_number);
+            vh.text_reduce = convertView.findViewById(R.id.text_reduce);
+            vh.text_price = convertView.findViewById(R.id.text_price);
+            vh.img_meal = convertView.findViewById(R.id.img_meal);
+            vh.img_1 = convertView.findViewById(R.id.img_1);
+            vh.img_2 = convertView.findViewById(R.id.img_2);
+            vh.img_3 = convertView.findViewById(R.id.img_3);
+            vh.tv_weight = convertView.findViewById(R.id.tv_weight);
+            vh.iv_sell_out = convertView.findViewById(R.id.iv_sell_out);
             vh.ll_meal_add_reduce = convertView.findViewById(R.id.ll_meal_add_reduce);
             vh.level = convertView.findViewById(R.id.level);
-            vh.tv_showStock = (TextView) convertView.findViewById(R.id.tv_showStock);
+            vh.tv_showStock = convertView.findViewById(R.id.tv_showStock);
             convertView.setTag(vh);
         }else{
             vh=(ViewHolder) convertView.getTag();

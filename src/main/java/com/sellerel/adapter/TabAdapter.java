@@ -62,16 +62,16 @@ public class TabAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_tab, null);
-			holder.mTextView1 = (TextView) convertView.findViewById(R.id.text_table_stats);
-			holder.text_call = (TextView) convertView.findViewById(R.id.text_call);
-			holder.text_reminder = (TextView) convertView.findViewById(R.id.text_reminder);
-			holder.text_pack = (TextView) convertView.findViewById(R.id.text_pack);
-			holder.text_checkout = (TextView) convertView.findViewById(R.id.text_checkout);
-			holder.text_complaint = (TextView) convertView.findViewById(R.id.text_complaint);
-			holder.text_gz = (TextView) convertView.findViewById(R.id.text_gz);
-			holder.mtext_sacn = (TextView) convertView.findViewById(R.id.mtext_sacn);
-			holder.text_table_name = (TextView) convertView.findViewById(R.id.text_table_name);
-			holder.mLinearLayout = (RelativeLayout) convertView.findViewById(R.id.mLinearLayout);
+			holder.mTextView1 = convertView.findViewById(R.id.text_table_stats);
+			holder.text_call = convertView.findViewById(R.id.text_call);
+			holder.text_reminder = convertView.findViewById(R.id.text_reminder);
+			holder.text_pack = convertView.findViewById(R.id.text_pack);
+			holder.text_checkout = convertView.findViewById(R.id.text_checkout);
+			holder.text_complaint = convertView.findViewById(R.id.text_complaint);
+			holder.text_gz = convertView.findViewById(R.id.text_gz);
+			holder.mtext_sacn = convertView.findViewById(R.id.mtext_sacn);
+			holder.text_table_name = convertView.findViewById(R.id.text_table_name);
+			holder.mLinearLayout = convertView.findViewById(R.id.mLinearLayout);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

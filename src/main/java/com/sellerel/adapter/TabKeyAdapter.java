@@ -51,14 +51,14 @@ public class TabKeyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_order_key, null);
-			holder.mTextView1 = (TextView) convertView.findViewById(R.id.text_name_meal);
-			holder.img_meal = (ImageView) convertView.findViewById(R.id.img_meal);
-			holder.text_reduce = (ImageView) convertView.findViewById(R.id.text_reduce);
-			holder.text_price = (TextView) convertView.findViewById(R.id.text_price);
-			holder.text_oldprice = (TextView) convertView.findViewById(R.id.text_oldprice);
-			holder.img_1 = (ImageView) convertView.findViewById(R.id.img_1);
-			holder.img_2 = (ImageView) convertView.findViewById(R.id.img_2);
-			holder.img_3 = (ImageView) convertView.findViewById(R.id.img_3);
+			holder.mTextView1 = convertView.findViewById(R.id.text_name_meal);
+			holder.img_meal = convertView.findViewById(R.id.img_meal);
+			holder.text_reduce = convertView.findViewById(R.id.text_reduce);
+			holder.text_price = convertView.findViewById(R.id.text_price);
+			holder.text_oldprice = convertView.findViewById(R.id.text_oldprice);
+			holder.img_1 = convertView.findViewById(R.id.img_1);
+			holder.img_2 = convertView.findViewById(R.id.img_2);
+			holder.img_3 = convertView.findViewById(R.id.img_3);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

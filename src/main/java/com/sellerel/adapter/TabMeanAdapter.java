@@ -54,11 +54,11 @@ public class TabMeanAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(activity, R.layout.item_meal_key, null);
-			holder.mTextView1 = (TextView) convertView.findViewById(R.id.text_name_meal);
-			holder.text_reduce = (ImageView) convertView.findViewById(R.id.text_reduce);
-			holder.text_add = (ImageView) convertView.findViewById(R.id.text_add);
-			holder.text_price = (TextView) convertView.findViewById(R.id.text_price);
-			holder.text_number = (TextView) convertView.findViewById(R.id.text_number);
+			holder.mTextView1 = convertView.findViewById(R.id.text_name_meal);
+			holder.text_reduce = convertView.findViewById(R.id.text_reduce);
+			holder.text_add = convertView.findViewById(R.id.text_add);
+			holder.text_price = convertView.findViewById(R.id.text_price);
+			holder.text_number = convertView.findViewById(R.id.text_number);
 
 			convertView.setTag(holder);
 		} else {
