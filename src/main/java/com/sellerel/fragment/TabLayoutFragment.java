@@ -73,7 +73,7 @@ public class TabLayoutFragment extends Fragment {
 
     private void loadData() {
 
-        mListView = (ListView) view.findViewById(R.id.mListView);
+        mListView = view.findViewById(R.id.mListView);
         if (getArguments() != null) {
             data = (List<TableVo>) getArguments().getSerializable(TABLAYOUT_FRAGMENT);
         }
