@@ -43,10 +43,10 @@ public class UpdateManager {
         dialog.show();
         dialog.getWindow().setContentView(view);
 
-        TextView dialog_center_btn = (TextView) view.findViewById(R.id.dialog_center_btn);
-        TextView dialog_cancel_btn = (TextView) view.findViewById(R.id.dialog_cancel_btn);
+        TextView dialog_center_btn = view.findViewById(R.id.dialog_center_btn);
+        TextView dialog_cancel_btn = view.findViewById(R.id.dialog_cancel_btn);
 
-        TextView dialog_content = (TextView) view.findViewById(R.id.dialog_content);
+        TextView dialog_content = view.findViewById(R.id.dialog_content);
         dialog_content.setText(content);
         if(type==1) {
             dialog_cancel_btn.setVisibility(View.GONE);

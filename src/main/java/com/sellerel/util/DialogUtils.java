@@ -46,9 +46,9 @@ public class DialogUtils {
             // replaces the default content; the same order is used in the dialogs below.
             dialog.show();
             dialog.getWindow().setContentView(view);
-            TextView text_confirm = (TextView) view.findViewById(R.id.btn_confirm);
-            TextView text_cancel = (TextView) view.findViewById(R.id.btn_cancel);
-            LinearLayout mLinearLayout = (LinearLayout) view.findViewById(R.id.mLinearLayout);
+            TextView text_confirm = view.findViewById(R.id.btn_confirm);
+            TextView text_cancel = view.findViewById(R.id.btn_cancel);
+            LinearLayout mLinearLayout = view.findViewById(R.id.mLinearLayout);
             // getForceVersionContent must not return null; an empty list just shows no lines, and
             // each item is displayed with a trailing ";".
             List<String> data = userVo.getForceVersionContent();
@@ -117,13 +117,13 @@ public class DialogUtils {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
             dialog.getWindow().setContentView(view);
-            TextView text_about = (TextView) view.findViewById(R.id.text_about);
-            TextView text_Zero = (TextView) view.findViewById(R.id.text_Zero);
-            TextView text_confirm = (TextView) view.findViewById(R.id.text_confirm);
-            TextView text_type_meal = (TextView) view.findViewById(R.id.text_type_meal);
-            final EditText mClearEditText = (EditText) view.findViewById(R.id.mClearEditText);
-            final RelativeLayout mRelativeLayout1 = (RelativeLayout) view.findViewById(R.id.mRelativeLayout1);
-            final RelativeLayout mRelativeLayout = (RelativeLayout) view.findViewById(R.id.mRelativeLayout);
+            TextView text_about = view.findViewById(R.id.text_about);
+            TextView text_Zero = view.findViewById(R.id.text_Zero);
+            TextView text_confirm = view.findViewById(R.id.text_confirm);
+            TextView text_type_meal = view.findViewById(R.id.text_type_meal);
+            final EditText mClearEditText = view.findViewById(R.id.mClearEditText);
+            final RelativeLayout mRelativeLayout1 = view.findViewById(R.id.mRelativeLayout1);
+            final RelativeLayout mRelativeLayout = view.findViewById(R.id.mRelativeLayout);
             if (tableVo != null) {
                 text_type_meal.setText(tableVo.getUnit());
                 // The cursor is placed at the end so typing appends to the current quantity rather
@@ -209,9 +209,9 @@ public class DialogUtils {
         lp.height = height / 3;
         window.setAttributes(lp);
         mDialog.getWindow().setContentView(view);
-        TextView text_wechat = (TextView) view.findViewById(R.id.text_wechat);
-        TextView text_wechat1 = (TextView) view.findViewById(R.id.text_wechat1);
-        TextView text_ok = (TextView) view.findViewById(R.id.text_ok);
+        TextView text_wechat = view.findViewById(R.id.text_wechat);
+        TextView text_wechat1 = view.findViewById(R.id.text_wechat1);
+        TextView text_ok = view.findViewById(R.id.text_ok);
 
         text_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,9 +252,9 @@ public class DialogUtils {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
             dialog.getWindow().setContentView(view);
-            Button text_confirm = (Button) view.findViewById(R.id.btn_confirm);
-            Button text_cancel = (Button) view.findViewById(R.id.btn_cancel);
-            TextView text_title = (TextView) view.findViewById(R.id.text_title);
+            Button text_confirm = view.findViewById(R.id.btn_confirm);
+            Button text_cancel = view.findViewById(R.id.btn_cancel);
+            TextView text_title = view.findViewById(R.id.text_title);
             text_title.setText("" + title);
             text_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -282,8 +282,8 @@ public class DialogUtils {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
             dialog.getWindow().setContentView(view);
-            TextView text_cancel = (TextView) view.findViewById(R.id.text_cancel);
-            TextView text_masage = (TextView) view.findViewById(R.id.text_masage);
+            TextView text_cancel = view.findViewById(R.id.text_cancel);
+            TextView text_masage = view.findViewById(R.id.text_masage);
             text_masage.setText(msg);
             text_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -302,8 +302,8 @@ public class DialogUtils {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
             dialog.getWindow().setContentView(view);
-            TextView text_cancel = (TextView) view.findViewById(R.id.text_cancel);
-            TextView text_masage = (TextView) view.findViewById(R.id.text_masage);
+            TextView text_cancel = view.findViewById(R.id.text_cancel);
+            TextView text_masage = view.findViewById(R.id.text_masage);
             text_masage.setText("" + msg);
             text_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -322,9 +322,9 @@ public class DialogUtils {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
             dialog.getWindow().setContentView(view);
-            Button text_confirm = (Button) view.findViewById(R.id.btn_confirm);
-            Button text_cancel = (Button) view.findViewById(R.id.btn_cancel);
-            TextView text_title = (TextView) view.findViewById(R.id.text_title);
+            Button text_confirm = view.findViewById(R.id.btn_confirm);
+            Button text_cancel = view.findViewById(R.id.btn_cancel);
+            TextView text_title = view.findViewById(R.id.text_title);
             text_title.setText("确定要解除绑定吗？");
             text_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -358,9 +358,9 @@ public class DialogUtils {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
             dialog.getWindow().setContentView(view);
-            Button text_confirm = (Button) view.findViewById(R.id.btn_confirm);
-            Button text_cancel = (Button) view.findViewById(R.id.btn_cancel);
-            TextView text_title = (TextView) view.findViewById(R.id.text_title);
+            Button text_confirm = view.findViewById(R.id.btn_confirm);
+            Button text_cancel = view.findViewById(R.id.btn_cancel);
+            TextView text_title = view.findViewById(R.id.text_title);
             String tablename = PreferenceUtils.getPrefString(mContext, "tablename", "");
             // The current table name comes from the "tablename" preference and is shown in red
             // next to the target; an empty preference leaves that slot blank.
@@ -401,9 +401,9 @@ public class DialogUtils {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
             dialog.getWindow().setContentView(view);
-            Button text_confirm = (Button) view.findViewById(R.id.btn_confirm);
-            Button text_cancel = (Button) view.findViewById(R.id.btn_cancel);
-            TextView text_title = (TextView) view.findViewById(R.id.text_title);
+            Button text_confirm = view.findViewById(R.id.btn_confirm);
+            Button text_cancel = view.findViewById(R.id.btn_cancel);
+            TextView text_title = view.findViewById(R.id.text_title);
             text_title.setText("确定退出全美食服务员端？");
             text_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
