@@ -83,7 +83,7 @@ public class AnimatorActActivity extends BaseActivity implements
 				"" + PreferenceUtils.getPrefString(this, "shopId", ""));
 		params.put("currentPage", "" + curpage);
 		params.put("pageSize", "" + 10);
-		okHttpModel.post(Api.waiterOrderRank, params, 20043, this, this);
+		okHttpModel.post(Api.waiterOrderRank, params, Api.waiterOrderRankId, this, this);
 	}
 
 	@Override

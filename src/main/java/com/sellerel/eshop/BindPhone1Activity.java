@@ -68,7 +68,7 @@ public class BindPhone1Activity extends BaseActivity implements NetWorkListener 
 		Map<String, String> params = okHttpModel.getParams();
 		params.put("phoneNum", mClearPhone.getText().toString().trim());
 		params.put("type", "register");
-		okHttpModel.post(Api.AUTHCODE, params, 20024, this, this);
+		okHttpModel.post(Api.AUTHCODE, params, Api.AUTHCODE_ID, this, this);
 	
 	}
 
@@ -85,7 +85,7 @@ public class BindPhone1Activity extends BaseActivity implements NetWorkListener 
 		params.put("id", PreferenceUtils.getPrefString(this, "id", ""));
 		params.put("userTokenId",
 				PreferenceUtils.getPrefString(this, "userTokenId", ""));
-		okHttpModel.post(Api.UserPhone, params, 10015, this, this);
+		okHttpModel.post(Api.UserPhone, params, Api.UserPhoneId, this, this);
 
 	}
 
@@ -111,7 +111,7 @@ public class BindPhone1Activity extends BaseActivity implements NetWorkListener 
 	public void onSucceed(JSONObject object, int id,
 			CommonalityModel commonality) {
 		hideProgress();
-		if (id == 20024) {
+		if (id == Api.AUTHCODE_ID) {
 			if (object != null && commonality != null
 					&& !Utility.isEmpty(commonality.getStatusCode())) {
 				// Only status code "1" counts as a sent SMS; any other non-empty code shows the
@@ -122,7 +122,7 @@ public class BindPhone1Activity extends BaseActivity implements NetWorkListener 
 					ToastUtils.showAlerter(this, "短信发送失败，请稍后再试");
 				}
 			}
-		} else if (id == 10015) {
+		} else if (id == Api.UserPhoneId) {
 			if (object != null && commonality != null
 					&& "1".equals(commonality.getStatusCode())) {
 				LoginModel bean = JsonParse.getWxPhone(object);

@@ -144,7 +144,7 @@ public class ForgetActivity extends BaseActivity implements NetWorkListener {
 				mClearEditText.getText().toString().trim());
 		params.put("type", "waiter_register");
 		okHttpModel.post(Api.AUTHCODE, params,
-				20024, this, this);
+				Api.AUTHCODE_ID, this, this);
 	}
 
 	// 忘记密码
@@ -159,7 +159,7 @@ public class ForgetActivity extends BaseActivity implements NetWorkListener {
 		params.put("authCode", mClearEditText_Code
 				.getText().toString().trim());
 		okHttpModel.post(Api.UpdatePass, params,
-				10019, this, this);
+				Api.UpdatePassId, this, this);
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class ForgetActivity extends BaseActivity implements NetWorkListener {
 		// A null object, null commonality or empty status code is ignored without a message; only
 		// status "1" counts as success.
 		switch (id) {
-		case 10019:
+		case Api.UpdatePassId:
 			if (object != null && commonality != null
 					&& !Utility.isEmpty(commonality.getStatusCode())) {
 				if ("1".equals(commonality.getStatusCode())) {
@@ -185,7 +185,7 @@ public class ForgetActivity extends BaseActivity implements NetWorkListener {
 				}
 			}
 			break;
-		case 20024:
+		case Api.AUTHCODE_ID:
 			if (object != null && commonality != null
 					&& !Utility.isEmpty(commonality.getStatusCode())) {
 				if ("1".equals(commonality.getStatusCode())) {

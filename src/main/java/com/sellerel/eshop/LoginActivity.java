@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
         Map<String, String> params = okHttpModel.getMap();
         params.put("loginType", "1");
         params.put("code", code);
-        okHttpModel.postSession(Api.WXLOGIN, params, 10008, this, this);
+        okHttpModel.postSession(Api.WXLOGIN, params, Api.WXLOGINID, this, this);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
         params.put("authCode", mClearEditText_pass.getText().toString().trim());//验证码
         // The same "waiter_register" type is sent for both the code request and the code login.
         params.put("type", "waiter_register");
-        okHttpModel.post(Api.LOGIN, params, 20023, this, this);
+        okHttpModel.post(Api.LOGIN, params, Api.LOGIN_ID, this, this);
     }
 
     private void loadCode() {//获取验证码
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
         Map<String, String> params = okHttpModel.getMap();
         params.put("phoneNum", mClearPhone.getText().toString().trim());
         params.put("type", "waiter_register");
-        okHttpModel.post(Api.AUTHCODE, params, 20024, this, this);
+        okHttpModel.post(Api.AUTHCODE, params, Api.AUTHCODE_ID, this, this);
     }
 
     /**
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
     public void onSucceed(JSONObject object, int id, CommonalityModel commonality) {
         hideProgress();
         switch (id) {
-            case 10008:
+            case Api.WXLOGINID:
                 // A null object or commonality, or an empty status code, ends this case with no
                 // message to the user.
                 if (object != null && commonality != null) {
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
                     }
                 }
                 break;
-            case 20023://验证码登录
+            case Api.LOGIN_ID://验证码登录
                 if (object != null && commonality != null) {
                     if (!Utility.isEmpty(commonality.getStatusCode())) {
                         if ("1".equals(commonality.getStatusCode())) {
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
                     }
                 }
                 break;
-            case 20024://获取验证码
+            case Api.AUTHCODE_ID://获取验证码
                 if (object != null && commonality != null) {
                     if (!Utility.isEmpty(commonality.getStatusCode())) {
                         if ("1".equals(commonality.getStatusCode())) {

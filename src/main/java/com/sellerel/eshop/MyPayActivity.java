@@ -237,7 +237,7 @@ public class MyPayActivity extends BaseActivity implements OnRefreshListener, On
         params.put("empId", PreferenceUtils.getPrefString(this, "id", ""));
         params.put("currentPage", currentPage + "");
         params.put("pageSize", "10");
-        okHttpModel.post(Api.DetailListPage, params, 20046,
+        okHttpModel.post(Api.DetailListPage, params, Api.DetailListPageId,
                 MyPayActivity.this, MyPayActivity.this);
     }
 
@@ -246,7 +246,7 @@ public class MyPayActivity extends BaseActivity implements OnRefreshListener, On
         hideProgress();
         // Replies with another code, a null body or an empty status are ignored here, but the
         // spinners below still stop.
-        if (code == 20046 && object != null && commonality != null && !Utility.isEmpty(commonality.getStatusCode())) {
+        if (code == Api.DetailListPageId && object != null && commonality != null && !Utility.isEmpty(commonality.getStatusCode())) {
             if ("1".equals(commonality.getStatusCode())) {
                 List<MoneyVo> list = JsonParse.DetailListPage(object);
                 if (list != null && list.size() > 0) {

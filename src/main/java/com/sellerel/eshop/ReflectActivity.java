@@ -310,13 +310,13 @@ public class ReflectActivity extends BaseActivity implements NetWorkListener{
            params.put("withholdingTaxMoney","0");
        }
        // 20047 is the request flag that onSucceed switches on.
-       okHttpModel.post(Api.saveWithdrawals, params, 20047, this, this);
+       okHttpModel.post(Api.saveWithdrawals, params, Api.saveWithdrawalsId, this, this);
    }
     @Override
     public void onSucceed(JSONObject result, int flag, CommonalityModel commonality) {
         hideProgress();
         switch (flag) {
-            case 20047:
+            case Api.saveWithdrawalsId:
                // Only status "1" moves to the success screen. This form is finished so that going
                // back does not return to it. Any other status shows the server's error
                // description.

@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity implements NetWorkListener {
         params.put("type", "register");
         params.put("loginPwd",mClearEditText_pass.getText().toString().trim() );
         // 20025 must match the branch in onSucceed that handles registration.
-        okHttpModel.post(Api.LoginResKind, params, 20025, this, this);
+        okHttpModel.post(Api.LoginResKind, params, Api.LoginResKindId, this, this);
 
     }
 
@@ -186,14 +186,14 @@ public class RegisterActivity extends BaseActivity implements NetWorkListener {
         // Type "waiter_register" labels the code request; the registration itself is sent with
         // type "register".
         params.put("type", "waiter_register");
-        okHttpModel.post(Api.AUTHCODE, params, 20024, this, this);
+        okHttpModel.post(Api.AUTHCODE, params, Api.AUTHCODE_ID, this, this);
     }
 
     @Override
     public void onSucceed(JSONObject response, int requestCode, CommonalityModel model) {
         hideProgress();
 
-        if (requestCode == 20024) {
+        if (requestCode == Api.AUTHCODE_ID) {
             // Replies lacking a response, model or status code are dropped without any message.
             if (response != null && model != null && !Utility.isEmpty(model.getStatusCode())) {
                 if ("1".equals(model.getStatusCode())) {
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements NetWorkListener {
 
                 }
             }
-        } else if (requestCode == 20025) {
+        } else if (requestCode == Api.LoginResKindId) {
             if (response != null && model != null && !Utility.isEmpty(model.getStatusCode())) {
                 if ("1".equals(model.getStatusCode())) {
 

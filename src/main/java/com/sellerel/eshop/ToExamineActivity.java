@@ -120,7 +120,7 @@ public class ToExamineActivity extends BaseActivity implements NetWorkListener, 
         params.put("pageSize", "10");
         // The value 20045 is passed with the request, but onSucceed does not check the id it
         // receives.
-        okHttpModel.post(Api.recordListPage, params, 20045, this, this);
+        okHttpModel.post(Api.recordListPage, params, Api.recordListPageId, this, this);
     }
 
     @Override

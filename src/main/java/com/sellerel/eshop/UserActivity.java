@@ -115,7 +115,7 @@ public class UserActivity extends BaseActivity implements NetWorkListener {
         params.put("nickName", mClearEditText.getText().toString().trim());
         // picUrl is always sent empty from this screen.
         params.put("picUrl", "");
-        okHttpModel.post(Api.UploadUser, params, 10020, this, this);
+        okHttpModel.post(Api.UploadUser, params, Api.UploadUserId, this, this);
     }
 
     @Override

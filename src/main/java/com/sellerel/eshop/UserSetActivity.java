@@ -200,7 +200,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> params = okHttpModel.getParams();
         params.put("loginType", "1");//登录方式：1-微信
         params.put("code", code);//微信授权码
-        okHttpModel.post(Api.AndBind, params, 10022, UserSetActivity.this, UserSetActivity.this);
+        okHttpModel.post(Api.AndBind, params, Api.AndBindId, UserSetActivity.this, UserSetActivity.this);
     }
 
     private void doQuery(String imagesUrl) {
@@ -209,13 +209,13 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
         params.put("id", PreferenceUtils.getPrefString(UserSetActivity.this, "id", ""));
         params.put("picUrl", imagesUrl);
         params.put("nickName", "");
-        okHttpModel.post(Api.UploadUser, params, 10020, UserSetActivity.this, UserSetActivity.this);
+        okHttpModel.post(Api.UploadUser, params, Api.UploadUserId, UserSetActivity.this, UserSetActivity.this);
     }
 
     @Override
     public void onSucceed(JSONObject jb, int flag, CommonalityModel mCommonality) {
         hideProgress();
-        if(flag == 10022){
+        if(flag == Api.AndBindId){
             if (jb != null && mCommonality != null && !Utility.isEmpty(mCommonality.getStatusCode())) {
                 if ("1".equals(mCommonality.getStatusCode())) {
                     LoginModel mLoginModel = JsonParse.getWxLoginB(jb);
@@ -229,7 +229,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.showToast(UserSetActivity.this, ""+mCommonality.getErrorDesc());
                 }
             }
-        }else if(flag == 10020){
+        }else if(flag == Api.UploadUserId){
             if (jb != null && mCommonality != null && !Utility.isEmpty(mCommonality.getStatusCode())) {
                 if ("1".equals(mCommonality.getStatusCode())) {
                     ToastUtils.showAlerter(UserSetActivity.this, "头像上传成功");

@@ -187,7 +187,7 @@ public class WxReflectActivity extends BaseActivity implements NetWorkListener {
         // id 20044.
         Map<String, String> paramsV = okHttpModel.getParams();
         paramsV.put("code", "" + code);
-        okHttpModel.post(Api.accessToken, paramsV, 20044, this, this);
+        okHttpModel.post(Api.accessToken, paramsV, Api.accessTokenId, this, this);
     }
 
     //事件监听的方法
@@ -371,7 +371,7 @@ public class WxReflectActivity extends BaseActivity implements NetWorkListener {
                             ToastUtils.showAlerter(this, "" + commonality.getErrorDesc());
                         }
                         break;
-                    case 20044:
+                    case Api.accessTokenId:
                         LogUtils.e("object=" + object.toString());
                         if (object != null) {
                             // The openid is kept in a field, but doQuery sends the code typed into
