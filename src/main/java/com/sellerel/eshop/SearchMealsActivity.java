@@ -64,7 +64,7 @@ public class SearchMealsActivity extends BaseActivity implements View.OnClickLis
      * before it.
      */
     private void setHistoryListView() {
-        SharedPreferences sp = getSharedPreferences("qms_serch_history", 0);
+        SharedPreferences sp = getSharedPreferences("qms_serch_history", MODE_PRIVATE);
         String historyJsonStr = sp.getString("historyJsonStr", null);
         if (!Utility.isEmpty(historyJsonStr)) {
             try {
@@ -161,7 +161,7 @@ public class SearchMealsActivity extends BaseActivity implements View.OnClickLis
                 if (historyAdapter != null) {
                     data_history.clear();
                     historyAdapter.notifyDataSetChanged();
-                    SharedPreferences sp = getSharedPreferences("qms_serch_history", 0);
+                    SharedPreferences sp = getSharedPreferences("qms_serch_history", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     // Clearing drops both the JSON and "index"; the in-memory counter keeps its
                     // value until the next load resets it to 0.
@@ -220,7 +220,7 @@ public class SearchMealsActivity extends BaseActivity implements View.OnClickLis
      */
     private void setACache() {
         if (data_history.size() > 0) {
-            SharedPreferences sp = getSharedPreferences("qms_serch_history", 0);
+            SharedPreferences sp = getSharedPreferences("qms_serch_history", MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("historyJsonStr", historyValues());
             // Element 0 holds the highest level after sorting, so this saves the current counter.
